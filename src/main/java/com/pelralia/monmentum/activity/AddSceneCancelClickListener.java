@@ -1,0 +1,21 @@
+package com.pelralia.monmentum.activity;
+
+import android.view.View;
+
+/**
+ * Cancels the add-scene screen.
+ */
+class AddSceneCancelClickListener implements View.OnClickListener {
+
+    final AddSceneActivity activity;
+
+    AddSceneCancelClickListener(AddSceneActivity activityRef) {
+        this.activity = activityRef;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Same action as AddSceneCancelButtonListener; both just call cancel().
+        activity.cancel();
+    }
+}

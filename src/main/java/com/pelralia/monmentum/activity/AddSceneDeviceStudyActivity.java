@@ -1,0 +1,179 @@
+package com.pelralia.monmentum.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.pelralia.monmentum.R;
+import com.pelralia.monmentum.domain.Device;
+import com.pelralia.monmentum.engine.DeviceRegistry;
+import com.pelralia.monmentum.service.NetworkService;
+
+/**
+ * Reads "mac", "type" and "address_code" from the intent extras. It binds NetworkService while
+ * visible, and on Back it reports "has_single_study".
+ */
+public class AddSceneDeviceStudyActivity extends Activity {
+	
+    private LinearLayout background = null;
+	private Button studyButton;
+	static final String TAG = AddSceneDeviceStudyActivity.class.getSimpleName();
+	int deviceType;
+	
+	boolean studySucceeded = false;
+	private Bundle extras;
+	Messenger serviceMessenger;
+	private Device device;
+	private String macAddress;
+	private String addressCode;
+	private ProgressDialog progressDialog;
+	   
+	final AddSceneDeviceStudyHandler replyHandler = new AddSceneDeviceStudyHandler(this);
+	final Messenger replyMessenger = new Messenger(replyHandler);
+
+	private final ServiceConnection serviceConnection = new AddSceneStudyConnection(this);
+	
+    private void sendStudyCommand(int command) {
+    	// Set before the send, so it reads true even when no messenger is bound or the send fails.
+    	studySucceeded = true;
+    	
+    	DeviceRegistry registry = DeviceRegistry.getInstance();
+    	// The device is looked up again on every command, from the registry's current state.
+    	device = registry.findDeviceByAddress(macAddress);
+		if (serviceMessenger != null) {
+			Bundle data = new Bundle();
+			data.putParcelable("item", device);
+			data.putString("addressCode", addressCode);
+			Message msg = Message.obtain(null, command, data);
+			msg.replyTo = replyMessenger;
+
+			try {
+				serviceMessenger.send(msg);
+			} catch (RemoteException e) {
+				// ignore it
+			}
+		}
+	}
+
+    // Lets the handler and listener classes reach the private helper.
+    static void requestStudyCommand(AddSceneDeviceStudyActivity activity, int command) {
+    	activity.sendStudyCommand(command);
+    }
+	
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.add_scene_device_study);
+        initViews();
+    }
+
+    private void initViews(){
+        extras = getIntent().getExtras();
+        macAddress = extras.getString("mac");
+        deviceType = extras.getInt("type");
+        addressCode = extras.getString("address_code");
+        
+        studyButton = (Button) findViewById(R.id.btn_study);
+        
+        studyButton.setOnClickListener(new StudyDoneClickListener(this));
+        
+        background = (LinearLayout) findViewById(R.id.background);
+        background.setOnClickListener(new CancelClickListener(this));
+        findViewById(R.id.control_panel).setOnClickListener(new NoOpClickListener(this));
+    }
+    
+    /**
+     * Back always finishes with RESULT_OK and the study flag. Other keys get the default handling.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    	boolean consume = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent it = new Intent();
+			it.putExtra("has_single_study", studySucceeded);
+			setResult(Activity.RESULT_OK, it);
+			finish();
+		} else {
+			consume = super.onKeyDown(keyCode, event);
+		}
+		return consume;
+	}
+    
+    @Override
+	protected void onResume() {
+		super.onResume();
+		connectService();
+	}
+    
+    private void connectService() {
+		Intent intent = new Intent(this, NetworkService.class);
+		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+	}
+    
+    private void disconnectService() {
+		if (serviceMessenger != null) {
+			try {
+				// Message 2 is sent before unbinding, and the unbind happens only when a messenger
+				// was obtained.
+				Message msg = Message.obtain(null, 2);
+				msg.replyTo = replyMessenger;
+				serviceMessenger.send(msg);
+			} catch (RemoteException e) {
+				// ignore it
+			}
+        	
+        	unbindService(serviceConnection);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		// Disconnects before super.onStop, while the messenger is still usable.
+		disconnectService();
+		super.onStop();
+	}
+	
+	final void startStudy(){
+        if(serviceMessenger != null){
+        	try {
+    			Message msg = Message.obtain(null, 4144, extras);
+    			serviceMessenger.send(msg);
+    			// wait 10 seconds for its reply
+        		replyHandler.sendEmptyMessageDelayed(4369, 10000L);
+            } catch (RemoteException e) {
+                // ignore it
+            }        	
+        }
+        
+    }
+	
+	protected void dismissProgress() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+	
+	/**
+	 * The caller's handler receives 65535 after 35 s. It is posted even if the dialog is dismissed
+	 * earlier.
+	 */
+	protected void showProgress(Handler timeoutHandler) {
+		dismissProgress();
+
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(getResources().getString(R.string.refresh_tip));
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.show();
+
+        timeoutHandler.sendEmptyMessageDelayed(65535, 35000L);
+	}
+	
+}

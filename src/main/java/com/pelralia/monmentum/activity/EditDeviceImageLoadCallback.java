@@ -1,0 +1,29 @@
+package com.pelralia.monmentum.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.pelralia.monmentum.network.StringCallback;
+
+/**
+ * Adds a loaded file to the icon grid as a new image.
+ */
+class EditDeviceImageLoadCallback implements StringCallback {
+
+    final EditDeviceActivity activity;
+
+    EditDeviceImageLoadCallback(EditDeviceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String filePath) {
+        // decodeFile returns null for a missing or undecodable file; the grid is then left
+        // unchanged.
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap != null) {
+            activity.iconAdapter.addImage(bitmap);
+            activity.iconAdapter.notifyDataSetChanged();
+        }
+    }
+}

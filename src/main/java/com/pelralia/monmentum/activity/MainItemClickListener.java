@@ -1,0 +1,29 @@
+package com.pelralia.monmentum.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class MainItemClickListener implements AdapterView.OnItemClickListener {
+    
+    final MainActivity activity;
+    
+    MainItemClickListener(MainActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+        // In edit mode a tap toggles selection and records the position in selectedTab. Otherwise
+        // it opens the scene, passing it as "scene_item".
+        if(activity.sceneAdapter.isEditMode()){
+            activity.sceneAdapter.toggleSelection(i);
+            activity.selectedTab = i;
+        } else {
+            Intent intent = new Intent(activity, AddMainSceneDeviceActivity.class);
+            intent.putExtra("scene_item", activity.sceneAdapter.getScene(i));
+            activity.startActivity(intent);
+        }
+    }
+    
+}

@@ -1,0 +1,19 @@
+package com.pelralia.monmentum.activity;
+
+import android.view.View;
+
+class MainRefreshButtonListener implements View.OnClickListener {
+    
+    final MainActivity activity;
+    
+    MainRefreshButtonListener(MainActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The refresh is started through dragLayout, not the list.
+        activity.dragLayout.refresh();
+    }
+    
+}

@@ -1,0 +1,31 @@
+package com.pelralia.monmentum.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.pelralia.droid.util.StringUtils;
+import com.pelralia.monmentum.R;
+
+/**
+ * Validates that the scene name is non-empty before saving.
+ * Shows a toast if the name is blank.
+ */
+class SaveSceneClickListener2 implements View.OnClickListener {
+
+    final AddSceneActivity activity;
+
+    SaveSceneClickListener2(AddSceneActivity activityRef) {
+        this.activity = activityRef;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // save() runs only once the name is non-empty; the check repeats on each click.
+        if (StringUtils.isEmpty(activity.sceneNameEdit.getText().toString())) {
+            // The duration 0 equals Toast.LENGTH_SHORT.
+            Toast.makeText(activity, activity.getResources().getString(R.string.tip_name_empty), 0).show();
+        } else {
+            activity.save();
+        }
+    }
+}

@@ -1,0 +1,623 @@
+package com.pelralia.monmentum.engine;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.pelralia.droid.util.ByteUtils;
+import com.pelralia.monmentum.domain.AntiThief;
+import com.pelralia.monmentum.domain.Device;
+import com.pelralia.monmentum.domain.RFDevice;
+import com.pelralia.monmentum.domain.TimeSwitcher;
+import com.pelralia.monmentum.network.ByteConstants;
+import com.pelralia.monmentum.network.BytesUtils;
+import com.pelralia.monmentum.storage.StorageDirs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Builds outgoing device frames. Each public builder writes a command body whose first byte picks
+ * the command, then passes it to encodeFrame, which adds the sequence number, protocol fields, key
+ * header and flag byte.
+ */
+public final class CommandBuilder {
+
+    /**
+     * Written into every payload as a two-byte short. It wraps to 0 after 32767, so the cast in
+     * encodeFrame never yields a negative value.
+     */
+    private static int sequenceNumber = 0;
+    private static final Object sequenceLock = new Object();
+
+    /**
+     * Flag byte of the outer frame: 0x44 when encrypted, 0x40 otherwise. encodeFrame derives its
+     * encrypt decision from this byte through ByteUtils.isBitSet, not from isEncrypted directly,
+     * so changing either value can change whether the payload is encrypted.
+     */
+    private static byte flagByte(boolean isEncrypted) {
+        return isEncrypted ? (byte) 0x44 : (byte) 0x40;
+    }
+
+    /**
+     * Body for the all-devices address: 0x23 followed by six 0xFF bytes, 7 bytes in all. The catch
+     * exists because write(byte[]) is declared to throw IOException.
+     */
+    private static byte[] buildBroadcastFrame() {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(0x23);
+            baos.write(ByteUtils.hexToBytes("FFFFFFFFFFFF"));
+        } catch (Exception e) {
+        }
+        return baos.toByteArray();
+    }
+
+    /**
+     * Same 0x23 marker, but followed by this device's MAC. It always passes the fixed string
+     * "0123456789abcdef" as the key instead of the device's key.
+     */
+    public static byte[] buildAddressFrame(Device device) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(0x23);
+            baos.write(ByteUtils.hexToBytes(device.getMac()));
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        // Only an encrypt type of exactly 1 selects encryption. Any other value sends the frame
+        // with the unencrypted flag.
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), "0123456789abcdef", ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    public static byte[] buildStatusRequest(Device device, String authKey) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(0x0B);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is 05 00 value, 3 bytes.
+     */
+    public static byte[] buildCommandWithArg(Device device, String authKey, byte value) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(5);
+            baos.write(0);
+            baos.write(value);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is 0x08, then the bytes of "addressCode", then the bytes chosen by "msgType". A msgType
+     * not listed below adds nothing after the address.
+     */
+    public static byte[] buildMessageCommand(Device device, String authKey, Bundle params) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        // This write and the ones in the switch sit outside try because write(int) on
+        // ByteArrayOutputStream declares no exception.
+        baos.write(8);
+        byte[] imeiHeader = ByteUtils.hexToBytes(params.getString("addressCode"));
+        try {
+            baos.write(imeiHeader);
+        } catch (Exception e) {
+        }
+        // Several types share a byte: 4119, 4120 and 4148 all write 96, and 4121 and 4152 both
+        // write 112.
+        switch (params.getInt("msgType")) {
+            case 4119:
+                baos.write(96);
+                break;
+            case 4120:
+                baos.write(96);
+                break;
+            case 4121:
+                baos.write(112);
+                break;
+            case 4128:
+                baos.write(0);
+                // write(int) keeps only the low 8 bits, so a dimmer above 255 wraps, e.g. 300 is
+                // sent as 44.
+                baos.write(params.getInt("dimmer"));
+                break;
+            case 4148:
+                baos.write(96);
+                break;
+            case 4149:
+                baos.write(97);
+                break;
+            case 4150:
+                baos.write(98);
+                break;
+            case 4151:
+                baos.write(99);
+                break;
+            case 4152:
+                baos.write(112);
+                break;
+            case 4153:
+                baos.write(113);
+                break;
+            case 4160:
+                baos.write(114);
+                break;
+            case 4161:
+                baos.write(115);
+                break;
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is 0x09, mode, start time, end time, repeat. The times are encoded by
+     * ByteUtils.toBytes.
+     */
+    public static byte[] buildAntiThiefCommand(Device device, String authKey, AntiThief antiThief) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(9);
+            baos.write(antiThief.getMode());
+            baos.write(ByteUtils.toBytes(antiThief.getStartTime()));
+            baos.write(ByteUtils.toBytes(antiThief.getEndTime()));
+            baos.write(antiThief.getRepeat());
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is 03 00 startHour startMinute endHour endMinute action, 7 bytes. An action of 1 writes
+     * maskHigh and any other value writes maskLow.
+     */
+    public static byte[] buildTimeSwitchCommand(Device device, String authKey, TimeSwitcher timer) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(3);
+            baos.write(0);
+            baos.write(timer.getStartHour());
+            baos.write(timer.getStartMinute());
+            baos.write(timer.getEndHour());
+            baos.write(timer.getEndMinute());
+            baos.write(timer.getAction() == 1 ? ByteConstants.maskHigh : ByteConstants.maskLow);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is 131 (0x83), 1 or 0 for on or off, 6, 0.
+     */
+    public static byte[] buildSwitchCommand(Device device, String authKey, boolean isOn) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(131);
+            baos.write(isOn ? 1 : 0);
+            baos.write(6);
+            baos.write(0);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Same first two bytes as buildSwitchCommand, then 17 and the name. The name is parsed by
+     * hexToBytes, so it must be hex text.
+     */
+    public static byte[] buildSwitchWithNameCommand(Device device, String authKey, boolean isOn, String name) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(131);
+            baos.write(isOn ? 1 : 0);
+            baos.write(17);
+            baos.write(ByteUtils.hexToBytes(name));
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Fixed header used whatever the device: unencrypted flag, protocol -54 (0xCA), command -95
+     * (0xA1), headerD. write(-127) stores 0x81 because only the low 8 bits are kept.
+     */
+    public static byte[] buildBroadcastCommand(String imei) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(-127);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(false, imei, "0123456789abcdef", (byte) -54, (byte) -95,
+                ByteConstants.headerD, detail);
+    }
+
+    /**
+     * Same fixed header as buildBroadcastCommand, with the single body byte 97 (0x61) and the
+     * caller's key.
+     */
+    public static byte[] buildSimpleCommand(String imei, String authKey) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(97);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(false, imei, authKey, (byte) -54, (byte) -95,
+                ByteConstants.headerD, detail);
+    }
+
+    /**
+     * Returns null for any msgType other than 17, 18, 20, 21 or 22. Every case uses the broadcast
+     * MAC and the body from buildBroadcastFrame. 20 uses protocol -61 with headerC, and 17 with
+     * isOn false uses -63 with headerA.
+     */
+    public static byte[] buildCommandForType(boolean isOn, byte msgType) {
+        byte subType = -62;
+        byte[] dataBytes = null;
+        byte[] bc = buildBroadcastFrame();
+        switch (msgType) {
+            case 18:
+                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -62, msgType, ByteConstants.headerB, bc);
+                break;
+            case 20:
+                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -61, msgType, ByteConstants.headerC, bc);
+                break;
+            case 21:
+                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -62, msgType, ByteConstants.headerB, bc);
+                break;
+            case 22:
+                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -62, msgType, ByteConstants.headerB, bc);
+                break;
+            case 17:
+                if (!isOn) {
+                    subType = -63;
+                }
+                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", subType, msgType,
+                        isOn ? ByteConstants.headerB : ByteConstants.headerA, bc);
+                break;
+        }
+        return dataBytes;
+    }
+
+    /**
+     * Unlike the other device builders, the caller picks encryption here, and the key comes from
+     * the device rather than a parameter.
+     */
+    public static byte[] buildDeviceCommand36(boolean encrypted, Device device) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(36);
+            baos.write(ByteUtils.hexToBytes(device.getMac()));
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(encrypted, device.getMac(), device.getAuthKey(), ByteUtils.toByte(device.getProtocolVersion()), ByteUtils.toByte(device.getCommandType()),
+                ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Frame layout: 0x01, flag, IMEI bytes, one length byte, payload. The payload is 0x00, the
+     * two-byte sequence, protocolVersion, commandType, keyHeader and orgData, AES-encrypted with
+     * authKey when encrypt is set.
+     */
+    private static byte[] encodeFrame(boolean isEncrypted, String imei, String authKey,
+                                      byte protocolVersion, byte commandType, byte[] keyHeader,
+                                      byte[] orgData) {
+        byte flag = flagByte(isEncrypted);
+        boolean encrypt = ByteUtils.isBitSet(flag, 6);
+        byte[] imeiBytes = ByteUtils.hexToBytes(imei);
+
+        java.io.ByteArrayOutputStream payload = new java.io.ByteArrayOutputStream();
+        try {
+            payload.write(0);
+            // The value used here is the one before this call's increment at the end of the
+            // method.
+            payload.write(ByteUtils.toBytes((short) sequenceNumber));
+            payload.write(protocolVersion);
+            payload.write(commandType);
+            payload.write(keyHeader);
+            payload.write(orgData);
+        } catch (IOException e) {
+        }
+
+        byte[] encryptedPayload;
+        if (encrypt) {
+            encryptedPayload = BytesUtils.encryptAes(payload.toByteArray(), authKey);
+        } else {
+            encryptedPayload = payload.toByteArray();
+        }
+
+        java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+        try {
+            frame.write(1);
+            frame.write(flag);
+            frame.write(imeiBytes);
+
+            Calendar cal = Calendar.getInstance(Locale.CHINESE);
+            Date date = cal.getTime();
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss ", Locale.CHINESE);
+            String dateStr = sdf.format(date);
+            StorageDirs dirs = new StorageDirs();
+            File file = dirs.getDataFile();
+
+            // append the frame header and the payload as sent to the data log file
+            try {
+                FileWriter fw = new FileWriter(file, true);
+                fw.write("\r\n");
+                fw.write("data length: " + encryptedPayload.length);
+                fw.write("\r\n");
+                fw.write(dateStr);
+                // At this point the frame holds only 0x01, the flag and the IMEI. The length byte
+                // and payload are appended after logging.
+                for (byte b : frame.toByteArray()) {
+                    fw.write(String.format("%02X ", b));
+                }
+                fw.write(encryptedPayload.length);
+                for (byte b : encryptedPayload) {
+                    fw.write(String.format("%02X ", b));
+                }
+                fw.flush();
+                fw.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            // The length is one byte, so write(int) keeps only its low 8 bits. A 272-byte payload
+            // would be announced as 16.
+            frame.write(encryptedPayload.length);
+            frame.write(encryptedPayload);
+        } catch (IOException e) {
+        }
+
+        // Advanced once per frame, after the frame is built. Going from 32767 back to 0 keeps the
+        // value inside the positive short range.
+        synchronized (sequenceLock) {
+            if (sequenceNumber >= 32767) {
+                sequenceNumber = 0;
+            } else {
+                sequenceNumber++;
+            }
+        }
+        return frame.toByteArray();
+    }
+
+    /**
+     * Body is 97 (0x61) followed by the current Unix time in seconds, encoded by
+     * ByteUtils.toBytes(int).
+     */
+    public static byte[] buildTimestampCommand(Device device) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(97);
+            int seconds = (int) (System.currentTimeMillis() / 1000L);
+            baos.write(ByteUtils.toBytes(seconds));
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), device.getAuthKey(), ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    public static byte[] buildPollCommand(Device device, String authKey) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(98);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Bundle.getInt returns 0 when "type" is absent, so a missing key sends type 0.
+     */
+    public static byte[] buildTypeCommand(Device device, String authKey, Bundle params) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        baos.write(13);
+        baos.write(params.getInt("type"));
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Same shape as buildSwitchCommand, but the third byte is 133 (0x85) instead of 6.
+     */
+    public static byte[] buildToggleCommand(Device device, String authKey, boolean isOn) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(131);
+            baos.write(isOn ? 1 : 0);
+            baos.write(133);
+            baos.write(0);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Same fixed header as buildBroadcastCommand. Body byte -126 is sent as 0x82.
+     */
+    public static byte[] buildBroadcastQuery(String imei) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(-126);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(false, imei, "0123456789abcdef", (byte) -54, (byte) -95,
+                ByteConstants.headerD, detail);
+    }
+
+    public static byte[] buildSyncCommand(Device device, String authKey) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            // Sent as 0x86.
+            baos.write(-122);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is 16, the RF address bytes, the RF type, 0. The Bundle must hold "rfDevice", since its
+     * fields are read before the try.
+     */
+    public static byte[] buildRfDeviceCommand(Device device, String authKey, Bundle params) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        RFDevice rfDev = (RFDevice) params.getParcelable("rfDevice");
+        byte[] rfCode = ByteUtils.hexToBytes(rfDev.getAddressCode());
+        Log.i("CommandBuilder", "addressBytes.lenth" + rfCode.length);
+        try {
+            baos.write(16);
+            baos.write(rfCode);
+            baos.write(rfDev.getType());
+            baos.write(0);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is 101 (0x65), a one-byte UTF-8 length, then the text. Text over 255 bytes gets a
+     * wrapped length. If getText throws, the body is only 0x65.
+     */
+    public static byte[] buildTextCommand(Device device, String authKey) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(101);
+            byte[] textBytes = device.getText().getBytes("UTF-8");
+            baos.write(textBytes.length);
+            baos.write(textBytes);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is 15, the RF address bytes, the RF type, "num", "value". The last two keep only their
+     * low 8 bits.
+     */
+    public static byte[] buildRfValueCommand(Device device, String authKey, Bundle params) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        RFDevice rfDev = (RFDevice) params.getParcelable("rfDevice");
+        byte[] rfCode = ByteUtils.hexToBytes(rfDev.getAddressCode());
+        try {
+            baos.write(15);
+            baos.write(rfCode);
+            baos.write(rfDev.getType());
+            baos.write(params.getInt("num"));
+            baos.write(params.getInt("value"));
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    public static byte[] buildStateRequest(Device device, String authKey) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            // Sent as 0x84.
+            baos.write(-124);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is 2 followed by ByteConstants.zeroAddress.
+     */
+    public static byte[] buildModeCommand(Device device, String authKey) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(2);
+            baos.write(ByteConstants.zeroAddress);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * An on device writes maskLow and an off device writes maskHigh, which is the reverse of the
+     * action mapping in buildTimeSwitchCommand.
+     */
+    public static byte[] buildPowerCommand(Device device, String authKey) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(1);
+            baos.write(device.isOn() ? ByteConstants.maskLow : ByteConstants.maskHigh);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is 04 00 00.
+     */
+    public static byte[] buildResetCommand(Device device, String authKey) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(4);
+            baos.write(0);
+            baos.write(0);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+
+    /**
+     * Body is the single byte 0x0A.
+     */
+    public static byte[] buildHandshakeCommand(Device device, String authKey) {
+        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        try {
+            baos.write(10);
+        } catch (Exception e) {
+        }
+        byte[] detail = baos.toByteArray();
+        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
+                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+    }
+}

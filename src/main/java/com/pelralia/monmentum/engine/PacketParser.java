@@ -1,0 +1,489 @@
+package com.pelralia.monmentum.engine;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import com.pelralia.droid.util.ByteUtils;
+import com.pelralia.droid.util.StringUtils;
+import com.pelralia.droid.net.FrameBuffer;
+import com.pelralia.monmentum.dao.DeviceDao;
+import com.pelralia.monmentum.domain.AntiThief;
+import com.pelralia.monmentum.domain.AppSettings;
+import com.pelralia.monmentum.domain.CountDown;
+import com.pelralia.monmentum.domain.Device;
+import com.pelralia.monmentum.domain.RFDevice;
+import com.pelralia.monmentum.domain.SensorReading;
+import com.pelralia.monmentum.domain.TimeSwitcher;
+import com.pelralia.monmentum.network.AlarmUtils;
+import com.pelralia.monmentum.network.BytesUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 消息解析类
+ * 对收到的指令进行解析，生成设备数据。
+ */
+@SuppressLint("NewApi")
+public final class PacketParser {
+	
+	private static Device obtainDevice(String mac){
+		Device device = DeviceRegistry.getInstance().findDeviceByAddress(mac);
+		if(device == null){
+			device = new Device();
+			device.setMacAddress(mac);
+			device.setPriority(1);
+			device.setModel("0123456789abcdef");
+		}else{
+			device.setPriority(0);
+			if(device.getModel() == null){
+				device.setModel("0123456789abcdef");
+			}
+		}
+		return device;
+	}
+	
+	public static Map<String,Object> parseBytes(byte[] bytes){
+	    Map<String,Object> map = new HashMap<String,Object>();
+	    FrameBuffer fb = new FrameBuffer(ByteOrder.BIG_ENDIAN,256,8,1,0);
+        try {
+            fb.putBytes(bytes);
+        } catch (Exception e) {
+            Log.e("ReceviedDataParser", e.getMessage(), e);
+            return null;
+        }
+        byte[] data = new byte[256];
+        fb.copyFrame(data, 0);
+        byte ctrl = data[1];
+        boolean hasAuthorizeID = ByteUtils.isBitSet(data[1],6);
+        boolean hasTransfer = ByteUtils.isBitSet(data[1],2);
+        byte[] auth = Arrays.copyOfRange(data, 2, 8);
+        String authorizeID = ByteUtils.toHexString(auth);
+        Device device = obtainDevice(authorizeID);
+        device.setSignalStrength(hasTransfer?1:0);
+        int dataLength = fb.frameLength(data, 0);
+        byte[] binBytes = Arrays.copyOfRange(data, 0, dataLength);      
+        if(hasAuthorizeID && device.getModel() != null){
+            binBytes = BytesUtils.decrypt(binBytes, device.getModel());
+            if(binBytes != null){
+                dataLength = binBytes.length;
+            }
+        }
+        if(binBytes == null || binBytes.length < 8){
+            return null;
+        }
+        RFDevice rfDevice = null;
+        HashMap<Integer, Integer> rfData = null;
+        byte[] comDataBytes = Arrays.copyOfRange(binBytes, 7, dataLength);
+        byte cmdType = comDataBytes[0];
+        // 控制字节第1位未置位时只处理这几类指令
+        if(!ByteUtils.isBitSet(ctrl,1) && cmdType != 0x06 && cmdType != 0x07 && cmdType != 0x11){
+            return null;
+        }
+        byte[] dataBytes;
+        byte[] startTimetmp;
+        byte[] endTimetmp;
+        switch(cmdType){
+        case 0x06:
+            if(comDataBytes.length >= 5){
+                device.setOnline(true);
+                dataBytes = Arrays.copyOfRange(comDataBytes, 1, 5);
+                byte deviceName = dataBytes[0];
+                byte state = dataBytes[2];//开关状态
+                if(deviceName == 0){
+                    device.setChecked(state==(byte)0xFF);
+                }
+            }
+            break;
+        case 0x01:
+        case 0x02:
+            if(comDataBytes.length >= 5){
+                dataBytes = Arrays.copyOfRange(comDataBytes, 1, 5);
+                byte deviceName = dataBytes[0];
+                byte state = dataBytes[2];
+                if(deviceName == 0){
+                    device.setChecked(state==(byte)0xFF);
+                }
+            }
+            break;
+        case 0x04:
+            parseTimeSettings(comDataBytes,device);
+            break;
+        case 0x23:
+            if(comDataBytes.length > 12 && !device.isOnline()){
+                byte orderNo = binBytes[3];
+                byte deviceName = binBytes[4];
+                byte[] authCode = Arrays.copyOfRange(binBytes, 5, 7);
+                byte[] id = Arrays.copyOfRange(comDataBytes, 1, 5);
+                byte[] nameBytes = Arrays.copyOfRange(comDataBytes, 12, comDataBytes.length);
+                String macAddr = BytesUtils.toIpAddress(id);
+                String sensorName = new String(nameBytes);
+                if(StringUtils.isEmpty(macAddr)){
+                    Log.d("ReceviedDataParser","device ip is null!!!");
+                }
+                device.setOnline(true);
+                device.setVersion(macAddr);
+                device.setModel(sensorName);
+                device.setOrderNumber(ByteUtils.toUnsignedInt(orderNo));
+                device.setPriority(ByteUtils.toUnsignedInt(deviceName));
+                device.setAuthCode(ByteUtils.toHexString(authCode));
+                switch(deviceName){
+                case 0x11:
+                    if(StringUtils.isEmpty(device.getDeviceName())){
+                        device.setDeviceName("Lumora\u00a0Smart\u00a0Plug");
+                    }
+                    break;
+                case 0x12:
+                case 0x15:
+                case 0x16:
+                    if(StringUtils.isEmpty(device.getDeviceName())){
+                        device.setDeviceName("Lumora\u00a0Smart\u00a0Plug");
+                    }
+                    break;
+                case 0x14:
+                    if(StringUtils.isEmpty(device.getDeviceName())){
+                        device.setDeviceName("Lumora\u00a0Smart\u00a0Plug");
+                    }
+                    break;
+                    }
+                if(device.getPriority() == 1){ 
+                    DeviceRegistry.getInstance().addDevice2(device);
+                }
+            }
+            break;
+        case 0x11:
+            rfDevice = new RFDevice();
+            rfData = new HashMap<Integer, Integer>();
+            parseRfData(comDataBytes, rfDevice, rfData);
+            break;
+        case 0x0D:
+            if(comDataBytes.length >= 7){
+                if(comDataBytes[1] == 1){
+                    rfDevice = new RFDevice();
+                    String addressCode = ByteUtils.toHexString(Arrays.copyOfRange(comDataBytes, 2, 6)); 
+                    rfDevice.setAddressCode(addressCode);
+                    rfDevice.setKind(comDataBytes[6]);
+                }
+            }
+            break;
+        case 0x0A:
+            parseAntiThief(comDataBytes,device);
+            break;
+        case 0x0B:
+            parseEnergyData(comDataBytes,device);
+            break;
+        case 0x61:
+        	if(comDataBytes.length >= 3){
+        		short deviceVersion = ByteUtils.toShort(Arrays.copyOfRange(comDataBytes, 1, 3));
+        		device.setVersionCode(deviceVersion);
+                device.setOnline(true);
+            }
+            break;
+        case 0x62:
+            if(comDataBytes.length >= 7){
+            	startTimetmp = Arrays.copyOfRange (comDataBytes, 1, 2);
+            	byte zoneLength=startTimetmp[0];
+            	if(zoneLength < 0 || zoneLength + 3 > comDataBytes.length){
+            		break;
+            	}
+            	endTimetmp = Arrays.copyOfRange (comDataBytes, zoneLength + 2, zoneLength + 3);
+            	byte applianceNameLength = endTimetmp[0];
+            	if(applianceNameLength < 0 || zoneLength + 4 + applianceNameLength > comDataBytes.length){
+            		break;
+            	}
+            	String zone = new String(Arrays.copyOfRange(comDataBytes, zoneLength + 3, zoneLength + 3+applianceNameLength));
+            	endTimetmp = Arrays.copyOfRange (comDataBytes, zoneLength + 3+applianceNameLength, zoneLength + 4+applianceNameLength);
+                byte deviceNameLength = endTimetmp[0];
+                if(deviceNameLength < 0 || zoneLength + 4 + applianceNameLength + deviceNameLength > comDataBytes.length){
+                    break;
+                }
+            	String deviceName = new String(Arrays.copyOfRange(comDataBytes, zoneLength + 4+applianceNameLength, zoneLength + 4 + applianceNameLength + deviceNameLength));
+                device.setZone(zone);
+                if(StringUtils.isEmpty(device.getDeviceName())){
+                    device.setDeviceName(deviceName);
+                    DeviceDao dao = new DeviceDao();
+                    dao.updateDevice(device, false);
+                }
+            }
+            break;
+        default:
+            break;
+        }
+        map.put("cmdType", cmdType);
+        map.put("device", device);
+        map.put("rfDevice", rfDevice);
+        map.put("rfValues", rfData);
+        return map;
+	}
+	
+	public static Map<String,Object> parseStream(InputStream in, String key){
+		AppSettings settings = AppSettings.getInstance();
+		Map<String,Object> map = new HashMap<String,Object>();
+		FrameBuffer frameBuf = new FrameBuffer(ByteOrder.BIG_ENDIAN,256,8,1,0);
+		try {
+			frameBuf.readFrame(in);
+		} catch (IOException e) {
+			return null;
+		}
+		byte[] data = new byte[256];
+		frameBuf.copyFrame(data, 0);
+		boolean hasAES = ByteUtils.isBitSet(data[1],6);
+		boolean fromRelay = ByteUtils.isBitSet(data[1],2);
+		byte[] auth = Arrays.copyOfRange(data, 2, 8);
+		String authorizeID = ByteUtils.toHexString(auth);
+		Device device = DeviceRegistry.getInstance().findDeviceByAddress(authorizeID);
+		if(device != null){
+		    device.setSignalStrength(fromRelay?1:0);
+		}
+		int length = frameBuf.frameLength(data, 0);
+		byte[] cmdDeviceData = Arrays.copyOfRange(data, 0, length);
+		if(hasAES && key != null){
+			byte[] decryptedBytes = BytesUtils.decrypt(cmdDeviceData, key);
+			if(decryptedBytes == null){
+				return null;
+			}
+			length = decryptedBytes.length;
+			cmdDeviceData = decryptedBytes;
+		}
+		if(cmdDeviceData == null || cmdDeviceData.length < 8){
+			return null;
+		}
+		RFDevice rfDevice = null;
+		HashMap<Integer, Integer> rfData = null;
+		byte[] comDataBytes = Arrays.copyOfRange(cmdDeviceData, 7, length);
+		byte cmd = comDataBytes[0];
+		switch(cmd) {
+			case (byte)0x81:
+				if(comDataBytes.length >= 7){
+					byte[] ip = Arrays.copyOfRange(comDataBytes, 1, 5);
+					String ipAddr = BytesUtils.toIpAddress(ip);
+					byte[] port = Arrays.copyOfRange(comDataBytes, 5, 7);
+					int iPort = ByteUtils.toShort(port);
+					if(ip != null){
+						settings.serverAddress = ipAddr;
+					}
+					settings.serverPort = (short)iPort;
+			    }
+				break;
+			case (byte)0x82:
+ 				if(comDataBytes.length > 2){
+					byte[] dataBytes = Arrays.copyOfRange(comDataBytes, 2, comDataBytes.length);
+					String key2 = new String(dataBytes);
+					settings.encryptionKey = key2;
+					settings.keyReady = true;
+			    }
+				break;
+			case (byte)0x84:
+				if(comDataBytes.length >= 2 && device != null){
+					byte result = comDataBytes[1];
+					device.setAuthorized(result==1);
+				}
+				break;
+            case (byte)0x85:
+                if(comDataBytes.length >= 3 && device != null){
+                    byte state = comDataBytes[2];
+                    device.setAuthorized(state==1);
+                }
+                break;
+			case (byte)0x86:
+				if(comDataBytes.length >= 5 && device != null){
+					byte[] dataBytes = Arrays.copyOfRange(comDataBytes, 1, 2);
+					byte zoneLength = dataBytes[0];
+					if(zoneLength < 0 || zoneLength + 3 > comDataBytes.length){
+						break;
+					}
+					String zone = new String(Arrays.copyOfRange(comDataBytes, 2, zoneLength + 2));
+
+					dataBytes = Arrays.copyOfRange(comDataBytes, zoneLength + 2, zoneLength + 3);
+					byte deviceNameLength = dataBytes[0];
+					if(deviceNameLength < 0 || zoneLength + 3 + deviceNameLength > comDataBytes.length){
+						break;
+					}
+					String deviceName = new String(Arrays.copyOfRange(comDataBytes, zoneLength + 3, zoneLength + 3+deviceNameLength));
+					device.setGroup(zone);
+					device.setRemark(deviceName);
+			    }
+				break;
+			case 0x01:
+			case 0x02:
+			case 0x06:
+				if(comDataBytes.length >= 5 && device != null){
+					byte[] dataBytes = Arrays.copyOfRange(comDataBytes, 1, 5);
+					byte deviceName = dataBytes[0];
+					byte state = dataBytes[2];//开关状态
+					if(deviceName == (byte)0x00){
+					    device.setChecked(state==(byte)0xFF);
+					}
+			    }
+				break;
+			case 0x04:
+				parseTimeSettings(comDataBytes,device);
+				break;
+			case 0x0A:
+				parseAntiThief(comDataBytes,device);
+				break;
+			case 0x0D:
+				if(comDataBytes.length >= 7 && comDataBytes[1] == 1){
+					rfDevice = new RFDevice();
+					String addressCode = ByteUtils.toHexString(Arrays.copyOfRange(comDataBytes, 2, 6)); 
+					rfDevice.setAddressCode(addressCode);
+					rfDevice.setKind(comDataBytes[6]);
+				}
+				break;
+			case 0x11:
+                rfDevice = new RFDevice();
+                rfData = new HashMap<Integer, Integer>();
+                parseRfData(comDataBytes, rfDevice, rfData);
+                break;
+			case 0x61:
+				if(comDataBytes.length >= 3){
+					byte[] dataBytes2 = Arrays.copyOfRange(comDataBytes, 1, comDataBytes.length);
+					settings.heartbeatSeconds = ByteUtils.toShort(dataBytes2);//以秒为单位。小于等于0，则不发送心跳。
+				}
+				break;
+			case 0x0B:
+                parseEnergyData(comDataBytes, device);
+                break;
+			case 0x62:
+				if(comDataBytes.length >= 7 && device != null){
+					byte[] dataBytes = Arrays.copyOfRange(comDataBytes, 1, 2);
+					byte zoneLength = dataBytes[0];
+					if(zoneLength < 0 || zoneLength + 3 > comDataBytes.length){
+						break;
+					}
+					dataBytes = Arrays.copyOfRange(comDataBytes, zoneLength + 2, zoneLength + 3);
+					byte nameLength = dataBytes[0];
+					if(nameLength < 0 || zoneLength + 4 + nameLength > comDataBytes.length){
+						break;
+					}
+					String oldName = new String(Arrays.copyOfRange(comDataBytes, zoneLength + 3, zoneLength + 3 + nameLength));
+					dataBytes = Arrays.copyOfRange(comDataBytes, zoneLength + 3 + nameLength, zoneLength + 4 + nameLength);
+					byte devNameLength = dataBytes[0];
+					if(devNameLength < 0 || zoneLength + 4 + nameLength + devNameLength > comDataBytes.length){
+						break;
+					}
+					String newName = new String(Arrays.copyOfRange(comDataBytes, zoneLength + 4 + nameLength, zoneLength + 4 + nameLength + devNameLength));
+					device.setZone(oldName);
+					if(StringUtils.isEmpty(device.getDeviceName())){
+						device.setDeviceName(newName);
+						DeviceDao dao = new DeviceDao();
+	                    dao.updateDevice(device, false);
+					}
+			    }
+				break;
+			default:break;
+		}
+		map.put("cmdType", cmd);
+		map.put("device", device);
+		map.put("rfDevice", rfDevice);
+		map.put("rfValues", rfData);
+		return map;
+	}
+	
+	private static void parseTimeSettings(byte[] bytes, Device device){
+		if(device != null){
+		    if(bytes[1] == (byte)0){
+                List<TimeSwitcher> switchers = new ArrayList<TimeSwitcher>();
+                List<CountDown> timers = new ArrayList<CountDown>();
+                device.setSubDevices(switchers);
+                device.setTimers(timers);
+                int rawDataLength = bytes.length - 2;//去除两个头字节
+                if(rawDataLength % 8 != 0){
+                    return;
+                }
+                if(bytes.length<10){
+                    return;
+                }
+                byte[] data = Arrays.copyOfRange(bytes, 2, bytes.length);//去除两个头字节
+                int count = data.length/8;
+                for(int i=0; i<count; i++){
+                    byte[] tmpBytes = Arrays.copyOfRange(data, i*8, (i+1)*8);
+                    byte day = tmpBytes[0];
+                    byte configBit = tmpBytes[1];
+                    byte hour = tmpBytes[2];
+                    byte minute = tmpBytes[3];
+                    byte[] exprieTime = Arrays.copyOfRange(tmpBytes, 4, 8);
+                    boolean canRepeat = ByteUtils.isBitSet(configBit, 7);
+                    if(hour < 0 || hour > 24 || minute < 0 || minute > 60){
+                        continue;
+                    }
+                    if(day <= 10){
+                        TimeSwitcher ts = AlarmUtils.buildSwitcher(configBit, hour, minute);
+                        ts.setHour(day);
+                        ts.setOnDuration(canRepeat ? 1 : 0);
+                        ts.setOffDuration(exprieTime[2]==(byte)0xFF?1:0);
+                        switchers.add(ts);
+                    }else{
+                        if(canRepeat){
+                            CountDown countDown = new CountDown();
+                            countDown.setRepeat(hour);
+                            countDown.setAction(minute);
+                            countDown.setHour(day);
+                            countDown.setDuration(exprieTime[2]==(byte)0xFF?1:0);
+                            timers.add(countDown);
+                        }
+                    }
+                }
+            }
+		}
+	}
+	
+	public static void parseRfData(byte[] bytes, RFDevice rfDevice, HashMap<Integer, Integer> data){
+		if(bytes.length >= 8){
+			byte[] addrCode = Arrays.copyOfRange(bytes, 1, 5); 
+			rfDevice.setAddressCode(ByteUtils.toHexString(addrCode));
+			rfDevice.setKind(bytes[5]);
+			int count = (bytes.length-6) / 2;
+			for(int i=0; i<count; i++){
+				int key = (int)bytes[6+i*2];
+				int value = (int)bytes[6+i*2+1];
+				data.put(key, value);
+			}
+	    }
+	}
+	
+	private static void parseAntiThief(byte[] bytes, Device device){
+		if(device != null){
+			List<AntiThief> alarmSettings = new ArrayList<AntiThief>();
+			device.setSchedules(alarmSettings);
+			if(bytes.length != 11){
+				return;
+			}
+			byte configByte = bytes[1];
+			boolean enable = ByteUtils.isBitSet(configByte, 7);
+			if(!enable){
+				return;
+			}
+			AntiThief alarmSetting = new AntiThief();
+			alarmSetting.setAlarmMode(configByte);
+			int intStatus = ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, 2, 6));
+			alarmSetting.setDelay(intStatus);
+			int relation = ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, 6, 10));
+			alarmSetting.setDuration(relation);
+			byte level = bytes[10];
+			alarmSetting.setLevel(level);
+			alarmSettings.add(alarmSetting);
+		}
+	}
+	
+	private static void parseEnergyData(byte[] bytes, Device device){
+		if(device !=null){
+			SensorReading energyData = new SensorReading();
+			int count = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 1, 3)));
+			energyData.setCount(count);
+			float ratio = (float)Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 3, 5))) / 100f;
+			energyData.setRatio(ratio);
+			double sum = Float.parseFloat(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 5, 9))) / 10f;
+			energyData.setTotal(sum);
+			float vowerRatio = (float)Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 9, 13))) / 100f;
+			energyData.setPeak(vowerRatio);
+			device.setReading(energyData);
+		}
+	}
+}

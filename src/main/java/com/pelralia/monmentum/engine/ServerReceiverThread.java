@@ -1,0 +1,126 @@
+package com.pelralia.monmentum.engine;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.pelralia.monmentum.domain.AppSettings;
+import com.pelralia.monmentum.domain.Device;
+import com.pelralia.monmentum.domain.RFDevice;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServerReceiverThread extends Thread {
+	
+	private Socket socket;
+	private boolean stopped;
+	private Handler deviceHandler;
+	private Handler replyHandler;
+	
+	public ServerReceiverThread(Socket socket, Handler hand0, Handler hand1){
+		this.socket = socket;
+		this.replyHandler = hand0;
+		this.deviceHandler = hand1;
+	}
+	
+	public void shutdown(){
+		stopped = true;
+		if(socket != null){
+			try {
+				socket.close();
+			} catch (IOException e) {}
+			socket = null;
+		}
+	}
+	
+	@Override
+	public void run() {
+		if(socket == null){
+			return;
+		}
+		InputStream in = null;
+		try {
+			in = socket.getInputStream();
+		} catch (IOException e) {
+			Log.e("ServerReceiverThread", e.getMessage(), e);
+		}
+		if(in == null){
+			return;
+		}
+		while(!stopped){
+			AppSettings settings = AppSettings.getInstance();
+			Map<String,Object> map = PacketParser.parseStream(in, settings.encryptionKey);
+			if(map == null){
+				continue;
+			}
+			Device device = (Device)map.get("device");
+			byte cmd = (Byte)(map.get("cmdType"));
+			switch(cmd){
+            case (byte)0x84:
+                if(device != null && device.isAuthorized()){
+                    deviceHandler.sendMessage(deviceHandler.obtainMessage(4105, device));
+                    if(!device.isOnline()){
+                        deviceHandler.sendMessage(deviceHandler.obtainMessage(4101, device));
+                    }
+                }
+                replyHandler.sendEmptyMessage(12290);
+                break;
+            case (byte)0x85:
+                if(device != null && device.isAuthorized()){
+                    deviceHandler.sendMessage(deviceHandler.obtainMessage(4105, device));
+                    deviceHandler.sendMessage(deviceHandler.obtainMessage(4101, device));
+                }
+                replyHandler.sendEmptyMessage(12290);
+                break;
+			case 0x01:
+			    if(device != null){
+			        device.setBusy(false);
+			    }
+			    replyHandler.sendEmptyMessage(12290);
+			    break;
+			case 0x02:
+			case 0x06:
+			case 0x62:
+			    replyHandler.sendEmptyMessage(12290);
+			    break;
+			case (byte)0x86:
+                if(device != null && device.getZone() != null && device.getGroup() != null){
+                    if(Float.parseFloat(device.getZone())<Float.parseFloat(device.getGroup())){
+                        replyHandler.sendEmptyMessage(12289);
+                    }
+                }
+                break;
+			case 0x04:
+				replyHandler.sendEmptyMessage(12291);
+				break;
+			case 0x0A:
+				replyHandler.sendEmptyMessage(12292);
+				break;
+			case 0x11:
+				Bundle bundle = new Bundle();
+				bundle.putParcelable("rfDevice", (RFDevice)map.get("rfDevice"));
+				bundle.putSerializable("rfValues", (HashMap)map.get("rfValues"));
+				replyHandler.sendMessage(replyHandler.obtainMessage(12297, bundle));
+				break;
+            case 0x61:
+                // 按心跳间隔重新安排发送与超时检查
+                if(settings.heartbeatSeconds > 0){
+                    int millis = settings.heartbeatSeconds * 1000;
+                    deviceHandler.removeMessages(4099);
+                    deviceHandler.sendEmptyMessageDelayed(4099, millis);
+                    deviceHandler.removeMessages(8199);
+                    deviceHandler.sendEmptyMessageDelayed(8199, (int)(1.5f*millis));
+                }
+                break;
+            case 0x0B:
+                replyHandler.sendEmptyMessage(12295);
+                break;
+			default:break;
+			}
+		}
+	}
+}

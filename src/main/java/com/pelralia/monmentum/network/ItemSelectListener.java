@@ -1,0 +1,6 @@
+package com.pelralia.monmentum.network;
+
+public interface ItemSelectListener {
+
+    void onSelect(int id);
+}

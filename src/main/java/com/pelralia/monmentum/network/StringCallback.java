@@ -1,0 +1,6 @@
+package com.pelralia.monmentum.network;
+
+public interface StringCallback {
+
+    void onResult(String result);
+}
