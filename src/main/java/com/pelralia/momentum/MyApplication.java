@@ -16,7 +16,9 @@ public class MyApplication extends BuguApplication {
 	
 	private boolean firstLaunch = true;
 	private boolean loggedIn = false;
-	private boolean syncEnabled = false;
+	/** Separate flags, so an image upload and a device sync can overlap. */
+	private boolean deviceSyncing = false;
+	private boolean imageSyncing = false;
 	private boolean connected = false;
 
 	public void setConnected(boolean connected) {
@@ -35,8 +37,8 @@ public class MyApplication extends BuguApplication {
 		this.loggedIn = loggedIn;
 	}
 
-	public void setSyncEnabled(boolean syncEnabled) {
-		this.syncEnabled = syncEnabled;
+	public void setDeviceSyncing(boolean deviceSyncing) {
+		this.deviceSyncing = deviceSyncing;
 	}
 
 	public boolean isFirstLaunch() {
@@ -47,8 +49,16 @@ public class MyApplication extends BuguApplication {
 		return loggedIn;
 	}
 
-	public boolean isSyncEnabled() {
-		return syncEnabled;
+	public boolean isDeviceSyncing() {
+		return deviceSyncing;
+	}
+
+	public void setImageSyncing(boolean imageSyncing) {
+		this.imageSyncing = imageSyncing;
+	}
+
+	public boolean isImageSyncing() {
+		return imageSyncing;
 	}
 
 	@Override

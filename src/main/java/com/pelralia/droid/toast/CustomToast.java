@@ -11,8 +11,20 @@ import com.pelralia.droid.ResourceLayouts;
 
 public class CustomToast extends Toast {
 	
+	private Context context;
+	
 	protected CustomToast() {
 		super(null);
+	}
+	
+	public CustomToast(Context context) {
+		super(context);
+		this.context = context;
+	}
+	
+	/** Shows s for LENGTH_SHORT in the bugu_pad_toast layout, as makeToast builds it. */
+	public void show(String s) {
+		makeToast(context, s, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

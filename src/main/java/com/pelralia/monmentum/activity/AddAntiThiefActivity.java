@@ -93,14 +93,14 @@ public class AddAntiThiefActivity extends FragmentActivity {
         if(startTime < stopTime){
             item = new AntiThief();
             // (byte)-128 sets only the top bit, 0x80.
-            item.setRepeat((byte) -128);
+            item.setAlarmMode((byte) -128);
             // Milliseconds are truncated to whole seconds, e.g. 1,700,000,123,456 ms becomes
             // 1,700,000,123. The int holds values up to 2,147,483,647 seconds.
             int startT = (int)(startTime/1000);
-            item.setStartTime(startT);
+            item.setDelay(startT);
             int stopT = (int)(stopTime/1000);
-            item.setStopTime(stopT);
-            item.setInterval((byte) 30);
+            item.setDuration(stopT);
+            item.setLevel((byte) 30);
         } else {
             Toast.makeText(this, R.string.startcannotgreaterthanstop, Toast.LENGTH_SHORT).show();
         }

@@ -17,7 +17,7 @@ class AddAntiThiefStartDateClickListener implements View.OnClickListener {
 		//弹出开始日期选择对话框
 		DatePickerDialog newFragment = new DatePickerDialog(true);
 		// Shown through the activity's dialog fragment manager under the tag "startDate".
-		newFragment.a(activity.getDialogFragmentManager(), "startDate");
+		newFragment.show(activity.getSupportFragmentManager(), "startDate");
 	}
 
 }

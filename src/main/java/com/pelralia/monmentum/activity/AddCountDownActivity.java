@@ -67,15 +67,15 @@ public class AddCountDownActivity extends Activity {
         int[] value = AlarmUtils.toLocalHourMinute(hour, minute);
         TimeSwitcher ts = new TimeSwitcher();
         // Casting to byte truncates: a useNum above 127 wraps around to a negative value.
-        ts.setUseNum((byte)useNum);
-        ts.setRepeat((byte) -128);
-        ts.setHour((byte)value[0]);
-        ts.setMinute((byte)value[1]);
+        ts.setHour((byte)useNum);
+        ts.setMinute((byte) -128);
+        ts.setWeekMask((byte)value[0]);
+        ts.setMode((byte)value[1]);
         // 1 when the toggle is checked, otherwise 0.
         int relay = powerToggle.isChecked() ? 1 : 0;
-        ts.setRelayStatus(relay);
+        ts.setOffDuration(relay);
         // A timer built here is always enabled.
-        ts.setEnable(1);
+        ts.setOnDuration(1);
         return ts;
     }
     

@@ -52,8 +52,10 @@ public class AddDeviceActivity extends SmartConfig2Activity implements View.OnCl
     Messenger serviceMessenger;
     
     int searchTag;
+    // The inherited password field e, for the listener classes (e is protected in the SDK class).
+    EditText passwordEdit;
     
-    private void sendSearchTag(int tag){
+    void sendSearchTag(int tag){
         Bundle data = new Bundle();
         data.putInt("searchTag", tag);
         try{
@@ -66,7 +68,7 @@ public class AddDeviceActivity extends SmartConfig2Activity implements View.OnCl
         wifiSettingLayout = (LinearLayout) findViewById(R.id.ll_wifi_setting);
         waitingLayout = (LinearLayout) findViewById(R.id.ll_waiting);
         d = (EditText) findViewById(R.id.et_wifi_ssid);
-        e = (EditText) findViewById(R.id.et_password);
+        e = passwordEdit = (EditText) findViewById(R.id.et_password);
         backButton = (ImageView) findViewById(R.id.iv_back);
         c = (Button) findViewById(R.id.btn_start_red);
         blueStartButton = (Button) findViewById(R.id.btn_start_blue);
@@ -76,7 +78,7 @@ public class AddDeviceActivity extends SmartConfig2Activity implements View.OnCl
         blueStartButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         smartLinker = MulticastSmartLinker.getInstance();
-        f_2.setOnCheckedChangeListener(new ShowPasswordListener(this));
+        f_2.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
         h = getString(R.string.tip_configuring_device);
         i = getString(R.string.tip_device_config_success);
         g = getString(R.string.tip_wifi_not_connected);

@@ -86,7 +86,7 @@ public class AddSceneActivity extends Activity {
 		// A new dispatcher is built on every resume, so results are always routed through one
 		// bound to the current instance.
 		activityResultDispatcher = new ActivityResultDispatcher(this,
-				new SceneIconCaptureCallback(this));
+				new SceneImageLoadCallback(this));
 	}
 
 	@Override
@@ -142,13 +142,13 @@ public class AddSceneActivity extends Activity {
         // taps nothing.
         iconAdapter.setSelected(0);
         iconGrid.setAdapter(iconAdapter);
-        iconGrid.setOnItemClickListener(new SceneIconClickListener(this));
+        iconGrid.setOnItemClickListener(new SceneImageItemClickListener(this));
         
-        backView.setOnClickListener(new SceneBackClickListener(this));
+        backView.setOnClickListener(new AddSceneCancelButtonListener(this));
         
-        cancelButton.setOnClickListener(new SceneCancelClickListener(this));
+        cancelButton.setOnClickListener(new AddSceneCancelClickListener(this));
         
-        saveButton.setOnClickListener(new SceneSaveClickListener(this));
+        saveButton.setOnClickListener(new SaveSceneClickListener2(this));
     }
 	
 	/**
@@ -228,9 +228,9 @@ public class AddSceneActivity extends Activity {
     	// saveIcon never returns null, so the record is always queued.
     	if(iconName != null){
     		ItemRecord record = new ItemRecord();
-    		record.setImageName(iconName);
+    		record.setLabel(iconName);
     		ImageQueueDao qdao = new ImageQueueDao();
-    		qdao.enqueue(record);
+    		qdao.addToImageQueue(record);
     		
     		scene.setImageName(iconName);
     	}

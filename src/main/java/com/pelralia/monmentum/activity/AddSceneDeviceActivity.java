@@ -111,7 +111,7 @@ public class AddSceneDeviceActivity extends Activity{
         controlNameArray = getResources().getStringArray(R.array.control_name_array);
         setControlNames(controlNameArray);
         wifiNames.add(getResources().getString(R.string.wifi_device));
-        activityResultDispatcher = new ActivityResultDispatcher(this, new DeviceIconCaptureCallback(this));
+        activityResultDispatcher = new ActivityResultDispatcher(this, new DeviceImageLoadCallback(this));
 	}
 
 	@Override
@@ -160,11 +160,11 @@ public class AddSceneDeviceActivity extends Activity{
         
         loadDevices();
         
-        mainDeviceSpinner.setOnItemSelectedListener(new MainDeviceSelectedListener(this));
+        mainDeviceSpinner.setOnItemSelectedListener(new DeviceSpinnerSelectionListener(this));
         
-        backView.setOnClickListener(new SceneDeviceBackClickListener(this));
+        backView.setOnClickListener(new AddSceneDeviceCloseListener(this));
         
-        bindButton.setOnClickListener(new BindDeviceClickListener(this));
+        bindButton.setOnClickListener(new AddSceneDeviceNextClickListener(this));
         
         // loadIcons returns the default selection index.
         int iconSelected = this.loadIcons();
@@ -172,7 +172,7 @@ public class AddSceneDeviceActivity extends Activity{
         iconAdapter = new ImageSelectAdapter(this, iconBitmaps);       
         iconAdapter.setSelectedIndex(iconSelected);
         iconGrid.setAdapter(iconAdapter);
-        iconGrid.setOnItemClickListener(new DeviceIconClickListener(this));        
+        iconGrid.setOnItemClickListener(new SceneDeviceItemClickListener(this));        
         Intent it = getIntent();
         // scene must be non-null before any save or generateDeviceCode runs, since they all call
         // scene.getSceneId().
@@ -372,9 +372,9 @@ public class AddSceneDeviceActivity extends Activity{
 	    	// saveIcon never returns an empty name, so this branch always runs.
 	    	if(!StringUtils.isEmpty(iconName)){
 	    		ItemRecord record = new ItemRecord();
-	    		record.setImageName(iconName);
+	    		record.setLabel(iconName);
 	    		ImageQueueDao qdao = new ImageQueueDao();
-	    		qdao.enqueue(record);
+	    		qdao.addToImageQueue(record);
 	    	}
 	    	
 			String deviceName = nameEdit.getText().toString().trim();
@@ -404,9 +404,9 @@ public class AddSceneDeviceActivity extends Activity{
     	String iconName = saveIcon();
     	if(!StringUtils.isEmpty(iconName)){
     		ItemRecord record = new ItemRecord();
-    		record.setImageName(iconName);
+    		record.setLabel(iconName);
     		ImageQueueDao qdao = new ImageQueueDao();
-    		qdao.enqueue(record);
+    		qdao.addToImageQueue(record);
     	}
     	
     	String deviceName = nameEdit.getText().toString().trim();
@@ -471,9 +471,9 @@ public class AddSceneDeviceActivity extends Activity{
     	String iconName = saveIcon();
     	if(!StringUtils.isEmpty(iconName)){
     		ItemRecord record = new ItemRecord();
-    		record.setImageName(iconName);
+    		record.setLabel(iconName);
     		ImageQueueDao qdao = new ImageQueueDao();
-    		qdao.enqueue(record);
+    		qdao.addToImageQueue(record);
     	}
 
     	int position = mainDeviceSpinner.getSelectedItemPosition();

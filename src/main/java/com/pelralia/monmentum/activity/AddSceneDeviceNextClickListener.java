@@ -36,10 +36,10 @@ class AddSceneDeviceNextClickListener implements View.OnClickListener {
             return;
         }
 
-        int selectedDeviceIndex = activity.deviceSpinner.getSelectedItemPosition();
+        int selectedDeviceIndex = activity.mainDeviceSpinner.getSelectedItemPosition();
         // The spinner position indexes devices directly, so the spinner entries must keep the same
         // order as activity.devices.
-        Device selectedDevice = activity.devices.get(selectedDeviceIndex);
+        Device selectedDevice = (Device)activity.devices.get(selectedDeviceIndex);
         // Blocked only when the device is both offline and unauthorized.
         if (!selectedDevice.isOnline() && !selectedDevice.isAuthorized()) {
             Toast.makeText(activity.context, R.string.device_offline_notify, Toast.LENGTH_SHORT).show();
@@ -47,44 +47,44 @@ class AddSceneDeviceNextClickListener implements View.OnClickListener {
         }
 
         // Maps the control spinner position to a type code; position 2 uses
-        // controlTypeCodes.get(2).
-        int controlTypeCode = activity.controlTypeCodes.get(activity.controlSpinner.getSelectedItemPosition());
+        // controlTypes.get(2).
+        int controlTypeCode = (Integer)activity.controlTypes.get(activity.controlSpinner.getSelectedItemPosition());
 
         // Types 1, 3 and 4 each keep the created device in its own slot and use their own request
         // code (5, 6, 7), so each result can be told apart.
         if (controlTypeCode == 1) {
             Intent studyIntent = new Intent(activity, AddSceneDeviceStudyActivity.class);
             Bundle params = new Bundle();
-            activity.rfDeviceSlot1 = activity.createStudyDevice(controlTypeCode);
+            activity.firstRfDevice = AddSceneDeviceActivity.createRfDevice(activity, controlTypeCode);
             // The study screen gets the type, MAC and address code of the created device.
             params.putInt("type", controlTypeCode);
-            params.putString("mac", activity.rfDeviceSlot1.getMacAddress());
-            params.putString("address_code", activity.rfDeviceSlot1.getAddressCode());
+            params.putString("mac", activity.firstRfDevice.getMacAddress());
+            params.putString("address_code", activity.firstRfDevice.getAddressCode());
             studyIntent.putExtras(params);
             activity.startActivityForResult(studyIntent, 5);
         } else if (controlTypeCode == 3) {
             Intent studyIntent = new Intent(activity, AddSceneDeviceStudyActivity.class);
             Bundle params = new Bundle();
-            activity.rfDeviceSlot2 = activity.createStudyDevice(controlTypeCode);
+            activity.secondRfDevice = AddSceneDeviceActivity.createRfDevice(activity, controlTypeCode);
             params.putInt("type", controlTypeCode);
-            params.putString("mac", activity.rfDeviceSlot2.getMacAddress());
-            params.putString("address_code", activity.rfDeviceSlot2.getAddressCode());
+            params.putString("mac", activity.secondRfDevice.getMacAddress());
+            params.putString("address_code", activity.secondRfDevice.getAddressCode());
             studyIntent.putExtras(params);
             activity.startActivityForResult(studyIntent, 6);
         } else if (controlTypeCode == 4) {
             Intent studyIntent = new Intent(activity, AddSceneDeviceStudyActivity.class);
             Bundle params = new Bundle();
-            activity.rfDeviceSlot3 = activity.createStudyDevice(controlTypeCode);
+            activity.thirdRfDevice = AddSceneDeviceActivity.createRfDevice(activity, controlTypeCode);
             params.putInt("type", controlTypeCode);
-            params.putString("mac", activity.rfDeviceSlot3.getMacAddress());
-            params.putString("address_code", activity.rfDeviceSlot3.getAddressCode());
+            params.putString("mac", activity.thirdRfDevice.getMacAddress());
+            params.putString("address_code", activity.thirdRfDevice.getAddressCode());
             studyIntent.putExtras(params);
             activity.startActivityForResult(studyIntent, 7);
         } else if (controlTypeCode == 10 || controlTypeCode == 11) {
             Intent reverseStudy = new Intent(activity, AddSceneReverseDeviceStudyActivity.class);
             Bundle params = new Bundle();
             params.putInt("type", controlTypeCode);
-            params.putString("mac", activity.devices.get(activity.deviceSpinner.getSelectedItemPosition()).getMacAddress());
+            params.putString("mac", ((Device)activity.devices.get(activity.mainDeviceSpinner.getSelectedItemPosition())).getMacAddress());
             reverseStudy.putExtras(params);
             activity.startActivityForResult(reverseStudy, 4);
         } else if (controlTypeCode != 0) {
@@ -92,7 +92,7 @@ class AddSceneDeviceNextClickListener implements View.OnClickListener {
             Intent studyIntent = new Intent(activity, AddSceneDeviceStudyActivity.class);
             Bundle params = new Bundle();
             params.putInt("type", controlTypeCode);
-            params.putString("mac", activity.devices.get(activity.deviceSpinner.getSelectedItemPosition()).getMacAddress());
+            params.putString("mac", ((Device)activity.devices.get(activity.mainDeviceSpinner.getSelectedItemPosition())).getMacAddress());
             studyIntent.putExtras(params);
             activity.startActivityForResult(studyIntent, 4);
         } else {

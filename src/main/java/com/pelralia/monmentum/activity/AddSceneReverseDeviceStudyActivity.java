@@ -46,7 +46,7 @@ public class AddSceneReverseDeviceStudyActivity extends Activity {
 	
     Messenger serviceMessenger;  
     final Messenger replyMessenger;
-    final ReverseStudyHandler replyHandler;
+    final AddSceneReverseDeviceStudyHandler replyHandler;
     
     static final String TAG = AddSceneReverseDeviceStudyActivity.class.getSimpleName();
     
@@ -83,14 +83,14 @@ public class AddSceneReverseDeviceStudyActivity extends Activity {
      * carries the same replyMessenger.
      */
     public AddSceneReverseDeviceStudyActivity(){
-    	replyHandler = new ReverseStudyHandler(this);
+    	replyHandler = new AddSceneReverseDeviceStudyHandler(this);
     	replyMessenger = new Messenger(replyHandler);
     }
         
     private final ServiceConnection serviceConnection;
     
     { 
-    	serviceConnection = new ReverseStudyServiceConnection(this);
+    	serviceConnection = new AddSceneReverseDeviceServiceConnection(this);
     }
     
     /**

@@ -39,15 +39,15 @@ public class AddTimerSwitchActivity extends Activity implements View.OnClickList
 	private int useNum;
 	private String macAddress;
 	
-	private final TimerReplyHandler replyHandler;
+	private final AddTimerSwitchHandler replyHandler;
 	final Messenger replyMessenger;
 	Messenger serviceMessenger;
 	private final ServiceConnection serviceConnection;
 	
 	public AddTimerSwitchActivity(){
-		replyHandler = new TimerReplyHandler(this);
+		replyHandler = new AddTimerSwitchHandler(this);
 		replyMessenger = new Messenger(replyHandler);
-		serviceConnection = new TimerServiceConnection(this);
+		serviceConnection = new AddTimerSwitchServiceConnection(this);
 	}
 	
 	@Override

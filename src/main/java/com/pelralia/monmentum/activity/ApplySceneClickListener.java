@@ -46,7 +46,7 @@ class ApplySceneClickListener implements OnClickListener {
     	
     	// The adapter drops the items only after every database mark, so the lookup above still
     	// sees the selected scene.
-    	activity.sceneAdapter.removeItems(items);
+    	activity.sceneAdapter.removeScenes(items);
 		activity.exitEditMode();
 	}
 

@@ -16,7 +16,7 @@ import com.pelralia.droid.toast.ToastHelper;
 import com.pelralia.droid.util.StringUtil;
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.engine.ChangePasswordTask;
-import com.pelralia.monmentum.storage.UserStore;
+import com.pelralia.monmentum.storage.AppPrefs;
 
 public class ChangePasswordActivity extends Activity {
 	
@@ -33,7 +33,7 @@ public class ChangePasswordActivity extends Activity {
 	private final Handler handler;
 	
 	public ChangePasswordActivity(){
-		handler = new PasswordReplyHandler(this);
+		handler = new ChangePasswordHandler(this);
 	}
 	
 	@Override
@@ -90,11 +90,11 @@ public class ChangePasswordActivity extends Activity {
 		}
 		else{
 			
-			UserStore dao = new UserStore(this);
+			AppPrefs dao = new AppPrefs(this);
 			String password = dao.getPassword();
 			
 			// The stored password is compared with StringUtil.encode of the entered text, so
-			// UserStore holds the encoded form.
+			// AppPrefs holds the encoded form.
 			if(!StringUtil.encode(oldPassword).equals(password)){
 				new ToastHelper(this).show(res.getString(R.string.tip_old_password_wrong));
 			}

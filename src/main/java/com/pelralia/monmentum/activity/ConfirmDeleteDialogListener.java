@@ -29,7 +29,7 @@ class ConfirmDeleteDialogListener implements OnClickListener {
         	// Every element must be a Message2, or the cast throws ClassCastException.
         	new MessageDao().deleteMessage((Message2)list.get(i));
         }
-        activity.adapter.removeItems(list);
+        activity.adapter.removeMessages(list);
         activity.adapter.notifyDataSetChanged();
         activity.cancelSelection();
 	}

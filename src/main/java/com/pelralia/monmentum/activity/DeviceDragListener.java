@@ -22,10 +22,10 @@ class DeviceDragListener implements DragSortListener {
     }
 
     @Override
-    public void onDrag(int from, int to) {
-        // The item is read before moveItem so that from still points at the dragged device.
+    public void drop(int from, int to) {
+        // The item is read before moveDevice so that from still points at the dragged device.
         AbstractSceneDevice draggedItem = (AbstractSceneDevice) activity.deviceAdapter.getItem(from);
-        activity.deviceAdapter.moveItem(draggedItem, to);
+        activity.deviceAdapter.moveDevice(draggedItem, to);
 
         List<AbstractSceneDevice> reordered = activity.deviceAdapter.getDevices();
         SceneWifiDeviceDao wifiDeviceDao = new SceneWifiDeviceDao();

@@ -22,7 +22,7 @@ class DeviceImageLoadCallback implements StringCallback {
         // receives null.
         Bitmap bmp = BitmapFactory.decodeFile(filePath);
         if (bmp != null) {
-            activity.iconAdapter.addImage(bmp);
+            activity.iconAdapter.addBitmap(bmp);
             activity.iconAdapter.notifyDataSetChanged();
         }
     }

@@ -92,15 +92,15 @@ public class DeviceRfSettingActivity extends Activity {
 	 */
 	boolean powerOn = false;
 	
-	final RfReplyHandler replyHandler;
+	final DeviceRfSettingHandler replyHandler;
     final Messenger replyMessenger;
     Messenger serviceMessenger;
     private final ServiceConnection serviceConnection;
 
 	public DeviceRfSettingActivity(){
-		replyHandler = new RfReplyHandler(this);
+		replyHandler = new DeviceRfSettingHandler(this);
 		replyMessenger = new Messenger(replyHandler);
-		serviceConnection = new RfServiceConnection(this);
+		serviceConnection = new DeviceRfSettingServiceConnection(this);
 	}
 	
 	private void initViews() {
@@ -135,7 +135,7 @@ public class DeviceRfSettingActivity extends Activity {
 		rfDevice.setKind(sceneDevice.getType());
 		rfDevice.setAddressCode(sceneDevice.getAddressCode());
 		
-		device = DeviceRegistry.getInstance().findDeviceByAddress(sceneDevice.getDeviceAddress());
+		device = DeviceRegistry.getInstance().findDeviceByAddress(sceneDevice.getMacAddress());
 		
 	}
 	
@@ -186,13 +186,13 @@ public class DeviceRfSettingActivity extends Activity {
 			// Replaces sceneDevice with the stored record, looked up by device address, address
 			// code and scene id, so every resume shows the saved state. A null result throws on
 			// the next line.
-			sceneDevice = dao.findDevice(sceneDevice.getDeviceAddress(), sceneDevice.getAddressCode(), sceneDevice.getSceneId());
+			sceneDevice = dao.findDevice(sceneDevice.getMacAddress(), sceneDevice.getAddressCode(), sceneDevice.getSceneId());
 			
-			Bitmap bitmap = BitmapUtil.loadIcon(this, sceneDevice.getIcon());
+			Bitmap bitmap = BitmapUtil.loadBitmap(this, sceneDevice.getImageName());
 			// The corner radius is one eighth of the icon width; for example, a 96 px icon gets 12
 			// px.
-			iconView.setImageBitmap(BitmapUtil.toRoundCorner(bitmap, bitmap.getWidth()/8));
-			nameView.setText(sceneDevice.getName());
+			iconView.setImageBitmap(BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8));
+			nameView.setText(sceneDevice.getDeviceName());
 		}
 	}
     

@@ -89,15 +89,15 @@ public class DeviceRiSettingActivity extends Activity {
 	 */
 	boolean switch1On = false, switch2On = false, switch3On = false, switch4On = false;
 	
-	final RiReplyHandler replyHandler;
+	final DeviceRiSettingHandler replyHandler;
     final Messenger replyMessenger;
     Messenger serviceMessenger;
     private final ServiceConnection serviceConnection;
 	
 	public DeviceRiSettingActivity(){
-		replyHandler = new RiReplyHandler(this);
+		replyHandler = new DeviceRiSettingHandler(this);
 		replyMessenger = new Messenger(replyHandler);
-		serviceConnection = new RiServiceConnection(this);
+		serviceConnection = new DeviceRiSettingServiceConnection(this);
 	}
 	
 	private void initViews() {
@@ -144,7 +144,7 @@ public class DeviceRiSettingActivity extends Activity {
 		rfDevice.setKind(sceneDevice.getType());
 		rfDevice.setAddressCode(sceneDevice.getAddressCode());
 		
-		device = DeviceRegistry.getInstance().findDeviceByAddress(sceneDevice.getDeviceAddress());
+		device = DeviceRegistry.getInstance().findDeviceByAddress(sceneDevice.getMacAddress());
 		
 	}
 	
@@ -196,14 +196,14 @@ public class DeviceRiSettingActivity extends Activity {
 			SceneRfDeviceDao dao = new SceneRfDeviceDao();
 			// Replaces sceneDevice with the stored record, looked up by its own keys, so each
 			// resume shows the saved name and icon. A null result throws on the next line.
-			sceneDevice = dao.findDevice(sceneDevice.getDeviceAddress(), sceneDevice.getAddressCode(), sceneDevice.getSceneId());
+			sceneDevice = dao.findDevice(sceneDevice.getMacAddress(), sceneDevice.getAddressCode(), sceneDevice.getSceneId());
 			
-			Bitmap bitmap = BitmapUtil.loadIcon(this, sceneDevice.getIcon());
+			Bitmap bitmap = BitmapUtil.loadBitmap(this, sceneDevice.getImageName());
 			// The corner radius is width/8; for example, a 96 px icon gets 12 px.
-			iconView.setImageBitmap(BitmapUtil.toRoundCorner(bitmap, bitmap.getWidth()/8));
+			iconView.setImageBitmap(BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8));
 			// The icon caption is cleared on every refresh.
 			iconNameView.setText("");
-			nameView.setText(sceneDevice.getName());
+			nameView.setText(sceneDevice.getDeviceName());
 		}
 	}
     

@@ -14,9 +14,9 @@ class DeviceRiSettingEditClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, EditDeviceActivity.class);
-		// The editor receives the scene device, with its last operation passed as "deviceType".
+		// The editor receives the scene device, with its kind passed as "deviceType".
 		intent.putExtra("device", activity.sceneDevice);
-		intent.putExtra("deviceType", activity.sceneDevice.getLastOperation());
+		intent.putExtra("deviceType", activity.sceneDevice.getDeviceKind());
 		activity.startActivity(intent);
 	}
 

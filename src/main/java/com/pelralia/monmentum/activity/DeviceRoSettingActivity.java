@@ -173,7 +173,7 @@ public class DeviceRoSettingActivity extends Activity implements
      * 
      * @param value
      */
-    private void sendDimmerValue(int value) {
+    void sendDimmerValue(int value) {
         Bundle data = new Bundle();
         data.putString("mac", device.getMacAddress());
         data.putParcelable("rfDevice", rfDevice);
@@ -236,10 +236,10 @@ public class DeviceRoSettingActivity extends Activity implements
             sceneDevice = dao.findDevice(sceneDevice.getMacAddress(),
                     sceneDevice.getAddressCode(), sceneDevice.getSceneId());
             // Image setting
-            Bitmap bitmap = BitmapUtil.loadImage(this,
+            Bitmap bitmap = BitmapUtil.loadBitmap(this,
                     sceneDevice.getImageName());
             // Scale bitmap
-            bitmap = BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth() / 8);
+            bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth() / 8);
             iconImage.setImageBitmap(bitmap);
             // Name setting
             iconNameText.setText("");

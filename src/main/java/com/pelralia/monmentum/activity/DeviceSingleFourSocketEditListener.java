@@ -18,8 +18,8 @@ class DeviceSingleFourSocketEditListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity, EditDeviceActivity.class);
         intent.putExtra("device", activity.sceneDevice);
-        // sceneDevice must be non-null here, or getDeviceType throws.
-        intent.putExtra("deviceType", activity.sceneDevice.getDeviceType());
+        // sceneDevice must be non-null here, or getDeviceKind throws.
+        intent.putExtra("deviceType", activity.sceneDevice.getDeviceKind());
         activity.startActivity(intent);
     }
 }

@@ -100,10 +100,10 @@ public class DeviceSingleSwitcherSettingActivity extends Activity {
             sceneDevice = dao.findDevice(sceneDevice.getMacAddress(),
                     sceneDevice.getAddressCode(), sceneDevice.getSceneId());
             // Image setting
-            Bitmap bitmap = BitmapUtil.loadImage(this,
+            Bitmap bitmap = BitmapUtil.loadBitmap(this,
                     sceneDevice.getImageName());
             // Scale bitmap
-            bitmap = BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth() / 8);
+            bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth() / 8);
             iconImage.setImageBitmap(bitmap);
             // Name setting
             iconNameText.setText("");

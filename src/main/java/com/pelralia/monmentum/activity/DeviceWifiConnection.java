@@ -33,8 +33,8 @@ class DeviceWifiConnection implements ServiceConnection {
         if (activity.firstRun) {
             // Cleared before sending, so any reconnect takes the delayed branch.
             activity.firstRun = false;
-            activity.sendPowerCommand(true);
-            activity.sendPowerCommand(false);
+            activity.queryDeviceSettings(true);
+            activity.queryDeviceSettings(false);
         } else {
             // later connections send the same requests through the handler after a delay
             activity.handler.sendEmptyMessageDelayed(4096, 1500);

@@ -24,10 +24,10 @@ class DeviceWifiHandler extends Handler {
             case 4096:
             // 4098 does the same as 4096; only 4097 sends the false request.
             case 4098:
-                activity.sendPowerCommand(true);
+                activity.queryDeviceSettings(true);
                 break;
             case 4097:
-                activity.sendPowerCommand(false);
+                activity.queryDeviceSettings(false);
                 break;
             case 4112:
                 // msg.obj must be a Device or null. It replaces the current device even when the

@@ -16,6 +16,6 @@ class DeviceWifiRefreshTask extends TimerTask {
     @Override
     public void run() {
         // TimerTask runs on the Timer's own thread, not the main thread.
-        activity.sendPowerCommand(true);
+        activity.queryDeviceSettings(true);
     }
 }

@@ -89,7 +89,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     //请求设备设置，参数决定发送哪种查询
-    private void queryDeviceSettings(boolean primaryQuery){
+    void queryDeviceSettings(boolean primaryQuery){
         // While the service is not connected, nothing is sent and no flag is raised. Once
         // connected, the flags are raised even if send throws.
         if(serviceMessenger != null){
@@ -175,7 +175,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     		Bitmap bitmap = BitmapUtil.loadBitmap(DeviceWifiSettingActivity.this, sceneDevice.getImageName());
     		// The corner radius is one eighth of the width, e.g. a 96 px wide bitmap gets 12 px
     		// corners.
-    		Bitmap reverseBitmap = BitmapUtil.roundCorners(bitmap, bitmap.getWidth()/8);
+    		Bitmap reverseBitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8);
     		iconView.setImageBitmap(reverseBitmap);
     		nameView.setText(sceneDevice.getDeviceName());
     	}
@@ -185,7 +185,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
      * Online and not bound shows the on icon. Offline and not bound shows the off icon. Bound
      * hides the button and shows the spinner instead.
      */
-    private void updatePowerButton(Device device){
+    void updatePowerButton(Device device){
     	if(device.isOnline() && !device.isBound()){
     		switchButton.setBackgroundResource(R.drawable.power_on_big);
     		switchButton.setVisibility(View.VISIBLE);

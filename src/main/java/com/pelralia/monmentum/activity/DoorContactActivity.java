@@ -86,7 +86,7 @@ public class DoorContactActivity extends Activity {
     	if(sceneDevice!=null){
     		sceneDevice = new SceneRfDeviceDao().findDevice(sceneDevice.getMacAddress(), sceneDevice.getAddressCode(), sceneDevice.getSceneId());
     		Bitmap bitmap = BitmapUtil.loadBitmap(DoorContactActivity.this, sceneDevice.getImageName());
-    		Bitmap reverseBitmap = BitmapUtil.roundCorners(bitmap, bitmap.getWidth()/8);
+    		Bitmap reverseBitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8);
     		iconView.setImageBitmap(reverseBitmap);
     		// The icon label is always cleared here.
     		iconNameView.setText("");

@@ -72,7 +72,7 @@ public class DoorContactSingleActivity extends Activity {
     	if(sceneDevice!=null){
     		sceneDevice = new SceneRfDeviceDao().findDevice(sceneDevice.getMacAddress(), sceneDevice.getAddressCode(), sceneDevice.getSceneId());
     		Bitmap bitmap = BitmapUtil.loadBitmap(DoorContactSingleActivity.this, sceneDevice.getImageName());
-    		Bitmap reverseBitmap = BitmapUtil.roundCorners(bitmap, bitmap.getWidth()/8);
+    		Bitmap reverseBitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8);
     		iconView.setImageBitmap(reverseBitmap);
     		nameView.setText(sceneDevice.getDeviceName());
     	}

@@ -19,8 +19,8 @@ class DoorContactSingleEditListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity, EditDeviceActivity.class);
         intent.putExtra("device", activity.sceneDevice);
-        // sceneDevice must be non-null here, or getDeviceType throws.
-        intent.putExtra("deviceType", activity.sceneDevice.getDeviceType());
+        // sceneDevice must be non-null here, or getDeviceKind throws.
+        intent.putExtra("deviceType", activity.sceneDevice.getDeviceKind());
         activity.startActivity(intent);
     }
 }

@@ -134,7 +134,7 @@ public class EditDeviceActivity extends Activity {
 			// Built-in names look like "dev_3.png", which is 9 characters. A longer name is taken
 			// to be a custom icon file.
 			if ( imageName.length() > 10 ) {      //如果是自定义图标名；
-				Bitmap currentBitmap = BitmapUtil.loadIcon(this, imageName);
+				Bitmap currentBitmap = BitmapUtil.loadBitmap(this, imageName);
 				icons.add(currentBitmap);
 			}
 		}

@@ -22,7 +22,7 @@ class EditDeviceImageLoadCallback implements StringCallback {
         // unchanged.
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         if (bitmap != null) {
-            activity.iconAdapter.addImage(bitmap);
+            activity.iconAdapter.addBitmap(bitmap);
             activity.iconAdapter.notifyDataSetChanged();
         }
     }

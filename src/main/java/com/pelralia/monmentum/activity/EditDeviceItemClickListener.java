@@ -30,7 +30,7 @@ public class EditDeviceItemClickListener implements AdapterView.OnItemClickListe
                 PopupDialog dialog = new PopupDialog(activity.context, new EditDeviceChooseImageCallback(this), items);
                 dialog.show();
             } else {
-                activity.iconAdapter.setSelectedPosition(position);
+                activity.iconAdapter.setSelected(position);
                 activity.iconAdapter.notifyDataSetChanged();
             }
         }

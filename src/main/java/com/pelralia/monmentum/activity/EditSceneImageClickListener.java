@@ -30,7 +30,7 @@ public class EditSceneImageClickListener implements AdapterView.OnItemClickListe
             PopupDialog dialog = new PopupDialog(activity.context, new ImageChooserCallback(this), items);
             dialog.show();
         } else {
-            activity.iconAdapter.toggleSelection(position);
+            activity.iconAdapter.setSelected(position);
             activity.iconAdapter.notifyDataSetChanged();
         }
     }

@@ -93,7 +93,7 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 	private final ServiceConnection connection = new MainServiceConnection(this);
 	
 	@SuppressWarnings("rawtypes")
-	private void showSceneDeleteDialog(List checkedItems){
+	final void showDeviceDeleteDialog(List checkedItems){
 		final LayoutInflater inflater = LayoutInflater.from(this);
 		final View innerView = inflater.inflate(R.layout.delete_item, null);
 		Button cancelButton =(Button) innerView.findViewById(R.id.cancel);
@@ -105,7 +105,7 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 		showPopup(innerView, deleteLayout);
 	}
 
-	final void showDeviceDeleteDialog(List checkedItems){
+	final void showSceneDeleteDialog(List checkedItems){
 		final LayoutInflater inflater = LayoutInflater.from(this);
 		final View innerView = inflater.inflate(R.layout.delete_item, null);
 		Button cancelButton =(Button) innerView.findViewById(R.id.cancel);
@@ -235,6 +235,15 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 			deviceListView.setAdapter(deviceAdapter);
 		}else{
 			deviceAdapter.setDevices(devices);
+		}
+	}
+
+	// Reloads the list of the tab that deviceMode now selects.
+	final void refreshTabState(){
+		if(deviceMode){
+			refreshDeviceList();
+		}else{
+			refreshSceneList();
 		}
 	}
 

@@ -18,23 +18,23 @@ class MainDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Device mode passes the selection to deleteDevices(), and scene mode passes it to
-        // showDeviceDeleteDialog(). In both, a null or empty selection only shows a toast.
+        // Device mode passes the selection to showDeviceDeleteDialog(), and scene mode passes it to
+        // showSceneDeleteDialog(). In both, a null or empty selection only shows a toast.
         if(activity.deviceMode){
             List<Device> selectedItems = activity.deviceAdapter.getSelectedDevices();
             if(selectedItems==null || selectedItems.isEmpty()){
                 String text = activity.getResources().getString(R.string.tip_nothing_selected);
                 Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
             } else {
-                activity.deleteDevices(selectedItems);
+                activity.showDeviceDeleteDialog(selectedItems);
             }
         } else {
-            List selectedItems = activity.sceneAdapter.getSelectedScenes();
+            List selectedItems = activity.sceneAdapter.getCheckedScenes();
             if(selectedItems==null || selectedItems.isEmpty()){
                 String text = activity.getResources().getString(R.string.tip_nothing_selected);
                 Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
             } else {
-                activity.showDeviceDeleteDialog(selectedItems);
+                activity.showSceneDeleteDialog(selectedItems);
             }
         }
     }

@@ -19,7 +19,7 @@ class MainDeviceSortListener implements DragSortListener {
         // The item is read at from before moving. Afterwards every device is renumbered 0 to n-1
         // and saved; moving index 3 to 0 rewrites all order numbers.
         Device item = (Device) activity.deviceAdapter.getItem(from);
-        activity.deviceAdapter.moveItem(item, to);
+        activity.deviceAdapter.moveDevice(item, to);
         List<Device> items = activity.deviceAdapter.getDevices();
         if(items != null && !items.isEmpty()){
             Device device;

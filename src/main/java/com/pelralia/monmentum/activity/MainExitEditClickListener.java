@@ -25,7 +25,7 @@ class MainExitEditClickListener implements View.OnClickListener {
             activity.menuImage.setVisibility(View.VISIBLE);
             // The scene adapter is taken out of edit mode and the toolbar restored, so the scene
             // tab opens in normal mode.
-            activity.sceneAdapter.setEditMode(false);
+            activity.sceneAdapter.setSelectMode(false);
             activity.editMode = false;
             activity.deviceTabButton.setBackgroundResource(R.drawable.top_button_right_noselect);
             activity.deviceTabButton.setTextColor(activity.getResources().getColor(R.color.main_top_bar_btn_white_unclicked));

@@ -16,8 +16,8 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
         // In edit mode a tap toggles selection and records the position in selectedTab. Otherwise
         // it opens the scene, passing it as "scene_item".
-        if(activity.sceneAdapter.isEditMode()){
-            activity.sceneAdapter.toggleSelection(i);
+        if(activity.sceneAdapter.getSelectMode()){
+            activity.sceneAdapter.toggleScene(i);
             activity.selectedTab = i;
         } else {
             Intent intent = new Intent(activity, AddMainSceneDeviceActivity.class);

@@ -15,7 +15,7 @@ class MainItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Puts the scene grid into edit mode and swaps the toolbar so back and delete show while
         // menu and add hide.
-        activity.sceneAdapter.setEditMode(true);
+        activity.sceneAdapter.setSelectMode(true);
         activity.backImage.setVisibility(View.VISIBLE);
         activity.menuImage.setVisibility(View.GONE);
         activity.deleteLayout.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ class MeasureEditConfirmClickListener implements OnClickListener {
 			}
 		}
 		// Prefs store the price as a float, while the result extra carries the full double.
-		activity.userPrefs.saveUnitPrice((float)activity.unitPrice, activity.unitIndex);
+		activity.userPrefs.savePriceSetting((float)activity.unitPrice, activity.unitIndex);
 		data.putExtra("unit_index", activity.unitIndex);
 		data.putExtra("unit_price", activity.unitPrice);
 		// The result must be set before finish() so the caller receives it.

@@ -58,8 +58,8 @@ public class MessageListActivity extends Activity {
      */
     final void confirmDelete(List list){
     	AlertDialog.Builder builder = new AlertDialog.Builder(context);
-    	builder.setTitle(R.string.delete_notify).setPositiveButton(R.string.confirm, new DeleteConfirmListener(this, list))
-    			.setNeutralButton(R.string.cancel, new DeleteCancelListener(this)).create();
+    	builder.setTitle(R.string.delete_notify).setPositiveButton(R.string.confirm, new ConfirmDeleteDialogListener(this, list))
+    			.setNeutralButton(R.string.cancel, new CancelDialogListener(this)).create();
     	builder.show();
     }
 	

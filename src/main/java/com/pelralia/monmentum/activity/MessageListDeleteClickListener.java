@@ -18,7 +18,7 @@ class MessageListDeleteClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		List items = activity.adapter.getSelectedItems();
+		List items = activity.adapter.getSelectedMessages();
         // A null or empty selection only shows a long toast. Otherwise confirmDelete asks before
         // anything is removed.
         if(items == null || items.isEmpty()){

@@ -15,7 +15,7 @@ class MessageListItemCheckListener implements CheckChangeListener {
 		// position must be a valid index into checkedStates.
 		activity.checkedStates.set(position, isChecked);
         activity.adapter.notifyDataSetChanged();
-        if(activity.isAllChecked(activity.checkedStates)){
+        if(activity.isAllSelected(activity.checkedStates)){
         	activity.selectAllBox.setChecked(true);
         }
         else{

@@ -15,7 +15,7 @@ class MessageListLongClickListener implements OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.deleteLayout.setVisibility(View.VISIBLE);
-        activity.adapter.setCheckBoxHidden(false);
+        activity.adapter.setCheckboxHidden(false);
         activity.selectAllBox.setVisibility(View.VISIBLE);
         // Enters select mode with item check boxes shown and select-all cleared.
         activity.selectAllBox.setChecked(false);

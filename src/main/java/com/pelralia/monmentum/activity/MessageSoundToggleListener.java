@@ -19,7 +19,7 @@ class MessageSoundToggleListener implements OnClickListener {
 		// true.
 		activity.shakeEnabled = !activity.shakeEnabled;
         if(activity.voiceEnabled){
-        	activity.settings.setShakeEnabled(activity.shakeEnabled);
+        	activity.settings.setVoice(activity.shakeEnabled);
         	activity.voiceButton.setBackgroundResource(activity.shakeEnabled ? R.drawable.button_on : R.drawable.button_off);
         }
 	}

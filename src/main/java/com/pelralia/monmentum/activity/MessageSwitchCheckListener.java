@@ -21,14 +21,14 @@ class MessageSwitchCheckListener implements OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		activity.voiceEnabled = isChecked;
-		activity.settings.setVoiceEnabled(isChecked);
+		activity.settings.setReceive(isChecked);
         // Turning voice off also persists shake and receive as off. Turning it on restores
         // neither.
         if(!isChecked){
         	activity.voiceButton.setBackground(activity.resources.getDrawable(R.drawable.button_off));
         	activity.shakeButton.setBackground(activity.resources.getDrawable(R.drawable.button_off));
-        	activity.settings.setShakeEnabled(false);
-        	activity.settings.setReceiveEnabled(false);
+        	activity.settings.setVoice(false);
+        	activity.settings.setShake(false);
         }
 	}
 

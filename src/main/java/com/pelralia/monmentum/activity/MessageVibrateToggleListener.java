@@ -19,7 +19,7 @@ class MessageVibrateToggleListener implements OnClickListener {
 		// voiceEnabled is true.
 		activity.receiveEnabled = !activity.receiveEnabled;
         if(activity.voiceEnabled){
-        	activity.settings.setReceiveEnabled(activity.receiveEnabled);
+        	activity.settings.setShake(activity.receiveEnabled);
         	activity.shakeButton.setBackgroundResource(activity.receiveEnabled ? R.drawable.button_on : R.drawable.button_off);
         }
 	}

@@ -15,10 +15,10 @@ class PeopleEditClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Passes the scene device and its type to the edit screen. sceneDevice must be non-null,
-		// or getDeviceType throws.
+		// or getDeviceKind throws.
 		Intent intent=new Intent(activity, EditDeviceActivity.class);
       	intent.putExtra("device", activity.sceneDevice);
-  		intent.putExtra("deviceType",activity.sceneDevice.getDeviceType());
+  		intent.putExtra("deviceType",activity.sceneDevice.getDeviceKind());
   		activity.startActivity(intent);
 	}
 

@@ -30,11 +30,11 @@ class PeopleInteractionHandler extends Handler {
 			RFDevice dev = data.getParcelable("rfDevice");
 			// If no device is reported and activity.device is neither online nor LAN-connected,
 			// the reply is dropped with no log.
-			if(dev==null && !activity.device.isOnline() && !activity.device.isLanConnected()){
+			if(dev==null && !activity.device.isOnline() && !activity.device.isBound()){
 				break;
 			}
 			//judge if match
-			if(dev!=null && activity.rfDevice.getAddress().equals(dev.getAddress())){
+			if(dev!=null && activity.rfDevice.getAddressCode().equals(dev.getAddressCode())){
 				HashMap<Integer, Integer> rfValues = (HashMap<Integer, Integer>) data.getSerializable("rfValues");
 				// Key 0 must be present, or unboxing throws NullPointerException.
 				int value = rfValues.get(0);

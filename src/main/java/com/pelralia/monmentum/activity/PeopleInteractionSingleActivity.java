@@ -58,9 +58,9 @@ public class PeopleInteractionSingleActivity extends Activity {
         // device is used later by queryRfDevice.
         sceneDevice = (SceneRfDevice) this.getIntent().getParcelableExtra("people_setting");
         rfDevice = new RFDevice();
-        rfDevice.setType(sceneDevice.getRfType());
-        rfDevice.setAddress(sceneDevice.getRfAddress());
-        device = DeviceRegistry.getInstance().findDeviceByAddress(sceneDevice.getMac());
+        rfDevice.setKind(sceneDevice.getType());
+        rfDevice.setAddressCode(sceneDevice.getAddressCode());
+        device = DeviceRegistry.getInstance().findDeviceByAddress(sceneDevice.getMacAddress());
         backButton.setOnClickListener(new PeopleCloseClickListener(this));
         editButton.setOnClickListener(new PeopleEditClickListener(this));
 	}
@@ -74,8 +74,8 @@ public class PeopleInteractionSingleActivity extends Activity {
 	    if(sceneDevice != null) {
 	        // Reloads by mac, RF address and scene id so name changes show on return. The result
 	        // replaces sceneDevice.
-	        sceneDevice = new SceneRfDeviceDao().findDevice(sceneDevice.getMac(), sceneDevice.getRfAddress(), sceneDevice.getSceneId()); 
-	        nameText.setText(sceneDevice.getName());
+	        sceneDevice = new SceneRfDeviceDao().findDevice(sceneDevice.getMacAddress(), sceneDevice.getAddressCode(), sceneDevice.getSceneId()); 
+	        nameText.setText(sceneDevice.getDeviceName());
 	    }
 	}
 	
@@ -101,9 +101,9 @@ public class PeopleInteractionSingleActivity extends Activity {
 	 */
 	final void queryRfDevice() {
 	        Bundle data = new Bundle();
-	        data.putString("mac", device.getMac());
+	        data.putString("mac", device.getMacAddress());
 	        data.putParcelable("rfDevice", rfDevice);
-	        Log.e("PeopleInteractionSingleActivity", "query rfDevice type: " + rfDevice.getType());
+	        Log.e("PeopleInteractionSingleActivity", "query rfDevice type: " + rfDevice.getKind());
 	        if (serviceMessenger != null) {
 	            try {
 	                serviceMessenger.send(Message.obtain(null, 4146, data));

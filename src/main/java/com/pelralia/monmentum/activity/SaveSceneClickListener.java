@@ -31,7 +31,7 @@ class SaveSceneClickListener implements OnClickListener {
     	dao.markDevicesDeleted(items);
     	activity.deleteDevices(items);
     	activity.deleteScenes(items);
-    	activity.deviceAdapter.removeItems(items);
+    	activity.deviceAdapter.removeDevices(items);
     	//Run in thread
     	SynchUpDeviceTask task = new SynchUpDeviceTask(activity);
         // The sync runs on its own thread so the click never blocks the UI.

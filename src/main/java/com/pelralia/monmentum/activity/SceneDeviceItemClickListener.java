@@ -27,7 +27,7 @@ public class SceneDeviceItemClickListener implements AdapterView.OnItemClickList
 			pd.show();
 		} else {
 			//点击非最后一张图片时，让选中的项的checkbox为真，同时显示自定义的图片
-			activity.iconAdapter.setSelection(position);
+			activity.iconAdapter.setSelectedIndex(position);
 			activity.iconAdapter.notifyDataSetInvalidated();
 		}
 	}

@@ -22,7 +22,7 @@ class SceneImageLoadCallback implements StringCallback {
         // adapter never receives a null bitmap.
         Bitmap bmp = BitmapFactory.decodeFile(filePath);
         if (bmp != null) {
-            activity.iconAdapter.addImage(bmp);
+            activity.iconAdapter.addBitmap(bmp);
             activity.iconAdapter.notifyDataSetChanged();
         }
     }

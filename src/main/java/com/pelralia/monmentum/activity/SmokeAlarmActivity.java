@@ -57,7 +57,7 @@ public class SmokeAlarmActivity extends Activity {
      */
     final void sendAlarmValue(int value){
     	Bundle data = new Bundle();
-    	data.putString("mac", device.getMac());
+    	data.putString("mac", device.getMacAddress());
         data.putParcelable("rfDevice", rfDevice);
         data.putInt("num", 0);
         data.putInt("value", value);
@@ -81,10 +81,10 @@ public class SmokeAlarmActivity extends Activity {
 		//当前烟雾报警界面传来的烟雾报警对象
 		sceneDevice = (SceneRfDevice) this.getIntent().getParcelableExtra("sa_setting");
 		rfDevice = new RFDevice();
-        rfDevice.setType(sceneDevice.getRfType());
-        rfDevice.setAddress(sceneDevice.getRfAddress());
+        rfDevice.setKind(sceneDevice.getType());
+        rfDevice.setAddressCode(sceneDevice.getAddressCode());
         // device is used by sendAlarmValue and sendQuery.
-        device = DeviceRegistry.getInstance().findDeviceByAddress(sceneDevice.getMac());
+        device = DeviceRegistry.getInstance().findDeviceByAddress(sceneDevice.getMacAddress());
         testButton.setOnClickListener(new SmokeAlarmOffClickListener(this));
         resetButton.setOnClickListener(new SmokeAlarmOnClickListener(this));
         backButton.setOnClickListener(new SmokeAlarmCloseClickListener(this));
@@ -96,7 +96,7 @@ public class SmokeAlarmActivity extends Activity {
      */
     final void sendQuery() {
         Bundle data = new Bundle();
-        data.putString("mac", device.getMac());
+        data.putString("mac", device.getMacAddress());
         data.putParcelable("rfDevice", rfDevice);
         if (serviceMessenger != null) {
             try {
@@ -131,17 +131,17 @@ public class SmokeAlarmActivity extends Activity {
 	private void refreshDisplay() {
 	    if(sceneDevice != null) {
 	        // Reloads by mac, RF address and scene id. The result replaces sceneDevice.
-	        sceneDevice = new SceneRfDeviceDao().findDevice(sceneDevice.getMac(), sceneDevice.getRfAddress(), sceneDevice.getSceneId());
+	        sceneDevice = new SceneRfDeviceDao().findDevice(sceneDevice.getMacAddress(), sceneDevice.getAddressCode(), sceneDevice.getSceneId());
 	        //设置当前场景的烟雾探测器的图标
-	        Bitmap bmp = BitmapUtil.loadBitmap(this, sceneDevice.getIcon());
+	        Bitmap bmp = BitmapUtil.loadBitmap(this, sceneDevice.getImageName());
 	        // The corner radius is one eighth of the width: an 80 px wide icon gets radius 10.
 	        // loadBitmap must return a bitmap.
 	        int width = bmp.getWidth();
-	        iconImage.setImageBitmap(BitmapUtil.toRoundCorner(bmp, width / 8));
+	        iconImage.setImageBitmap(BitmapUtil.getRoundedCornerBitmap(bmp, width / 8));
 	        //设置当前场景的烟雾探测器的名字之下的文字
 	        iconNameText.setText("");
 	        //设置当前场景的烟雾探测器的名字
-	        nameText.setText(sceneDevice.getName());
+	        nameText.setText(sceneDevice.getDeviceName());
 	    }
 	}
 	

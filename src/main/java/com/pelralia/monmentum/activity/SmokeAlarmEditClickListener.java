@@ -18,7 +18,7 @@ class SmokeAlarmEditClickListener implements OnClickListener {
 		// non-null here.
 		Intent intent=new Intent(activity, EditDeviceActivity.class);
       	intent.putExtra("device", activity.sceneDevice);
-  		intent.putExtra("deviceType",activity.sceneDevice.getDeviceType());
+  		intent.putExtra("deviceType",activity.sceneDevice.getDeviceKind());
   		activity.startActivity(intent);
 	}
 

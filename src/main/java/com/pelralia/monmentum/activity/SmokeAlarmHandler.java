@@ -28,7 +28,7 @@ class SmokeAlarmHandler extends Handler {
 			RFDevice dev = data.getParcelable("rfDevice");
 			// A match needs both the same RF address and the same type; other replies are ignored
 			// without a log.
-			if(dev!=null && activity.rfDevice.getAddress().equals(dev.getAddress()) && activity.rfDevice.getType()==dev.getType()){
+			if(dev!=null && activity.rfDevice.getAddressCode().equals(dev.getAddressCode()) && activity.rfDevice.getKind()==dev.getKind()){
 				HashMap<Integer, Integer> rfValues = (HashMap<Integer, Integer>) data.getSerializable("rfValues");
 				// Key 0 must exist in rfValues, or unboxing throws NullPointerException.
 				int value = rfValues.get(0);

@@ -24,7 +24,7 @@ public class EnergyMenuAdapter extends FragmentPagerAdapter {
 	 * Left empty, so nothing is done here.
 	 */
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class EnergyMenuAdapter extends FragmentPagerAdapter {
 	 * Left empty, so nothing is done here.
 	 */
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 
 	}
 

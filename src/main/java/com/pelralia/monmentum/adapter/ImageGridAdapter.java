@@ -69,7 +69,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		Bitmap bitmap = (Bitmap)bitmaps.get(position);
 		if(bitmap != null){
             // The scaled copy is only displayed; the list keeps the bitmap it was given.
-            bitmap = BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth() / 8);
+            bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth() / 8);
 			iv_image.setImageBitmap(bitmap);
 		}
 		

@@ -182,7 +182,7 @@ public class SceneListAdapter extends BaseAdapter {
         //显示场景的图标
         bitmap = BitmapUtil.loadBitmap(context, ((Scene) scenes.get(position)).getImageName());
         if (bitmap != null) {
-            bitmap = BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth() / 8);
+            bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth() / 8);
             holder.imageView.setImageBitmap(bitmap);
         }
         //当选中后修改图标的样式

@@ -165,7 +165,7 @@ public class DeviceDao {
 	/**
 	 * Oldest change first. Includes soft-deleted rows so deletions get sent.
 	 */
-	public List getUnsyncedDevices() {
+	public List findUnsynced() {
 		DatabaseHelper db = DatabaseHelper.getInstance();
         List list = new ArrayList();
         Cursor cursor = db.query("SELECT * FROM t_device WHERE username=? AND is_synch=0 ORDER BY last_operation", 

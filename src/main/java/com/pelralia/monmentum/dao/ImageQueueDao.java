@@ -21,9 +21,9 @@ public class ImageQueueDao {
 	
 	/**
 	 * Peeks at the head (earliest operation_time) without removing it. Returns null when the queue
-	 * is empty. Call removeFromImageQueue once the item is handled.
+	 * is empty. Call delete once the item is handled.
 	 */
-	public ItemRecord getNextQueueItem() {
+	public ItemRecord findFirst() {
 		Cursor cursor = DatabaseHelper.getInstance().query(
                 "SELECT * FROM t_image_queue WHERE username=? ORDER BY operation_time", 
                 new String[]{account.getUsername()});
@@ -46,8 +46,8 @@ public class ImageQueueDao {
         DatabaseHelper.getInstance().insert("t_image_queue", values);
     }
 	
-	public void removeFromImageQueue(ItemRecord record){
-        // Matches by _id alone, so the record must come from getNextQueueItem.
+	public void delete(ItemRecord record){
+        // Matches by _id alone, so the record must come from findFirst.
         DatabaseHelper.getInstance().delete("t_image_queue", "_id=?", 
         		new String[]{record.getIndex()+""});
     }

@@ -110,7 +110,7 @@ public class RFDeviceDao {
 	/**
 	 * Includes soft-deleted rows so that deletions get sent. Oldest change comes first.
 	 */
-	public List getUnsyncedRFDevices() {
+	public List findUnsynced() {
 		DatabaseHelper db = DatabaseHelper.getInstance();
         List list = new ArrayList();
         Cursor cursor = db.query("SELECT * FROM t_rf_device WHERE username=? AND is_synch=0 ORDER BY last_operation", 

@@ -103,7 +103,7 @@ public class SceneDao {
 		values.put("operation_type", 1);
 		values.put("last_operation", System.currentTimeMillis());
 		// Pulled rows keep the server's order and count as already synced; locally created rows
-		// get is_synch 0 so getUnsynced picks them up.
+		// get is_synch 0 so findUnsynced picks them up.
 		if(isPullData) {
 			values.put("order_number", item.getOrderNumber());
 			values.put("is_synch", 1);
@@ -131,7 +131,7 @@ public class SceneDao {
 	}
 	
 	/**
-	 * Soft delete: rows stay with is_deleted 1 and operation_type 3 so getUnsynced can report them
+	 * Soft delete: rows stay with is_deleted 1 and operation_type 3 so findUnsynced can report them
 	 * until deleteScene removes them. last_operation is left unchanged here.
 	 */
 	public void markDeleted(List sceneList) {
@@ -151,7 +151,7 @@ public class SceneDao {
 	/**
 	 * Soft-deleted rows are included, oldest change first.
 	 */
-	public List getUnsynced() {
+	public List findUnsynced() {
 		DatabaseHelper helper = DatabaseHelper.getInstance();
 		List lst = new ArrayList();
 		String sql = "SELECT * FROM t_scene WHERE username=? AND is_synch=0 ORDER BY last_operation";

@@ -178,7 +178,7 @@ public class SceneRfDeviceDao {
         return flag;
 	}
 	
-	public List getUnsynced() {
+	public List findUnsynced() {
 		DatabaseHelper helper = DatabaseHelper.getInstance();
 		List lst = new ArrayList();
 		String sql = "SELECT * FROM t_scene_rf WHERE username=? AND is_synch=0 ORDER BY last_operation";

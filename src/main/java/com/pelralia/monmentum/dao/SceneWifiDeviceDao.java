@@ -189,7 +189,7 @@ public class SceneWifiDeviceDao {
 	/**
 	 * Soft-deleted rows are included so deletions get reported, oldest change first.
 	 */
-	public List getUnsynced() {
+	public List findUnsynced() {
 		DatabaseHelper helper = DatabaseHelper.getInstance();
 		List lst = new ArrayList();
 		String sql = "SELECT * FROM t_scene_wifi WHERE username=? AND is_synch=0 ORDER BY last_operation";

@@ -16,6 +16,7 @@ public abstract class AbstractSceneDevice implements Parcelable {
 	protected String sceneId;
 	
 	protected int deviceState;
+	protected int operationType;
 	/**
 	 * Both flags start at 0 until a setter changes them.
 	 */
@@ -86,6 +87,12 @@ public abstract class AbstractSceneDevice implements Parcelable {
 	}
 	public void setDeviceState(int deviceState) {
 		this.deviceState = deviceState;
+	}
+	public int getOperationType() {
+		return operationType;
+	}
+	public void setOperationType(int operationType) {
+		this.operationType = operationType;
 	}
 
 }

@@ -37,6 +37,7 @@ public class Device implements Parcelable {
 	private boolean online;
 	private boolean authorized;  //是否已授权
 	private int priority = 0;
+	private int encryptType;  //1 = AES
 	
 	private int orderNumber;
 	private long lastOperation;
@@ -326,6 +327,14 @@ public class Device implements Parcelable {
 
 	public int getOrderNumber() {
 		return orderNumber;
+	}
+
+	public int getEncryptType() {
+		return encryptType;
+	}
+
+	public void setEncryptType(int encryptType) {
+		this.encryptType = encryptType;
 	}
 	
 }

@@ -160,6 +160,10 @@ public class RFDevice implements Parcelable {
 		this.operationType = operationType;
 	}
 
+	public int getOperationType() {
+		return operationType;
+	}
+
 	public long getLastOperation() {
 		return lastOperation;
 	}

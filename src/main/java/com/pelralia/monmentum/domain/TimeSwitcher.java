@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 /**
  * Timer entry. hour, minute, weekMask and mode are single bytes, so values outside -128..127 wrap
- * when cast in.
+ * when cast in. The fields hold, in order: slot number, weekday bits (bit 7 = enable flag),
+ * enabled, relay action, hour of day and minute of day; callers use them by that position.
  */
 public class TimeSwitcher implements Parcelable {
 	

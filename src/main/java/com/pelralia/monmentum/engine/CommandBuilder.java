@@ -66,14 +66,14 @@ public final class CommandBuilder {
         java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
         try {
             baos.write(0x23);
-            baos.write(ByteUtils.hexToBytes(device.getMac()));
+            baos.write(ByteUtils.hexToBytes(device.getMacAddress()));
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
         // Only an encrypt type of exactly 1 selects encryption. Any other value sends the frame
         // with the unencrypted flag.
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), "0123456789abcdef", ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), "0123456789abcdef", ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     public static byte[] buildStatusRequest(Device device, String authKey) {
@@ -83,8 +83,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -99,8 +99,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -161,8 +161,8 @@ public final class CommandBuilder {
                 break;
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -173,15 +173,15 @@ public final class CommandBuilder {
         java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
         try {
             baos.write(9);
-            baos.write(antiThief.getMode());
-            baos.write(ByteUtils.toBytes(antiThief.getStartTime()));
-            baos.write(ByteUtils.toBytes(antiThief.getEndTime()));
-            baos.write(antiThief.getRepeat());
+            baos.write(antiThief.getAlarmMode());
+            baos.write(ByteUtils.toBytes(antiThief.getDelay()));
+            baos.write(ByteUtils.toBytes(antiThief.getDuration()));
+            baos.write(antiThief.getLevel());
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -193,16 +193,16 @@ public final class CommandBuilder {
         try {
             baos.write(3);
             baos.write(0);
-            baos.write(timer.getStartHour());
-            baos.write(timer.getStartMinute());
-            baos.write(timer.getEndHour());
-            baos.write(timer.getEndMinute());
-            baos.write(timer.getAction() == 1 ? ByteConstants.maskHigh : ByteConstants.maskLow);
+            baos.write(timer.getHour());
+            baos.write(timer.getMinute());
+            baos.write(timer.getWeekMask());
+            baos.write(timer.getMode());
+            baos.write(timer.getOffDuration() == 1 ? ByteConstants.maskHigh : ByteConstants.maskLow);
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -218,8 +218,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -236,8 +236,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -275,7 +275,7 @@ public final class CommandBuilder {
      * MAC and the body from buildBroadcastFrame. 20 uses protocol -61 with headerC, and 17 with
      * isOn false uses -63 with headerA.
      */
-    public static byte[] buildCommandForType(boolean isOn, byte msgType) {
+    public static byte[] buildSearchCommand(boolean isOn, byte msgType) {
         byte subType = -62;
         byte[] dataBytes = null;
         byte[] bc = buildBroadcastFrame();
@@ -311,12 +311,12 @@ public final class CommandBuilder {
         java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
         try {
             baos.write(36);
-            baos.write(ByteUtils.hexToBytes(device.getMac()));
+            baos.write(ByteUtils.hexToBytes(device.getMacAddress()));
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(encrypted, device.getMac(), device.getAuthKey(), ByteUtils.toByte(device.getProtocolVersion()), ByteUtils.toByte(device.getCommandType()),
-                ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(encrypted, device.getMacAddress(), device.getModel(), ByteUtils.toByte(device.getCompanyCode()), ByteUtils.toByte(device.getDeviceType()),
+                ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -418,8 +418,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), device.getAuthKey(), ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), device.getModel(), ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     public static byte[] buildPollCommand(Device device, String authKey) {
@@ -429,8 +429,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -441,8 +441,8 @@ public final class CommandBuilder {
         baos.write(13);
         baos.write(params.getInt("type"));
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -458,8 +458,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -484,8 +484,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -500,13 +500,13 @@ public final class CommandBuilder {
         try {
             baos.write(16);
             baos.write(rfCode);
-            baos.write(rfDev.getType());
+            baos.write(rfDev.getKind());
             baos.write(0);
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -517,14 +517,14 @@ public final class CommandBuilder {
         java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
         try {
             baos.write(101);
-            byte[] textBytes = device.getText().getBytes("UTF-8");
+            byte[] textBytes = device.getRemark().getBytes("UTF-8");
             baos.write(textBytes.length);
             baos.write(textBytes);
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -538,14 +538,14 @@ public final class CommandBuilder {
         try {
             baos.write(15);
             baos.write(rfCode);
-            baos.write(rfDev.getType());
+            baos.write(rfDev.getKind());
             baos.write(params.getInt("num"));
             baos.write(params.getInt("value"));
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     public static byte[] buildStateRequest(Device device, String authKey) {
@@ -556,8 +556,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -571,8 +571,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -583,12 +583,12 @@ public final class CommandBuilder {
         java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
         try {
             baos.write(1);
-            baos.write(device.isOn() ? ByteConstants.maskLow : ByteConstants.maskHigh);
+            baos.write(device.isChecked() ? ByteConstants.maskLow : ByteConstants.maskHigh);
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -603,8 +603,8 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
     /**
@@ -617,7 +617,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMac(), authKey, ByteUtils.toByte(device.getProtocolVersion()),
-                ByteUtils.toByte(device.getCommandType()), ByteUtils.hexToBytes(device.getKeyHeader()), detail);
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), authKey, ByteUtils.toByte(device.getCompanyCode()),
+                ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 }

@@ -39,7 +39,7 @@ public class DayEnergyTask extends BaseTask {
         String url = builder.build().toString();
         String json = null;
         try{
-            json = doGet(url);
+            json = httpGet(url);
         }
         catch(Exception e){
             handler.sendEmptyMessage(0);

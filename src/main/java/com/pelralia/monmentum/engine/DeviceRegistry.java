@@ -42,7 +42,7 @@ public class DeviceRegistry {
         Device tempDevice;
         while (iterator.hasNext()) {
             tempDevice = (Device) iterator.next();
-            if (address.equalsIgnoreCase(tempDevice.getMac())) {
+            if (address.equalsIgnoreCase(tempDevice.getMacAddress())) {
                 device = tempDevice;
                 break;
             }
@@ -76,7 +76,7 @@ public class DeviceRegistry {
      */
     public void addDevice2(Device device) {
         synchronized(lock) {
-            if (findDeviceByAddress(device.getMac()) == null) {
+            if (findDeviceByAddress(device.getMacAddress()) == null) {
                 DeviceDao dDao = new DeviceDao();
                 dDao.addDevice(device, false);
                 devices.add(device);

@@ -60,7 +60,7 @@ public class LoginTask extends BaseTask {
 		String url = "https://cloud.example/api/account/login";
 		boolean success;
 		try{
-			success = doPost(url, entity);
+			success = post(url, entity);
 		}
 		catch(Exception e){
 			handler.sendEmptyMessage(0);

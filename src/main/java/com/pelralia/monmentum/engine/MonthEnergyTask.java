@@ -30,7 +30,7 @@ public class MonthEnergyTask extends BaseTask {
         String url = builder.build().toString();
         String json = null;
         try{
-            json = doGet(url);
+            json = httpGet(url);
         }
         catch(Exception e){
             handler.sendEmptyMessage(0);

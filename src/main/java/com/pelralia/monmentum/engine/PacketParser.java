@@ -130,8 +130,8 @@ public final class PacketParser {
                 device.setOnline(true);
                 device.setVersion(macAddr);
                 device.setModel(sensorName);
-                device.setOrderNumber(ByteUtils.toUnsignedInt(orderNo));
-                device.setPriority(ByteUtils.toUnsignedInt(deviceName));
+                device.setCompanyCode(ByteUtils.toHexString(new byte[]{orderNo}));
+                device.setDeviceType(ByteUtils.toHexString(new byte[]{deviceName}));
                 device.setAuthCode(ByteUtils.toHexString(authCode));
                 switch(deviceName){
                 case 0x11:
@@ -181,7 +181,7 @@ public final class PacketParser {
         case 0x61:
         	if(comDataBytes.length >= 3){
         		short deviceVersion = ByteUtils.toShort(Arrays.copyOfRange(comDataBytes, 1, 3));
-        		device.setVersionCode(deviceVersion);
+        		device.setChannel(deviceVersion);
                 device.setOnline(true);
             }
             break;
@@ -266,7 +266,7 @@ public final class PacketParser {
 					byte[] port = Arrays.copyOfRange(comDataBytes, 5, 7);
 					int iPort = ByteUtils.toShort(port);
 					if(ip != null){
-						settings.serverAddress = ipAddr;
+						settings.serverHost = ipAddr;
 					}
 					settings.serverPort = (short)iPort;
 			    }
@@ -275,8 +275,8 @@ public final class PacketParser {
  				if(comDataBytes.length > 2){
 					byte[] dataBytes = Arrays.copyOfRange(comDataBytes, 2, comDataBytes.length);
 					String key2 = new String(dataBytes);
-					settings.encryptionKey = key2;
-					settings.keyReady = true;
+					settings.key = key2;
+					settings.loggedIn = true;
 			    }
 				break;
 			case (byte)0x84:

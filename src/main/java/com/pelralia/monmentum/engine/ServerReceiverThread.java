@@ -53,7 +53,7 @@ public class ServerReceiverThread extends Thread {
 		}
 		while(!stopped){
 			AppSettings settings = AppSettings.getInstance();
-			Map<String,Object> map = PacketParser.parseStream(in, settings.encryptionKey);
+			Map<String,Object> map = PacketParser.parseStream(in, settings.key);
 			if(map == null){
 				continue;
 			}
@@ -78,7 +78,7 @@ public class ServerReceiverThread extends Thread {
                 break;
 			case 0x01:
 			    if(device != null){
-			        device.setBusy(false);
+			        device.setFavorite(false);
 			    }
 			    replyHandler.sendEmptyMessage(12290);
 			    break;

@@ -129,7 +129,7 @@ public class SynchUpDeviceTask extends BaseTask {
 		list.add(new BasicNameValuePair("username", credentials.getUsername()));
     	list.add(new BasicNameValuePair("password", credentials.getPassword()));
 		list.add(new BasicNameValuePair("macAddress", rf.getMacAddress()));
-		list.add(new BasicNameValuePair("type", rf.getType() + ""));
+		list.add(new BasicNameValuePair("type", rf.getKind() + ""));
 		list.add(new BasicNameValuePair("addressCode", rf.getAddressCode()));
 		list.add(new BasicNameValuePair("deviceName", rf.getDeviceName()));
 		list.add(new BasicNameValuePair("imageName", rf.getImageName()));
@@ -392,10 +392,10 @@ public class SynchUpDeviceTask extends BaseTask {
 			DeviceDao deviceDao = new DeviceDao();
 			List<Device> deviceList = deviceDao.findUnsynced();
 			for(Device d : deviceList){
-				Log.e("SynchUpDeviceTask", d.getSyncState() + " " + d.getMacAddress());
+				Log.e("SynchUpDeviceTask", d.getOperationType() + " " + d.getMacAddress());
 				// A state other than 1, 2 or 3 matches no case, and the record is skipped in this
 				// run.
-				switch(d.getSyncState()){
+				switch(d.getOperationType()){
 				case 1:
 				case 2:
 					syncUpDevice(d);
@@ -409,7 +409,7 @@ public class SynchUpDeviceTask extends BaseTask {
 			RFDeviceDao rfDeviceDao = new RFDeviceDao();
 			List<RFDevice> rfDeviceList = rfDeviceDao.findUnsynced();
 			for(RFDevice rf : rfDeviceList){
-				switch(rf.getSyncState()){
+				switch(rf.getOperationType()){
 				case 1:
 				case 2:
 					syncUpRfDevice(rf);
@@ -423,7 +423,7 @@ public class SynchUpDeviceTask extends BaseTask {
 			SceneDao sceneDao = new SceneDao();
 			List<Scene> sceneList = sceneDao.findUnsynced();
 			for(Scene s : sceneList){
-				switch(s.getSyncState()){
+				switch(s.getOperationType()){
 				case 1:
 				case 2:
 					syncUpScene(s);
@@ -437,7 +437,7 @@ public class SynchUpDeviceTask extends BaseTask {
 			SceneWifiDeviceDao sceneWifiDao = new SceneWifiDeviceDao();
 			List<SceneWifiDevice> sceneWifiDeviceList = sceneWifiDao.findUnsynced();
 			for(SceneWifiDevice s : sceneWifiDeviceList){
-				switch(s.getSyncState()){
+				switch(s.getOperationType()){
 				case 1:
 				case 2:
 					syncUpSceneWifiDevice(s);
@@ -451,7 +451,7 @@ public class SynchUpDeviceTask extends BaseTask {
 			SceneRfDeviceDao sceneRfDao = new SceneRfDeviceDao();
 			List<SceneRfDevice> sceneRfDeviceList = sceneRfDao.findUnsynced();
 			for(SceneRfDevice s : sceneRfDeviceList){
-				switch(s.getSyncState()){
+				switch(s.getOperationType()){
 				case 1:
 				case 2:
 					syncUpSceneRfDevice(s);

@@ -46,13 +46,13 @@ public class SynchUpImageTask extends BaseTask {
 			if(record==null){
 				return;
 			}
-			String imageName = record.getImageName();
+			String imageName = record.getLabel();
 			// An empty image name returns without changing the queue.
 			if(StringUtils.isEmpty(imageName)){
 				return; 
 			}
 			StorageDirs dirs = new StorageDirs();
-			File folder = dirs.getImageDir();
+			File folder = dirs.getIconDir();
 			File imageFile = new File(folder, imageName);
 			
 			// the image no longer exists locally, drop it from the queue

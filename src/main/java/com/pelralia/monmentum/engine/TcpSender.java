@@ -102,11 +102,11 @@ public class TcpSender {
             socket.setSoTimeout(6000);
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
-            byte[] b = CommandBuilder.buildConnectPacket(config.clientId);
+            byte[] b = CommandBuilder.buildBroadcastCommand(config.clientId);
             outputStream.write(b);
             outputStream.flush();
             // Decodes with the literal key string, not config.key.
-            PacketParser.parse(inputStream, "0123456789abcdef");
+            PacketParser.parseStream(inputStream, "0123456789abcdef");
             // Message 4098 is sent only when config holds a host and a non-zero port at this
             // point; reconnect() connects to exactly these values.
             if(config.serverHost != null && config.serverPort != 0){
@@ -150,10 +150,10 @@ public class TcpSender {
             socket.connect(new InetSocketAddress(config.serverHost, config.serverPort), 6000);
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
-            byte[] b = CommandBuilder.buildReconnectPacket(config.clientId);
+            byte[] b = CommandBuilder.buildBroadcastQuery(config.clientId);
             outputStream.write(b);
             outputStream.flush();
-            PacketParser.parse(inputStream, "0123456789abcdef");
+            PacketParser.parseStream(inputStream, "0123456789abcdef");
             if(config.loggedIn && !StringUtils.isEmpty(config.key)){
                 // Drops any pending 8193 before sending 8194 now and 8196 one second later.
                 handler.removeMessages(8193);
@@ -174,7 +174,7 @@ public class TcpSender {
     //send login packet
     public void sendLogin(){
         if(config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] b = CommandBuilder.buildLogin(config.clientId, config.key);
+            byte[] b = CommandBuilder.buildSimpleCommand(config.clientId, config.key);
             send(b);
         }
     }
@@ -182,7 +182,7 @@ public class TcpSender {
     //send a device
     public void sendDeviceWithBundle(Device d, Bundle b){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceWithBundle(d, config.key, b);
+            byte[] data = CommandBuilder.buildMessageCommand(d, config.key, b);
             send(data);
         }
     }
@@ -190,7 +190,7 @@ public class TcpSender {
     //send device state
     public void sendDeviceState(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceState(d, config.key);
+            byte[] data = CommandBuilder.buildStateRequest(d, config.key);
             send(data);
         }
     }
@@ -198,7 +198,7 @@ public class TcpSender {
     //send anti-thief data
     public void sendAntiThief(Device d, AntiThief a){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildAntiThief(d, config.key, a);
+            byte[] data = CommandBuilder.buildAntiThiefCommand(d, config.key, a);
             send(data);
         }
     }
@@ -206,8 +206,8 @@ public class TcpSender {
     //send RF Device remote control
     public void sendRfDevice(Device d, RFDevice r){
         // A null or empty RF code sends nothing.
-        if(d != null && r != null && config.loggedIn && !StringUtils.isEmpty(config.key) && !StringUtils.isEmpty(r.getRfCode())){
-            byte[] data = CommandBuilder.buildRfCommand(d, config.key, true, r.getRfCode());
+        if(d != null && r != null && config.loggedIn && !StringUtils.isEmpty(config.key) && !StringUtils.isEmpty(r.getAddressCode())){
+            byte[] data = CommandBuilder.buildSwitchWithNameCommand(d, config.key, true, r.getAddressCode());
             send(data);
         }
     }
@@ -215,7 +215,7 @@ public class TcpSender {
     //send a new timer setting
     public void sendTimeSwitcher(Device d, TimeSwitcher t){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildTimeSwitcher(d, config.key, t);
+            byte[] data = CommandBuilder.buildTimeSwitchCommand(d, config.key, t);
             send(data);
         }
     }
@@ -225,7 +225,7 @@ public class TcpSender {
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
             // One packet per timer. An empty list sends nothing, and a null list throws.
             for(TimeSwitcher t : list){
-                byte[] data = CommandBuilder.buildTimeSwitcherValue(d, config.key, t.getCommandValue());
+                byte[] data = CommandBuilder.buildCommandWithArg(d, config.key, t.getHour());
                 send(data);
             }
         }
@@ -236,7 +236,7 @@ public class TcpSender {
         if(config.loggedIn && !StringUtils.isEmpty(config.key)){
             List<Device> list = DeviceRegistry.getInstance().getDevices();
             for(Device d : list){
-                byte[] data = CommandBuilder.buildDeviceCommand(d, config.key, true);
+                byte[] data = CommandBuilder.buildSwitchCommand(d, config.key, true);
                 send(data);
             }
         }
@@ -247,7 +247,7 @@ public class TcpSender {
         if(config.loggedIn && !StringUtils.isEmpty(config.key)){
             List<Device> list = DeviceRegistry.getInstance().getDevices(); 
             for(Device d : list ){
-                byte[] data = CommandBuilder.buildDeviceStateCommand(d, config.key, true);
+                byte[] data = CommandBuilder.buildToggleCommand(d, config.key, true);
                 send(data);
             }
         }
@@ -261,9 +261,9 @@ public class TcpSender {
                 // A new DAO is created for each device; one packet is sent for every stored
                 // SceneRfDevice matching that device's MAC.
                 SceneRfDeviceDao srdDao = new SceneRfDeviceDao();
-                List<SceneRfDevice> srds = srdDao.getDevicesByMac( d.getMac() ); 
+                List<SceneRfDevice> srds = srdDao.getDevicesByMac( d.getMacAddress() ); 
                 for( SceneRfDevice srd : srds ){
-                    byte[] data = CommandBuilder.buildRfCommand(d, config.key, true, srd.getRfCode());
+                    byte[] data = CommandBuilder.buildSwitchWithNameCommand(d, config.key, true, srd.getAddressCode());
                     send(data);
                 }
             }
@@ -272,92 +272,92 @@ public class TcpSender {
     
     public void sendDeviceStatus(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceStatus(d, config.key);
+            byte[] data = CommandBuilder.buildResetCommand(d, config.key);
             send(data);
         }
     }
     
     public void sendDeviceStateOn(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceCommand(d, config.key, true);
+            byte[] data = CommandBuilder.buildSwitchCommand(d, config.key, true);
             send(data);
         }
     }
     
     public void sendDeviceStateOff(Device d){
         if(d !=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceStateCommand(d, config.key,true);
+            byte[] data = CommandBuilder.buildToggleCommand(d, config.key,true);
             send(data);
         }
     }
     
     public void sendGpio(Device d) {
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildGpio(d, config.key);
-            Log.e("TcpSender", "TCP send GPIO "+d.getName()+d.getMac());
+            byte[] data = CommandBuilder.buildModeCommand(d, config.key);
+            Log.e("TcpSender", "TCP send GPIO "+d.getDeviceName()+d.getMacAddress());
             send(data);
         }
     }
     
     public void sendDeviceSetting(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceSetting(d, config.key);
+            byte[] data = CommandBuilder.buildPowerCommand(d, config.key);
             send(data);
         }
     }
     
     public void sendDeviceLabel(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceLabel(d, config.key);
+            byte[] data = CommandBuilder.buildTextCommand(d, config.key);
             send(data);
         }
     }
     
     public void sendDeviceOptions(Device d, Bundle b){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceOptions(d, config.key, b);
+            byte[] data = CommandBuilder.buildTypeCommand(d, config.key, b);
             send(data);
         }
     }
     
     public void sendDeviceInfo(Device d){
         if(d!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceInfo(d, config.key);
+            byte[] data = CommandBuilder.buildSyncCommand(d, config.key);
             send(data);
         }
     }
     
     public void sendDeviceCode(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceCode(d, config.key);
+            byte[] data = CommandBuilder.buildModeCommand(d, config.key);
             send(data);
         }
     }
     
     public void sendDeviceConfig(Device d, Bundle b){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceConfig(d, config.key, b);
+            byte[] data = CommandBuilder.buildRfDeviceCommand(d, config.key, b);
             send(data);
         }
     }
     
     public void sendDeviceReset(Device d){
         if(d!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceReset(d, config.key);
+            byte[] data = CommandBuilder.buildHandshakeCommand(d, config.key);
             send(data);
         }
     }
     
     public void sendDeviceSchedule(Device d, Bundle b){
         if(d!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceSchedule(d, config.key, b);
+            byte[] data = CommandBuilder.buildRfValueCommand(d, config.key, b);
             send(data);
         }
     }
     
     public void sendDeviceQuery(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceQuery(d, config.key);
+            byte[] data = CommandBuilder.buildStatusRequest(d, config.key);
             send(data);
         }
     }

@@ -361,7 +361,7 @@ public class UdpSender {
         // its own socket.
         List<Device> list = DeviceRegistry.getInstance().getDevices();
         for(Device device : list){
-            byte[] data = CommandBuilder.buildHeartbeat(device);
+            byte[] data = CommandBuilder.buildAddressFrame(device);
             sendBroadcast(data);
         }
         // Unless isOld is set, message 8196 is posted to the handler after 1000 ms. In that case
@@ -379,28 +379,28 @@ public class UdpSender {
      */
     public void sendDevice(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildDevice(device, device.getModel());
+            byte[] data = CommandBuilder.buildPowerCommand(device, device.getModel());
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendDeviceWithBundle(Device device, Bundle bundle){
         if(device != null){
-            byte[] data = CommandBuilder.buildDeviceWithBundle(device, device.getModel(), bundle);
+            byte[] data = CommandBuilder.buildMessageCommand(device, device.getModel(), bundle);
             this.sendToAddress(data, device.getVersion());
         }
     } 
     
     public void sendAntiThief(Device device, AntiThief at){
         if(device != null){
-            byte[] data = CommandBuilder.buildAntiThief(device, device.getModel(), at);
+            byte[] data = CommandBuilder.buildAntiThiefCommand(device, device.getModel(), at);
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendTimeSwitcher(Device device, TimeSwitcher ts){
         if(device != null){
-            byte[] data = CommandBuilder.buildTimeSwitcher(device, device.getModel(), ts);
+            byte[] data = CommandBuilder.buildTimeSwitchCommand(device, device.getModel(), ts);
             this.sendToAddress(data, device.getVersion());
         }
     }
@@ -410,7 +410,7 @@ public class UdpSender {
             // Sends one packet per entry, and only the entry's hour goes into each packet. list
             // must not be null when device is set. An empty list sends nothing.
             for(TimeSwitcher ts : list){
-                byte[] data = CommandBuilder.buildTimeSwitcherEntry(device, device.getModel(), ts.getHour());
+                byte[] data = CommandBuilder.buildCommandWithArg(device, device.getModel(), ts.getHour());
                 this.sendToAddress(data, device.getVersion());
             }
         }
@@ -420,35 +420,35 @@ public class UdpSender {
         // This is the only sender that also checks version and model for null before building the
         // packet.
         if(device!=null && device.getVersion()!=null && device.getModel()!=null){
-            byte[] data = CommandBuilder.buildDeviceState(isOn, device);
+            byte[] data = CommandBuilder.buildDeviceCommand36(isOn, device);
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendQuery(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildQuery(device, device.getModel());
+            byte[] data = CommandBuilder.buildPollCommand(device, device.getModel());
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendQueryWithBundle(Device device, Bundle bundle){
         if(device != null){
-            byte[] data = CommandBuilder.buildQueryWithBundle(device, device.getModel(), bundle);
+            byte[] data = CommandBuilder.buildTypeCommand(device, device.getModel(), bundle);
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendReset(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildReset(device, device.getModel());
+            byte[] data = CommandBuilder.buildHandshakeCommand(device, device.getModel());
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendSettings(Device device, Bundle bundle){
         if(device != null){
-            byte[] data = CommandBuilder.buildSettings(device, device.getModel(), bundle);
+            byte[] data = CommandBuilder.buildRfDeviceCommand(device, device.getModel(), bundle);
             this.sendToAddress(data, device.getVersion());
         }
     }
@@ -462,14 +462,14 @@ public class UdpSender {
     
     public void sendConfig(Device device, Bundle bundle){
         if(device != null){
-            byte[] data = CommandBuilder.buildConfig(device, device.getModel(), bundle);
+            byte[] data = CommandBuilder.buildRfValueCommand(device, device.getModel(), bundle);
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendRefresh(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildRefresh(device, device.getModel());
+            byte[] data = CommandBuilder.buildTextCommand(device, device.getModel());
             this.sendToAddress(data, device.getVersion());
         }
     }
@@ -478,21 +478,21 @@ public class UdpSender {
         if(device != null){
             // This builder is called without the device model, unlike the other per-device
             // builders.
-            byte[] data = CommandBuilder.buildInfo(device);
+            byte[] data = CommandBuilder.buildTimestampCommand(device);
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendAlarm(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildAlarm(device, device.getModel());
+            byte[] data = CommandBuilder.buildResetCommand(device, device.getModel());
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendPing(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildPing(device, device.getModel());
+            byte[] data = CommandBuilder.buildStatusRequest(device, device.getModel());
             this.sendToAddress(data, device.getVersion());
         }
     }
@@ -502,7 +502,7 @@ public class UdpSender {
      * broadcast, not sent to device.getVersion().
      */
     public void sendHeartbeat(Device device) {
-        byte[] data = CommandBuilder.buildHeartbeat(device);
+        byte[] data = CommandBuilder.buildAddressFrame(device);
         this.sendBroadcast(data);
     }
     

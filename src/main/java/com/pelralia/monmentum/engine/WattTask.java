@@ -38,7 +38,7 @@ public class WattTask extends BaseTask {
         String url = builder.build().toString();
         String json = null;
         try{
-            json = doGet(url);
+            json = httpGet(url);
             Log.w("QueryTwentyFourPowerTask", "doGet json " + json);
 
         }

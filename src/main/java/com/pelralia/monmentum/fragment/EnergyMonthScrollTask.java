@@ -16,6 +16,6 @@ class EnergyMonthScrollTask implements Runnable {
 	
 	@Override
 	public void run() {
-		monthFragment.horizontalScroll.scrollTo(scrollX, 0);
+		monthFragment.scrollView.scrollTo(scrollX, 0);
 	}
 }

@@ -208,13 +208,13 @@ public class EnergyYearFragment extends Fragment{
 			energyGraph.setLayoutParams(layoutParams);
 			energyGraph.setSubValue(k);
 			energyGraph.setLineToFill(0);
-			energyGraph.setData(data);
+			energyGraph.addLine(data);
 			DecimalFormat df = new DecimalFormat("0.000");
 			// cost holds the summed energy, and moneys is that total times the unit price.
 			float moneys = (float) (cost * price);
-			energyView.setText(df.format(ConversionUtils.roundValue(cost)));
-			co2View.setText(df.format(ConversionUtils.roundValue(cost * 0.785f)));
-			costView.setText(df.format(ConversionUtils.roundValue(moneys)));
+			energyView.setText(df.format(ConversionUtils.round(cost)));
+			co2View.setText(df.format(ConversionUtils.round(cost * 0.785f)));
+			costView.setText(df.format(ConversionUtils.round(moneys)));
 			// Scrolls near the right end to show the latest months. The delay lets the new width
 			// be laid out first.
 			int scrollX = layoutParams.width - 400;

@@ -3,11 +3,12 @@ package com.pelralia.monmentum.network;
 import com.pelralia.droid.net.CipherHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 public final class BytesUtils {
 	
 	/*****byte 工具*****/
-	public static String toIpString(byte[] bArray){
+	public static String toIpAddress(byte[] bArray){
 		if(bArray == null || bArray.length != 4){
 			return null;
 		}
@@ -48,5 +49,16 @@ public final class BytesUtils {
 			encryptResult = aes.decrypt(txt, password.getBytes("UTF-8"),password.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {}
 		return encryptResult;
+	}
+	
+	/**
+	 * 解密整帧：跳过9字节的帧头(起始字节、控制字节、6字节IMEI、长度)，只解密其后的数据
+	 * @return 解密后的数据，帧不足9字节或解密失败时为null
+	 */
+	public static byte[] decrypt(byte[] frame, String password) {
+		if(frame.length < 9){
+			return null;
+		}
+		return decryptAes(Arrays.copyOfRange(frame, 9, frame.length), password);
 	}
 }

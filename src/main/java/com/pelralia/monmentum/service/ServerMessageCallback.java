@@ -108,7 +108,7 @@ class ServerMessageCallback implements Handler.Callback {
             case 4133:
                 target = (Device) msg.obj;
                 if(target != null){
-                    service.deviceController.sendDevicePing(target);
+                    service.deviceController.sendDeviceQuery(target);
                 }
                 break;
             case 4144:
