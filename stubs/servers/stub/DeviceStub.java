@@ -7,8 +7,10 @@
 // Run: ip netns exec momentum-dev java -cp target/test-classes stub.DeviceStub --mac ACCF23000001
 //   [--key 16chars] [--type 11] [--company C2] [--auth 92DD] [--fw 1.0] [--latest 1.1]
 //   [--name text] [--volts 230] [--amps 0.45] [--watts 103.5] [--heartbeat 10] [--relay on] [--lock on]
-// Stdin (one command a line; end of input quits): press <8 hex>, sensor <addr hex> <value> [key],
-// button, measure <volts> <amps> <watts>, state, quit. Answers go to stdout, frames are logged to stderr.
+// Stdin (one command a line; end of input quits): press <8 hex> (a remote or sensor sends that code:
+// it answers the study under way, or the next one), sensor <addr hex> <value> [key 0-4] (-1 on/open/
+// alarm, 0 off, or a level; reported to the app), button (the socket's own key, refused while
+// child-locked), measure <volts> <amps> <watts>, state, quit. Answers go to stdout, frames to stderr.
 package stub;
 
 import java.io.BufferedReader;

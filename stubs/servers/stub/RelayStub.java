@@ -73,6 +73,8 @@ public class RelayStub {
 		}
 		relay.start();
 		System.out.println("relay on 127.0.0.1:" + PORT + ", session port " + relay.session.getLocalPort());
+		// its threads are daemons (tests run it in-process), so this one keeps the process up
+		Thread.sleep(Long.MAX_VALUE);
 	}
 
 	/**

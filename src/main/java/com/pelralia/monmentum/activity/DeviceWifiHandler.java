@@ -44,11 +44,12 @@ class DeviceWifiHandler extends Handler {
                 activity.updatePowerButton(activity.device);
                 break;
             case 12291:
-                // pendingTimers triggers refreshAntiThiefs and pendingAntiThief triggers
-                // refreshCountDowns. Each flag is cleared after its refresh, so a repeat message
-                // does nothing until the flag is set again.
+                // Reply 0x04 carries timers and countdowns: pendingTimers triggers
+                // refreshTimeSwitchers and pendingAntiThief triggers refreshCountDowns. Each flag is
+                // cleared after its refresh, so a repeat message does nothing until the flag is set
+                // again.
                 if (activity.pendingTimers) {
-                    activity.refreshAntiThiefs();
+                    activity.refreshTimeSwitchers();
                     activity.pendingTimers = false;
                 }
                 if (activity.pendingAntiThief) {
@@ -60,7 +61,7 @@ class DeviceWifiHandler extends Handler {
                 // Cleared after the refresh, so a repeat 12292 does nothing until the flag is set
                 // again.
                 if (activity.pendingSwitch) {
-                    activity.refreshTimeSwitchers();
+                    activity.refreshAntiThiefs();
                     activity.pendingSwitch = false;
                 }
                 break;

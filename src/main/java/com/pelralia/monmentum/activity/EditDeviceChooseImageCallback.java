@@ -21,9 +21,9 @@ class EditDeviceChooseImageCallback implements ItemSelectListener {
                 itemListener.activity.resultHandler.pickImage();
                 break;
             case 1:
-                // tempFile is set before captureImage is called. Any other index does nothing.
+                // tempFile is set before takePhoto is called. Any other index does nothing.
                 itemListener.activity.tempFile = new StorageDirs().newPhotoFile();
-                itemListener.activity.resultHandler.captureImage();
+                itemListener.activity.resultHandler.takePhoto();
                 break;
         }
     }

@@ -17,7 +17,7 @@ class ImageChooserCallback implements ItemSelectListener {
         // ignored.
         switch (which) {
             case 0:   //Photo Album
-                owner.activity.resultHandler.pickFromGallery();
+                owner.activity.resultHandler.pickImage();
                 break;
             case 1:   //Camera
                 // Each camera pick makes a new photo file and replaces any earlier tempFile before

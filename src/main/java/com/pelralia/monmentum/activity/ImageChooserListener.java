@@ -17,12 +17,12 @@ class ImageChooserListener implements ItemSelectListener {
 		// R.array.choose_image.
 		switch (index) {
 		case 0:
-			owner.activity.activityResultDispatcher.openAlbum();
+			owner.activity.activityResultDispatcher.pickImage();
 			break;
 		case 1:
 			// tempFile is set before the camera opens.
 			owner.activity.tempFile = new StorageDirs().newPhotoFile();
-			owner.activity.activityResultDispatcher.openCamera();
+			owner.activity.activityResultDispatcher.takePhoto();
 			break;
 		default:
 			break;

@@ -332,9 +332,5 @@ public class Device implements Parcelable {
 	public int getEncryptType() {
 		return encryptType;
 	}
-
-	public void setEncryptType(int encryptType) {
-		this.encryptType = encryptType;
-	}
 	
 }

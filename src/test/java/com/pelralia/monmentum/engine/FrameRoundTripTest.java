@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.pelralia.droid.util.ByteUtils;
 import com.pelralia.momentum.MyApplication;
@@ -216,13 +214,7 @@ public class FrameRoundTripTest {
 		final List<Integer> codes = new ArrayList<Integer>();
 		byte[] header = hex("00 0001 CAA1 8898");
 		String port = String.format("%04X", session.getLocalPort());
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-				codes.add(msg.what);
-				return true;
-			}
-		};
+		Handler handler = ChangePasswordTaskTest.recorder(codes);
 		try {
 			TcpSender sender = TcpSender.getInstance();
 			AppSettings.getInstance().loggedIn = false;
