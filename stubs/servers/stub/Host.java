@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -23,6 +25,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -32,6 +35,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -48,6 +52,8 @@ public final class Host {
 	/** This side of the device stand-in's network. */
 	public static final String WIFI_ADDRESS = "10.213.0.1";
 
+	/** Receivers registered by an activity while it was launched, and that activity. */
+	private static final Map<BroadcastReceiver, Context> owners = new HashMap<BroadcastReceiver, Context>();
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
 	private Host() {
@@ -56,6 +62,7 @@ public final class Host {
 	/** The phone as the app finds it: on Wi-Fi, storage mounted, permissions granted. */
 	public static Application prepare() throws Exception {
 		services.clear();
+		owners.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -73,7 +80,7 @@ public final class Host {
 		if (connected) {
 			byte[] a = InetAddress.getByName(WIFI_ADDRESS).getAddress();
 			shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(WIFI_ADDRESS));
-			shadowOf(wifiInfo).setSSID("\"momentum-lan\"");
+			shadowOf(wifiInfo).setSSID("momentum-lan");
 			dhcp.ipAddress = (a[0] & 0xFF) | (a[1] & 0xFF) << 8 | (a[2] & 0xFF) << 16 | (a[3] & 0xFF) << 24;
 			dhcp.netmask = 0x00FFFFFF;
 		}
@@ -84,9 +91,28 @@ public final class Host {
 		NetworkInfo network = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
 				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+		// a null active network clears every type's info, so the Wi-Fi info is set after it
 		shadowOf(cm).setActiveNetworkInfo(connected ? network : null);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+		broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/**
+	 * Sends a broadcast as the system does: each receiver gets, on the main thread, the context it
+	 * was registered on (the activity that registered it while launched, where Robolectric would
+	 * pass the application's base context).
+	 */
+	public static void broadcast(final Intent intent) {
+		for (final ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.intentFilter.hasAction(intent.getAction())) {
+				final Context context = owners.containsKey(receiver.broadcastReceiver) ? owners.get(receiver.broadcastReceiver) : receiver.context;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						receiver.broadcastReceiver.onReceive(context, intent);
+					}
+				});
+			}
+		}
 	}
 
 	/** Creates a service as the system does on its first start or bind, so that binds reach it. */
@@ -97,8 +123,12 @@ public final class Host {
 			controller = Robolectric.buildService(type).create();
 			services.put(type.getName(), controller);
 			Application app = RuntimeEnvironment.getApplication();
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-					controller.get().onBind(new Intent(app, type)));
+			try {
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+						new ComponentName(app, type), controller.get().onBind(new Intent(app, type)));
+			} catch (UnsupportedOperationException e) {
+				// a service that can only be started (SynchUpService)
+			}
 		}
 		return (T) controller.get();
 	}
@@ -119,6 +149,11 @@ public final class Host {
 		}
 	}
 
+	/** Whether the host has the service running (started or bound, and not stopped since). */
+	public static boolean running(Class<? extends Service> type) {
+		return services.containsKey(type.getName());
+	}
+
 	/** Stops every service the host created. */
 	public static void shutdown() {
 		for (ServiceController<? extends Service> controller : services.values()) {
@@ -130,8 +165,14 @@ public final class Host {
 	/** Launches an activity as the system does: created, started, resumed and shown. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
 		services();
+		List<ShadowApplication.Wrapper> before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		idle();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (!before.contains(receiver)) {
+				owners.put(receiver.broadcastReceiver, controller.get());
+			}
+		}
 		return controller.get();
 	}
 

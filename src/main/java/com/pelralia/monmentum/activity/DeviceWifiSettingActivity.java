@@ -261,9 +261,9 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     
     private void initAdapter(){
     	List allScheduleLst = new ArrayList();
-    	// Three empty groups; dialogDelete treats group index 0, 1 and 2 as timer, countdown and
-    	// anti-theft.
-    	for(int i=0; i<3; i++){
+    	// Four empty groups; dialogDelete treats group index 0, 1 and 2 as timer, countdown and
+    	// anti-theft, and group 3 (energy) opens the energy menu.
+    	for(int i=0; i<4; i++){
     		allScheduleLst.add(new ArrayList());
     	}
     	adapter = new DeviceScheduleAdapter(DeviceWifiSettingActivity.this, allScheduleLst, device);

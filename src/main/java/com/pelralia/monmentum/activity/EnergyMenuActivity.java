@@ -78,7 +78,8 @@ public class EnergyMenuActivity extends FragmentActivity implements View.OnClick
     
     private void loadUnitSettings() {
     	unitIndex = unitSettings.getPriceUnit();
-    	unitPrice = unitSettings.getPrice();
+    	// The price is saved as a float; read back through its text so 0.3 stays 0.3, not 0.30000001192092896.
+    	unitPrice = Double.parseDouble(Float.toString(unitSettings.getPrice()));
 	}
     
     /**

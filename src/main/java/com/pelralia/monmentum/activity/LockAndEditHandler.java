@@ -22,10 +22,10 @@ class LockAndEditHandler extends Handler {
                 activity.refreshLockState();
                 break;
             case 12289:
-                activity.sendDeviceMac();
+                activity.showUpdateDialog();
                 break;
             case 12290:
-                activity.showUpdateDialog();
+                activity.sendDeviceMac();
                 break;
         }
     }

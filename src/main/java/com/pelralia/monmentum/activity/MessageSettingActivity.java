@@ -42,6 +42,9 @@ public class MessageSettingActivity extends Activity {
 		receiveToggle = (ToggleButton) findViewById(R.id.tb_receive_message);
 		voiceButton = (Button) findViewById(R.id.tb_voice);
 		shakeButton = (Button) findViewById(R.id.tb_shake);
+		// The sound and vibrate flags start from the saved state, so a click turns the shown state over.
+		shakeEnabled = settings.isVoice();
+		receiveEnabled = settings.isShake();
 		
 		/*
 		 *  打开消息推送，按钮才能实时显示背景,判断是否开启接收消息

@@ -29,6 +29,8 @@ class MessageSwitchCheckListener implements OnCheckedChangeListener {
         	activity.shakeButton.setBackground(activity.resources.getDrawable(R.drawable.button_off));
         	activity.settings.setVoice(false);
         	activity.settings.setShake(false);
+        	activity.shakeEnabled = false;
+        	activity.receiveEnabled = false;
         }
 	}
 

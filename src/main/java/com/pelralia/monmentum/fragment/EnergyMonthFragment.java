@@ -231,6 +231,7 @@ public class EnergyMonthFragment extends Fragment {
 	}
 	
 	public void updateUnit(int index, double price){
+		this.price = price;
 		if(attached){
 			priceUnitText.setText(unitPrices[index]);
 		}

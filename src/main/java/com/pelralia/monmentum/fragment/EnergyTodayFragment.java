@@ -318,6 +318,7 @@ public class EnergyTodayFragment extends Fragment {
 	}
 	
 	public void updateUnit(int index, double price){
+		this.price = price;
 		if(attached){
 			priceUnitText.setText(unitPrices[index]);
 		}

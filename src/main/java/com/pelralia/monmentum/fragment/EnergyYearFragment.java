@@ -259,6 +259,7 @@ public class EnergyYearFragment extends Fragment{
 	}
 	
 	public void updateUnitPrice(int priceIndex, double price) {
+		this.price = price;
 		if(!attached)
 			return ;
 		unitView.setText(unitPrices[priceIndex]);

@@ -156,7 +156,7 @@ class LocalMessageCallback implements Handler.Callback {
                     // online locally.
                     if(target.getPriority() == 1){
                         AppSettings ctx = AppSettings.getInstance();
-                        if(ctx.loggedIn && ctx.session != null ){
+                        if(ctx.loggedIn && ctx.key != null ){
                             service.deviceController.sendDeviceStateOff(target);
                             service.deviceController.sendDeviceStateOn(target);
                         }
