@@ -67,6 +67,8 @@ public final class Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
+		// the Wi-Fi network is this side of the device stand-in's veth, so what the app sends there stays on this machine
+		DeviceProcess.network("up");
 		wifi(true);
 		return app;
 	}

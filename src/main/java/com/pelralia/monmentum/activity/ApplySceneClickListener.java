@@ -8,12 +8,10 @@ import com.pelralia.monmentum.dao.SceneRfDeviceDao;
 import com.pelralia.monmentum.dao.SceneWifiDeviceDao;
 import com.pelralia.monmentum.domain.Scene;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Marks the given scene items deleted, along with the active RF and Wi-Fi devices of the scene at
- * the selected tab.
+ * Marks the given scene items deleted, along with the active RF and Wi-Fi devices of each.
  */
 class ApplySceneClickListener implements OnClickListener {
 	
@@ -28,24 +26,21 @@ class ApplySceneClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		//Runs in UI thread
-		Scene scene = activity.sceneAdapter.getScene(activity.selectedTab);
-		List<Scene> list = new ArrayList<Scene>();
-		list.add(scene);
-		
     	SceneDao dao1 = new SceneDao();
     	dao1.markDeleted(items);
     	
     	SceneRfDeviceDao dao2 = new SceneRfDeviceDao();
-    	// RF devices are looked up by scene id, and Wi-Fi devices by the Scene object itself.
-    	List sceneRfDeviceList = dao2.getActiveDevicesByScene(scene.getSceneId());
-    	dao2.markDeleted(sceneRfDeviceList);
-    	
     	SceneWifiDeviceDao dao3 = new SceneWifiDeviceDao();
-    	List sceneWifiDeviceList = dao3.getActiveDevicesByScene(scene);
-    	dao3.markDeleted(sceneWifiDeviceList);
+    	for (Object item : items) {
+    		Scene scene = (Scene) item;
+    		// RF devices are looked up by scene id, and Wi-Fi devices by the Scene object itself.
+    		List sceneRfDeviceList = dao2.getActiveDevicesByScene(scene.getSceneId());
+    		dao2.markDeleted(sceneRfDeviceList);
+    		List sceneWifiDeviceList = dao3.getActiveDevicesByScene(scene);
+    		dao3.markDeleted(sceneWifiDeviceList);
+    	}
     	
-    	// The adapter drops the items only after every database mark, so the lookup above still
-    	// sees the selected scene.
+    	// The adapter drops the items only after every database mark.
     	activity.sceneAdapter.removeScenes(items);
 		activity.exitEditMode();
 	}

@@ -299,19 +299,24 @@ public class SceneJobsTest {
 		start();
 		Scene kitchen = scene("Kitchen");
 		rf(kitchen, "Lamp", 1, "0A0B0C");
-		scene("Garage");
+		Scene garage = scene("Garage");
+		rf(garage, "Fan", 1, "0D0E0F");
+		scene("Porch");
 		MainActivity main = home();
 		main.sceneGridView.getOnItemLongClickListener().onItemLongClick(main.sceneGridView, null, 0, 0);
 		click(main, R.id.btn_delete);
 		assertEquals(text(R.string.tip_nothing_selected), toast());
 
 		main.sceneGridView.performItemClick(null, 0, 0);
+		main.sceneGridView.performItemClick(null, 1, 1);
 		click(main, R.id.btn_delete);
 		main.popupWindow.getContentView().findViewById(R.id.confirm).performClick();
 		assertEquals(1, main.sceneAdapter.getCount());
-		assertEquals("Garage", main.sceneAdapter.getScene(0).getSceneName());
-		assertEquals(1, count("SELECT * FROM t_scene WHERE scene_id=? AND is_deleted=1", kitchen.getSceneId()));
-		assertEquals(1, count("SELECT * FROM t_scene_rf WHERE scene_id=? AND is_deleted=1", kitchen.getSceneId()));
+		assertEquals("Porch", main.sceneAdapter.getScene(0).getSceneName());
+		for (Scene deleted : new Scene[] {kitchen, garage}) {
+			assertEquals(1, count("SELECT * FROM t_scene WHERE scene_id=? AND is_deleted=1", deleted.getSceneId()));
+			assertEquals(1, count("SELECT * FROM t_scene_rf WHERE scene_id=? AND is_deleted=1", deleted.getSceneId()));
+		}
 	}
 
 	/** Opens the add-device screen of the first scene with the hub and control type at the given spinner position. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
@@ -30,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
+
+import stub.DeviceProcess;
+import stub.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesStartStopTest {
@@ -38,16 +39,17 @@ public class ServicesStartStopTest {
 	static final String MAC = FrameRoundTripTest.MAC;
 
 	@Before
-	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void setUp() throws Exception {
+		Host.prepare();
 		new AppPrefs(MyApplication.getInstance()).setUsername("ann@example.com");
 		new AppPrefs(MyApplication.getInstance()).setPassword("secret1");
 		DeviceRegistry.getInstance().loadData();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		DatabaseHelper.getInstance().closeDatabase();
+		DeviceProcess.network("down");
 	}
 
 	@Test
