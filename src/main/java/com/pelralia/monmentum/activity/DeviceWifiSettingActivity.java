@@ -182,21 +182,21 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     /**
-     * Online and not bound shows the on icon. Offline and not bound shows the off icon. Bound
-     * hides the button and shows the spinner instead.
+     * Online and not waiting (favorite) shows the on icon. Offline and not waiting shows the off
+     * icon. Waiting hides the button and shows the spinner instead.
      */
     void updatePowerButton(Device device){
-    	if(device.isOnline() && !device.isBound()){
+    	if(device.isOnline() && !device.isFavorite()){
     		switchButton.setBackgroundResource(R.drawable.power_on_big);
     		switchButton.setVisibility(View.VISIBLE);
     		waitProgress.setVisibility(View.GONE);
     	}
-    	else if(!device.isOnline() && !device.isBound()){
+    	else if(!device.isOnline() && !device.isFavorite()){
     		switchButton.setBackgroundResource(R.drawable.power_off_big);
     		switchButton.setVisibility(View.VISIBLE);
     		waitProgress.setVisibility(View.GONE);
     	}
-    	else if(device.isBound()){
+    	else if(device.isFavorite()){
     		switchButton.setVisibility(View.GONE);
     		waitProgress.setVisibility(View.VISIBLE);
     	}
@@ -305,11 +305,11 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     /**
-     * Setting bound first makes updatePowerButton show the spinner. Message 4112 with the device
+     * Setting favorite first makes updatePowerButton show the spinner. Message 4112 with the device
      * follows 3 s later.
      */
     protected void switchDevice(){
-    	device.setBound(true);
+    	device.setFavorite(true);
     	updatePowerButton(device);
     	requestDeviceState(device);
     	handler.sendMessageDelayed(handler.obtainMessage(4112,device), 3000);

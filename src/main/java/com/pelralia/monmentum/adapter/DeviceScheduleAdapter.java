@@ -73,7 +73,7 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 			Iterator it = timers.iterator();
 			while(it.hasNext()){	
 				TimeSwitcher item = (TimeSwitcher)it.next();
-				timerList.add(item.getHour());
+				timerList.add((int)item.getHour());
 			}
 		}
 	}

@@ -57,8 +57,8 @@ import stub.DeviceProcess;
 import stub.Host;
 
 /**
- * Jobs 15-19: a scene holding the socket stand-in; its settings screen reads the socket's timers,
- * countdown and anti-theft window, the add screens store them at the socket, and a row's switch
+ * Jobs 15-19: a scene holding the socket stand-in; its settings screen switches the socket and
+ * reads its timers, countdown and anti-theft window, the add screens store them at the socket, and a row's switch
  * and long press change them. The phone is at UTC+8, so the socket's UTC differs by a weekday.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -256,7 +256,20 @@ public class ScheduleJobsTest {
 	}
 
 	@Test
-	public void weeklyTimerIsStoredInUtcAndListedBackAsSetUpToTen() throws Exception {
+	public void powerButtonOfAnOnlineSocketWaitsForItsAnswerAndSwitchesTheRelay() throws Exception {
+		Activity settings = openSocket(scene);
+		View button = settings.findViewById(R.id.btn_switch);
+		assertTrue(button.isShown());
+		button.performClick();
+		assertFalse(button.isShown());
+		assertTrue(state(), state().contains(" relay=on "));
+		assertTrue(button.isShown());
+		button.performClick();
+		assertTrue(state(), state().contains(" relay=off "));
+	}
+
+	@Test
+	public void weeklyTimersAreStoredInUtcInTheNextFreeSlotUpToTen() throws Exception {
 		Activity settings = openSocket(scene);
 		addTimer(add(settings, 0));
 		// slot 1, enabled, Sunday and Tuesday 19:15 UTC, relay on
@@ -269,10 +282,11 @@ public class ScheduleJobsTest {
 		assertEquals("On", text(timer, R.id.tv_isopen));
 
 		for (int slot = 2; slot <= 10; slot++) {
-			Intent intent = new Intent(settings, AddTimerSwitchActivity.class).putExtra("mac", MAC).putExtra("useNum", slot);
-			addTimer(Host.launch(AddTimerSwitchActivity.class, intent));
+			addTimer(add(settings, 0));
+			settings = openSocket(scene);
 		}
-		settings = openSocket(scene);
+		assertTrue(state(), state().contains("timers=01C2130F0000FFFF,02C2130F0000FFFF,03"));
+		assertTrue(state(), state().contains(",0AC2130F0000FFFF,"));
 		assertEquals(10, ((ExpandableListView) settings.findViewById(R.id.elv_option)).getExpandableListAdapter().getChildrenCount(0));
 		assertNull(add(settings, 0));
 		assertEquals(settings.getString(R.string.timer_limit_notify), ShadowToast.getTextOfLatestToast());
