@@ -55,6 +55,13 @@ public class LineGraph extends View {
 		invalidate();
 	}
 
+	/** A HorizontalScrollView measures its child with no width limit: the width the fragments set counts. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = getLayoutParams().width;
+		super.onMeasure(width > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY) : widthMeasureSpec, heightMeasureSpec);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float textSize = paint.getTextSize();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,9 +23,11 @@ import com.pelralia.monmentum.fragment.EnergyMonthFragment;
 import com.pelralia.monmentum.fragment.EnergyTodayFragment;
 import com.pelralia.monmentum.fragment.EnergyYearFragment;
 import com.pelralia.monmentum.storage.AppPrefs;
+import com.pelralia.monmentum.network.ConversionUtils;
 import com.pelralia.monmentum.view.GraphData;
 import com.pelralia.monmentum.view.GraphPoint;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.CloudStub;
@@ -134,15 +139,30 @@ public class EnergyJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void todayShowsTheSocketsLiveValuesAndAPointPerHourWithReadings() throws Exception {
 		cloud.addReading(ScheduleJobsTest.MAC, today + 2 * HOUR, 100, 250);
 		cloud.addReading(ScheduleJobsTest.MAC, today + 5 * HOUR, 40);
-		View page = page(openEnergy().get(), EnergyTodayFragment.class);
+		FragmentActivity menu = openEnergy().get();
+		View page = page(menu, EnergyTodayFragment.class);
 		assertEquals("231", text(page, R.id.voltage));
 		assertEquals("0.45", text(page, R.id.electric_current));
 		assertEquals("103.5", text(page, R.id.real_time_power));
 		assertEquals("{02:00=100.0, 03:00=250.0, 05:00=40.0}", points(page).toString());
 		assertEquals("0.390", text(page, R.id.tv_energy));
+		// the graph is laid out at the width the page sets (22 columns of 50dp) and its line is drawn
+		View graph = page.findViewById(R.id.energy_graph);
+		assertEquals(ConversionUtils.dipToPx(menu, 50) * 22, graph.getWidth());
+		Bitmap shot = BitmapFactory.decodeFile(Host.screenshot(menu, new File("target/screens/energy_today.png")).getPath());
+		int[] at = new int[2];
+		graph.getLocationInWindow(at);
+		int line = 0;
+		for (int x = Math.max(at[0], 0); x < Math.min(at[0] + graph.getWidth(), shot.getWidth()); x++) {
+			for (int y = Math.max(at[1], 0); y < Math.min(at[1] + graph.getHeight(), shot.getHeight()); y++) {
+				line += shot.getPixel(x, y) == 0xFF3CB371 ? 1 : 0;
+			}
+		}
+		assertTrue("line pixels: " + line, line > 50);
 	}
 
 	@Test
