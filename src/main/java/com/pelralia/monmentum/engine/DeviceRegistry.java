@@ -110,6 +110,9 @@ public class DeviceRegistry {
     public void setAllDevicesOffline() {
         for (Device d : (List<Device>) devices) {
             d.setOnline(false);
+            // as after a heartbeat timeout (8198), so that the next search answer registers it again
+            d.setBound(false);
+            d.setModel("0123456789abcdef");
         }
     }
 

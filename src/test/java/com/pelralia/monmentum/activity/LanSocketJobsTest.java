@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.DeviceProcess;
@@ -46,9 +50,9 @@ import stub.Host;
 import stub.RelayStub;
 
 /**
- * Jobs 7-14 and 48: the home screen's socket list against the socket stand-in on the LAN (and the
+ * Jobs 7-14, 48 and 50: the home screen's socket list against the socket stand-in on the LAN (and the
  * relay stand-in where a job goes through it): add, live state and refresh, heartbeat timeout,
- * power, reorder, delete, rename, child lock and firmware update.
+ * power, reorder, delete, rename, child lock, firmware update and a change of network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanSocketJobsTest {
@@ -299,6 +303,41 @@ public class LanSocketJobsTest {
 		Host.idleFor(500);
 		assertEquals(text(R.string.update_finish_tip), ShadowToast.getTextOfLatestToast());
 		assertTrue(device.command("state").contains(" fw=1.1 update=Fixes_the_timer "));
+	}
+
+	@Test
+	public void afterAChangeOfConnectionTheSocketIsFoundAgain() throws Exception {
+		seed(MAC);
+		device = new DeviceProcess("--mac", MAC, "--key", "own-key-4-socket");
+		Host.service(NetworkService.class);
+		main = Host.launch(MainActivity.class);
+		Host.idleFor(500);
+		main.findViewById(R.id.btn_top_main_device).performClick();
+		await(MAC, "off");
+		AppSettings.getInstance().loggedIn = true;
+		// The same connection again, and no connection at all, are no change of type.
+		Host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.wifi(false);
+		Host.idleFor(1800);
+		assertNull(ShadowToast.getLatestToast());
+
+		// The phone goes on over mobile data: logged out, every device offline, connect again.
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Application.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		Host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.idle();
+		assertEquals(text(R.string.change_net_tip), ShadowToast.getTextOfLatestToast());
+		Host.idleFor(1800);
+		assertFalse(AppSettings.getInstance().loggedIn);
+		assertEquals("offline", shown(MAC));
+
+		// Wi-Fi again: the search finds the socket, which answers under its own key
+		Host.wifi(true);
+		Host.idleFor(2000);
+		await(MAC, "off");
 	}
 
 	// ---- the user's way through the screens ----

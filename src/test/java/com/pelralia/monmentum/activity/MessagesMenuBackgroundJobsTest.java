@@ -13,8 +13,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,7 +25,6 @@ import com.pelralia.monmentum.dao.DatabaseHelper;
 import com.pelralia.monmentum.dao.DeviceDao;
 import com.pelralia.monmentum.dao.MessageDao;
 import com.pelralia.monmentum.dao.SceneWifiDeviceDao;
-import com.pelralia.monmentum.domain.AppSettings;
 import com.pelralia.monmentum.domain.Device;
 import com.pelralia.monmentum.domain.Message2;
 import com.pelralia.monmentum.domain.SceneWifiDevice;
@@ -49,13 +46,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.CloudStub;
 import stub.Host;
 
-/** Messages, the side menu, network change, the update download and the frame log. */
+/** Messages, the side menu, the update download and the frame log. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesMenuBackgroundJobsTest {
 
@@ -159,33 +155,6 @@ public class MessagesMenuBackgroundJobsTest {
 		main.findViewById(R.id.tv_help_ico_gone).performClick();
 		assertEquals(main.getString(R.string.not_open_function), ShadowToast.getTextOfLatestToast());
 		assertNull(Host.next(main));
-	}
-
-	@Test
-	public void changeOfConnectionMakesTheServiceReconnectAndSearch() throws Exception {
-		MainActivity main = Host.launch(MainActivity.class);
-		assertTrue(main.serviceMessenger != null);
-		AppSettings.getInstance().loggedIn = true;
-		// The same connection again, and no connection at all, are no change of type.
-		Host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Host.wifi(false);
-		Host.idleFor(1800);
-		assertNull(ShadowToast.getLatestToast());
-		assertTrue(device.isOnline());
-
-		// The phone goes on over mobile data.
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-		shadowOf(cm).setActiveNetworkInfo(mobile);
-		Host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Host.idle();
-		assertEquals(main.getString(R.string.change_net_tip), ShadowToast.getTextOfLatestToast());
-		Host.idleFor(1800);
-		// 8208 → 8199 on the server thread: logged out, every device offline, connect again.
-		assertFalse(device.isOnline());
-		assertFalse(AppSettings.getInstance().loggedIn);
 	}
 
 	@Test
