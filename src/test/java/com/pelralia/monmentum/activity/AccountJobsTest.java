@@ -13,11 +13,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,9 +28,12 @@ import com.pelralia.droid.ResourceIds;
 import com.pelralia.droid.util.StringUtils;
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.dao.DatabaseHelper;
+import com.pelralia.monmentum.dao.MessageDao;
 import com.pelralia.monmentum.service.NetworkService;
 import com.pelralia.monmentum.service.SynchUpService;
 import com.pelralia.monmentum.storage.AppPrefs;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.CloudStub;
 import stub.Host;
+import stub.PushStub;
 
-/** Jobs 1-6: entry, sign-up, sign-in, forgotten password, change password, sign-out and exit. */
+/** Jobs 1-6 and 45: entry, sign-up, sign-in, forgotten password, change password, sign-out and exit, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -254,6 +261,35 @@ public class AccountJobsTest {
 		assertNotSame(db, DatabaseHelper.getInstance());
 		Host.idleFor(200);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void messagePushedToTheSignedInAccountIsListedAsTheMessageSettingsSay() throws Exception {
+		signUp(EMAIL, "secret1");
+		signIn(EMAIL, "secret1");
+		assertTrue(PushStub.push(EMAIL, "Alarm", "Smoke in the kitchen", "{\"mac\":\"ACCF23000001\"}"));
+		Host.idle();
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, notified().defaults);
+		MainActivity main = Host.launch(MainActivity.class);
+		assertEquals(1, ((TextView) main.findViewById(R.id.tv_news_list)).getCompoundDrawables()[0].getLevel());
+		click(main, R.id.tv_news_list);
+		ListView list = (ListView) Host.next(main).findViewById(R.id.lv_message_list);
+		assertEquals("[Smoke in the kitchen]", MessagesMenuBackgroundJobsTest.rows(list).toString());
+
+		MessageSettingActivity settings = MessageSettingPrefsTest.open();
+		settings.voiceButton.performClick();
+		PushStub.push(EMAIL, "Alarm", "Door opened", null);
+		Host.idle();
+		assertEquals(Notification.DEFAULT_VIBRATE, notified().defaults);
+		settings.findViewById(R.id.tb_receive_message).performClick();
+		PushStub.push(EMAIL, "Alarm", "Power cut", null);
+		Host.idle();
+		assertEquals(2, new MessageDao().getMessages().size());
+	}
+
+	private Notification notified() {
+		List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications();
+		return all.get(all.size() - 1);
 	}
 
 	private void signUp(String email, String password) throws Exception {
