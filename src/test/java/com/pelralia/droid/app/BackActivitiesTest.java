@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pelralia.droid.ResourceIds;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,44 +73,54 @@ public class BackActivitiesTest {
 	
 	static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 	
-	/**
-	 * The window is a java.util.Timer on wall-clock time, which Robolectric's clock doesn't drive,
-	 * so this waits for the real 2 s: second press at 1.5 s, then until the reset task has run.
-	 */
 	@Test
 	public void backTwiceWithinTwoSecondsCallsOnSecondBack() throws InterruptedException {
 		TwiceActivity activity = Robolectric.buildActivity(TwiceActivity.class).setup().get();
+		assertBackTwice(activity, () -> activity.secondBacks, () -> activity.exitPending);
+	}
+	
+	/**
+	 * Also for the fragment twin. The window is a java.util.Timer on wall-clock time, which
+	 * Robolectric's clock doesn't drive, so this waits for the real 2 s: second press at 1.5 s,
+	 * then until the reset task has run.
+	 */
+	public static void assertBackTwice(Activity activity, IntSupplier secondBacks, BooleanSupplier exitPending) throws InterruptedException {
 		assertTrue(activity.dispatchKeyEvent(BACK));
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertEquals(0, activity.secondBacks);
+		assertEquals(0, secondBacks.getAsInt());
 		assertFalse(activity.isFinishing());
 		
 		Thread.sleep(1500);
 		activity.dispatchKeyEvent(BACK);
-		assertEquals(1, activity.secondBacks);
+		assertEquals(1, secondBacks.getAsInt());
 		
-		for (int i = 0; i < 100 && activity.exitPending; i++) {
+		for (int i = 0; i < 100 && exitPending.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
 		activity.dispatchKeyEvent(BACK);
-		assertEquals(1, activity.secondBacks);
+		assertEquals(1, secondBacks.getAsInt());
 		assertEquals(2, ShadowToast.shownToastCount());
 	}
 	
 	@Test
 	public void backShowsConfirmDialogAndOnlyPositiveExits() {
 		ExitActivity activity = Robolectric.buildActivity(ExitActivity.class).setup().get();
+		assertConfirmDialog(activity, () -> activity.confirmed);
+	}
+	
+	/** Also for the fragment twin: back shows the dialog, and only its positive button confirms. */
+	public static void assertConfirmDialog(Activity activity, IntSupplier confirmed) {
 		assertTrue(activity.dispatchKeyEvent(BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, activity.confirmed);
+		assertEquals(0, confirmed.getAsInt());
 		
 		activity.dispatchKeyEvent(BACK);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, activity.confirmed);
+		assertEquals(1, confirmed.getAsInt());
 	}
 	
 	@Test
