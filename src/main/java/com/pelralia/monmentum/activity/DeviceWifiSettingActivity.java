@@ -182,16 +182,16 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     /**
-     * Online and not waiting (favorite) shows the on icon. Offline and not waiting shows the off
-     * icon. Waiting hides the button and shows the spinner instead.
+     * Relay on (checked) and not waiting (favorite) shows the on icon. Relay off and not waiting
+     * shows the off icon. Waiting hides the button and shows the spinner instead.
      */
     void updatePowerButton(Device device){
-    	if(device.isOnline() && !device.isFavorite()){
+    	if(device.isChecked() && !device.isFavorite()){
     		switchButton.setBackgroundResource(R.drawable.power_on_big);
     		switchButton.setVisibility(View.VISIBLE);
     		waitProgress.setVisibility(View.GONE);
     	}
-    	else if(!device.isOnline() && !device.isFavorite()){
+    	else if(!device.isChecked() && !device.isFavorite()){
     		switchButton.setBackgroundResource(R.drawable.power_off_big);
     		switchButton.setVisibility(View.VISIBLE);
     		waitProgress.setVisibility(View.GONE);

@@ -260,12 +260,22 @@ public class ScheduleJobsTest {
 		Activity settings = openSocket(scene);
 		View button = settings.findViewById(R.id.btn_switch);
 		assertTrue(button.isShown());
+		assertEquals(R.drawable.power_off_big, picture(button));
 		button.performClick();
 		assertFalse(button.isShown());
 		assertTrue(state(), state().contains(" relay=on "));
 		assertTrue(button.isShown());
+		assertEquals(R.drawable.power_on_big, picture(button));
 		button.performClick();
 		assertTrue(state(), state().contains(" relay=off "));
+		assertEquals(R.drawable.power_off_big, picture(button));
+		device.command("button");
+		assertTrue(state(), state().contains(" relay=on "));
+		assertEquals(R.drawable.power_on_big, picture(button));
+	}
+
+	static int picture(View button) {
+		return shadowOf(button.getBackground()).getCreatedFromResId();
 	}
 
 	@Test
