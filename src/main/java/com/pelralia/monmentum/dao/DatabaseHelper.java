@@ -186,14 +186,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Drops the six base tables and rebuilds them through onCreate. Every row in those tables
-		// is lost.
+		// Drops the six base tables and the message table, and rebuilds them through onCreate,
+		// which adds the message table again. Every row in those tables is lost.
 		db.execSQL("DROP TABLE IF EXISTS t_device;");
     	db.execSQL("DROP TABLE IF EXISTS t_rf_device;");
     	db.execSQL("DROP TABLE IF EXISTS t_image_queue;");
     	db.execSQL("DROP TABLE IF EXISTS t_scene;");
     	db.execSQL("DROP TABLE IF EXISTS t_scene_wifi");
     	db.execSQL("DROP TABLE IF EXISTS t_scene_rf");
+    	db.execSQL("DROP TABLE IF EXISTS t_xg_message");
     	onCreate(db);
 	}
 

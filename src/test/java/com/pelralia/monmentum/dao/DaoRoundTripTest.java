@@ -3,6 +3,8 @@ package com.pelralia.monmentum.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.pelralia.momentum.MyApplication;
 import com.pelralia.monmentum.domain.Device;
 import com.pelralia.monmentum.domain.Message2;
@@ -131,5 +133,16 @@ public class DaoRoundTripTest {
 		assertEquals(0, dao.countUnread());
 		dao.deleteMessage(read);
 		assertTrue(dao.getMessages().isEmpty());
+	}
+
+	/** Installed over a newer version: the database is rebuilt at this one, message table included. */
+	@Test
+	public void aNewerDatabaseIsRebuiltAtThisVersion() {
+		new MessageDao().insertMessage(new Message2());
+		DatabaseHelper.getInstance().closeDatabase();
+		SQLiteDatabase newer = MyApplication.getInstance().openOrCreateDatabase("momentum", 0, null);
+		newer.setVersion(101);
+		newer.close();
+		assertTrue(new MessageDao().getMessages().isEmpty());
 	}
 }
