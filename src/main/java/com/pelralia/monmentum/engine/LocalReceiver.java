@@ -24,7 +24,7 @@ public class LocalReceiver extends Thread {
     /**
      * True means stop: the loop runs while this is false, and shutdown sets it.
      */
-    private boolean running;
+    private volatile boolean running;
     private DatagramSocket socket;
     private ExecutorService executor;
     
@@ -74,6 +74,7 @@ public class LocalReceiver extends Thread {
                  socket.receive(datagramPacket);
             } catch (Exception ex) {
                 Log.e("LocalReceiverThread", ex.getMessage(), ex);
+                continue;
             }
             // Checked after receive so a packet arriving during shutdown is not submitted to the
             // closed executor.

@@ -387,7 +387,7 @@ public final class PacketParser {
 	}
 	
 	private static void parseTimeSettings(byte[] bytes, Device device){
-		if(device != null){
+		if(device != null && bytes.length > 1){
 		    if(bytes[1] == (byte)0){
                 List<TimeSwitcher> switchers = new ArrayList<TimeSwitcher>();
                 List<CountDown> timers = new ArrayList<CountDown>();
@@ -473,7 +473,7 @@ public final class PacketParser {
 	}
 	
 	private static void parseEnergyData(byte[] bytes, Device device){
-		if(device !=null){
+		if(device !=null && bytes.length >= 9){
 			SensorReading energyData = new SensorReading();
 			int count = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 1, 3)));
 			energyData.setCount(count);

@@ -9,7 +9,7 @@ import com.pelralia.monmentum.domain.Device;
 import com.pelralia.monmentum.domain.RFDevice;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
 public class ServerReceiverThread extends Thread {
 	
 	private Socket socket;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private Handler deviceHandler;
 	private Handler replyHandler;
 	
@@ -42,9 +42,9 @@ public class ServerReceiverThread extends Thread {
 		if(socket == null){
 			return;
 		}
-		InputStream in = null;
+		PushbackInputStream in = null;
 		try {
-			in = socket.getInputStream();
+			in = new PushbackInputStream(socket.getInputStream());
 		} catch (IOException e) {
 			Log.e("ServerReceiverThread", e.getMessage(), e);
 		}
@@ -55,6 +55,17 @@ public class ServerReceiverThread extends Thread {
 			AppSettings settings = AppSettings.getInstance();
 			Map<String,Object> map = PacketParser.parseStream(in, settings.key);
 			if(map == null){
+				// A frame that can't be read gives null, and so does every call once the stream has
+				// ended: the receiver stops there, and the next session starts a new one.
+				try {
+					int next = in.read();
+					if(next < 0){
+						break;
+					}
+					in.unread(next);
+				} catch (IOException e) {
+					break;
+				}
 				continue;
 			}
 			Device device = (Device)map.get("device");

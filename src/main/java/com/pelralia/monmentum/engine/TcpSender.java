@@ -41,8 +41,7 @@ public class TcpSender {
      */
     private Socket socket;
     /**
-     * Shared by connect() and reconnect(); after connect() these point at the temporary socket's
-     * streams, which are closed when it returns.
+     * The streams of the socket that reconnect() opened; connect() keeps its own.
      */
     private OutputStream outputStream;
     private InputStream inputStream;
@@ -100,8 +99,8 @@ public class TcpSender {
             // Both the connect and each read wait at most 6000 ms; a timeout ends in the catch
             // block and sends no handler message.
             socket.setSoTimeout(6000);
-            inputStream = socket.getInputStream();
-            outputStream = socket.getOutputStream();
+            InputStream inputStream = socket.getInputStream();
+            OutputStream outputStream = socket.getOutputStream();
             byte[] b = CommandBuilder.buildBroadcastCommand(config.clientId);
             outputStream.write(b);
             outputStream.flush();

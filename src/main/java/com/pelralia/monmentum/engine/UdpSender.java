@@ -100,7 +100,7 @@ public class UdpSender {
             DatagramPacket dp = new DatagramPacket(data, data.length);
             try {
                 // The address string may be a literal IP or a host name. If it cannot be resolved,
-                // the error is logged and the send is still attempted.
+                // the error is logged and the send is still attempted; it fails and is logged too.
                 dp.setAddress(InetAddress.getByName(ip));
             } catch (UnknownHostException ex) {
                 Log.e("UdpSender", ex.getMessage(), ex);
@@ -108,7 +108,7 @@ public class UdpSender {
             dp.setPort(8530);
            try{
                ds.send(dp);   // Send
-           }catch(IOException e){
+           }catch(IOException | IllegalArgumentException e){
                Log.e("UdpSender", e.getMessage(), e);
            }finally{
                ds.close();

@@ -152,6 +152,11 @@ public class FrameRoundTripTest {
 		assertEquals(220, r.getCount());
 		assertEquals(1.5f, r.getRatio(), 0.001f);
 		assertEquals(330.0, r.getTotal(), 0.001);
+		// a reading or a timer list cut short is left unread
+		byte[] head = Arrays.copyOfRange(payload(request, MAC, KEY), 0, 7);
+		assertEquals((byte) 0x0B, PacketParser.parseBytes(frame(0x42, MAC, KEY, head, hex("0B 0220"))).get("cmdType"));
+		assertEquals((byte) 0x04, PacketParser.parseBytes(frame(0x42, MAC, KEY, head, hex("04"))).get("cmdType"));
+		assertEquals(r, d.getReading());
 	}
 
 	@Test
@@ -233,7 +238,16 @@ public class FrameRoundTripTest {
 			assertEquals("S3ss10nKey000001", AppSettings.getInstance().key);
 			assertTrue(codes.contains(8194));
 			// the login that follows is encrypted with the session key
-			assertEquals("61", readBody(accepted.getInputStream(), "S3ss10nKey000001"));
+			Socket live = accepted;
+			assertEquals("61", readBody(live.getInputStream(), "S3ss10nKey000001"));
+
+			// the next check of the first server leaves the session's connection as it is
+			relay = serve(first, seen, frame(0x42, "FFFFFFFFFFFF", DEFAULT_KEY, header, hex("81 7F000001" + port)));
+			sender.connect(handler);
+			relay.join(5000);
+			sender.sendLogin();
+			live.setSoTimeout(5000);
+			assertEquals("61", readBody(live.getInputStream(), "S3ss10nKey000001"));
 			sender.disconnect();
 		} finally {
 			first.close();
@@ -241,6 +255,22 @@ public class FrameRoundTripTest {
 			AppSettings.getInstance().loggedIn = false;
 			AppSettings.getInstance().key = DEFAULT_KEY;
 		}
+	}
+
+	/** The session's receiver ends when the relay closes the connection. */
+	@Test
+	public void serverReceiverEndsWithTheSession() throws Exception {
+		ServerSocket relay = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Socket socket = new Socket("127.0.0.1", relay.getLocalPort());
+		Socket peer = relay.accept();
+		Handler handler = ChangePasswordTaskTest.recorder(new ArrayList<Integer>());
+		ServerReceiverThread receiver = new ServerReceiverThread(socket, handler, handler);
+		receiver.start();
+		peer.close();
+		relay.close();
+		receiver.join(3000);
+		assertFalse(receiver.isAlive());
+		socket.close();
 	}
 
 	private volatile Socket accepted;
