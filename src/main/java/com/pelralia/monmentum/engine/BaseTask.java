@@ -1,5 +1,7 @@
 package com.pelralia.monmentum.engine;
 
+import android.util.Base64;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -35,12 +37,15 @@ public abstract class BaseTask implements Runnable {
 	}
 	
 	/**
-	 * Body text of a GET, or null when the server refuses it.
+	 * Body text of a GET, or null when the server refuses it. The account goes in a Basic
+	 * Authorization header, so the password stays out of the URL.
 	 */
-	protected String httpGet(String url) throws Exception {
+	protected String httpGet(String url, String username, String password) throws Exception {
 		CloseableHttpClient client = HttpClients.createDefault();
 		try {
-			HttpResponse response = client.execute(new HttpGet(url));
+			HttpGet request = new HttpGet(url);
+			request.setHeader("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes("UTF-8"), Base64.NO_WRAP));
+			HttpResponse response = client.execute(request);
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			return response.getStatusLine().getStatusCode() / 100 == 2 ? body : null;
 		} finally {

@@ -10,6 +10,7 @@ import com.pelralia.monmentum.storage.AppPrefs;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class DayEnergyTask extends BaseTask {
 
@@ -27,23 +28,22 @@ public class DayEnergyTask extends BaseTask {
         Calendar calendar = Calendar.getInstance();
         int offset = calendar.getTimeZone().getOffset(new Date().getTime());
         int hours = offset / 3600000;
-        String timeZone = "GMT" + (hours >= 0 ? ("+" + hours) : hours);
+        String timeZone = "GMT" + (offset >= 0 ? "+" : "-") + Math.abs(hours) + ":" + String.format(Locale.US, "%02d", Math.abs(offset) / 60000 % 60);
         Uri uri = Uri.parse("https://cloud.example/api/device/energy/day");
         Uri.Builder builder = uri.buildUpon();
         builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
-        builder.appendQueryParameter("username", account.getUsername());
-        builder.appendQueryParameter("password", account.getPassword());
         builder.appendQueryParameter("macAddress", macAddress);
         builder.appendQueryParameter("timeZone", timeZone);
         builder.appendQueryParameter("days", "30");
         String url = builder.build().toString();
         String json = null;
         try{
-            json = httpGet(url);
+            json = httpGet(url, account.getUsername(), account.getPassword());
         }
         catch(Exception e){
             handler.sendEmptyMessage(0);
             Log.e("QueryTwentyFourPowerTask", e.getMessage(), e);
+            return;
         }
         if(!StringUtils.isBlank(json)){
             handler.sendMessage(handler.obtainMessage(4369, json));

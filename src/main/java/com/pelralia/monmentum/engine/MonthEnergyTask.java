@@ -24,17 +24,16 @@ public class MonthEnergyTask extends BaseTask {
         Uri uri = Uri.parse("https://cloud.example/api/device/energy/month");
         Uri.Builder builder = uri.buildUpon();
         builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
-        builder.appendQueryParameter("username", account.getUsername());
-        builder.appendQueryParameter("password", account.getPassword());
         builder.appendQueryParameter("macAddress", macAddress);
         String url = builder.build().toString();
         String json = null;
         try{
-            json = httpGet(url);
+            json = httpGet(url, account.getUsername(), account.getPassword());
         }
         catch(Exception e){
             handler.sendEmptyMessage(0);
             Log.e("QueryTwentyFourPowerTask", e.getMessage(), e);
+            return;
         }
         if(!StringUtils.isBlank(json)){
             handler.sendMessage(handler.obtainMessage(4369, json));

@@ -42,12 +42,10 @@ public class SynchDownDataTask extends BaseTask {
 	private void syncScenes() {
 		Uri.Builder uriBuilder = Uri.parse("https://icomen.example/api/scene/list").buildUpon();
 		uriBuilder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
-		uriBuilder.appendQueryParameter("username", settings.getUsername());
-		uriBuilder.appendQueryParameter("password", settings.getPassword());
 		Uri listUri = uriBuilder.build();
 		String json = null;
 		try {
-			json = httpGet(listUri.toString());
+			json = httpGet(listUri.toString(), settings.getUsername(), settings.getPassword());
 		} catch (Exception ex) {
 			Log.e("SynchDownDataTask", ex.getMessage(), ex);
 		}
@@ -74,12 +72,10 @@ public class SynchDownDataTask extends BaseTask {
 	private void syncSceneRfDevices() {
 		Uri.Builder uriBuilder = Uri.parse("https://icomen.example/api/scene/rf/list").buildUpon();
 		uriBuilder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
-		uriBuilder.appendQueryParameter("username", settings.getUsername());
-		uriBuilder.appendQueryParameter("password", settings.getPassword());
 		Uri listUri = uriBuilder.build();
 		String json = null;
 		try {
-			json = httpGet(listUri.toString());
+			json = httpGet(listUri.toString(), settings.getUsername(), settings.getPassword());
 		} catch (Exception ex) {
 			Log.e("SynchDownDataTask", ex.getMessage(), ex);
 		}
@@ -107,12 +103,10 @@ public class SynchDownDataTask extends BaseTask {
 	private void syncSceneWifiDevices() {
 		Uri.Builder uriBuilder = Uri.parse("https://icomen.example/api/scene/wifi/list").buildUpon();
 		uriBuilder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
-		uriBuilder.appendQueryParameter("username", settings.getUsername());
-		uriBuilder.appendQueryParameter("password", settings.getPassword());
 		Uri listUri = uriBuilder.build();
 		String json = null;
 		try {
-			json = httpGet(listUri.toString());
+			json = httpGet(listUri.toString(), settings.getUsername(), settings.getPassword());
 		} catch (Exception ex) {
 			Log.e("SynchDownDataTask", ex.getMessage(), ex);
 		}
@@ -139,12 +133,10 @@ public class SynchDownDataTask extends BaseTask {
 	private void syncWifiDevices() {
 		Uri.Builder uriBuilder = Uri.parse("https://icomen.example/api/device/wifi/list").buildUpon();
 		uriBuilder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
-		uriBuilder.appendQueryParameter("username", settings.getUsername());
-		uriBuilder.appendQueryParameter("password", settings.getPassword());
 		Uri listUri = uriBuilder.build();
 		String json = null;
 		try {
-			json = httpGet(listUri.toString());
+			json = httpGet(listUri.toString(), settings.getUsername(), settings.getPassword());
 		} catch (Exception ex) {
 			Log.e("SynchDownDataTask", ex.getMessage(), ex);
 		}
@@ -164,12 +156,10 @@ public class SynchDownDataTask extends BaseTask {
 	private void syncRfDevices() {
 		Uri.Builder uriBuilder = Uri.parse("https://icomen.example/api/device/rf/list").buildUpon();
 		uriBuilder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
-		uriBuilder.appendQueryParameter("username", settings.getUsername());
-		uriBuilder.appendQueryParameter("password", settings.getPassword());
 		Uri listUri = uriBuilder.build();
 		String json = null;
 		try {
-			json = httpGet(listUri.toString());
+			json = httpGet(listUri.toString(), settings.getUsername(), settings.getPassword());
 		} catch (Exception ex) {
 			Log.e("SynchDownDataTask", ex.getMessage(), ex);
 		}

@@ -47,8 +47,9 @@ public class SynchUpImageTask extends BaseTask {
 				return;
 			}
 			String imageName = record.getLabel();
-			// An empty image name returns without changing the queue.
+			// An entry with an empty image name has nothing to upload, so it leaves the queue.
 			if(StringUtils.isEmpty(imageName)){
+				dao.delete(record);
 				return; 
 			}
 			StorageDirs dirs = new StorageDirs();

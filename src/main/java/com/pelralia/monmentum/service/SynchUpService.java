@@ -35,6 +35,9 @@ public class SynchUpService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A second start replaces the schedulers of the first, so those are stopped first.
+        ExecutorUtils.shutdown(localExecutor);
+        ExecutorUtils.shutdown(serverExecutor);
         localExecutor = Executors.newSingleThreadScheduledExecutor();
         localExecutor.scheduleAtFixedRate(new SynchUpDeviceTask(this), 1000 * 3, 1000 * 3, TimeUnit.MILLISECONDS);
         

@@ -30,6 +30,7 @@ import com.pelralia.monmentum.view.GraphPoint;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import org.junit.After;
@@ -163,6 +164,27 @@ public class EnergyJobsTest {
 			}
 		}
 		assertTrue("line pixels: " + line, line > 50);
+	}
+
+	/** In a zone half an hour off the hour, a reading at 00:15 counts for today's first hour and today. */
+	@Test
+	public void readingsAreCountedInAHalfHourZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			Calendar c = Calendar.getInstance();
+			c.set(Calendar.HOUR_OF_DAY, 0);
+			c.set(Calendar.MINUTE, 15);
+			cloud.addReading(ScheduleJobsTest.MAC, c.getTimeInMillis(), 100);
+			FragmentActivity menu = openEnergy().get();
+			assertEquals("{00:00=100.0}", points(page(menu, EnergyTodayFragment.class)).toString());
+			menu.findViewById(R.id.ll_month).performClick();
+			Host.idleFor(1500);
+			String today = menu.getString(R.string.unit_day, c.get(Calendar.DAY_OF_MONTH));
+			assertEquals("{" + today + "=0.1}", points(page(menu, EnergyMonthFragment.class)).toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

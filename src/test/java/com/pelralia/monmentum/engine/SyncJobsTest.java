@@ -39,8 +39,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.After;
@@ -78,7 +80,9 @@ public class SyncJobsTest {
 	}
 
 	static byte[] get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
+		URLConnection connection = new URL(url).openConnection();
+		connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((USER + ":" + StringUtils.encode("secret1")).getBytes("UTF-8")));
+		InputStream in = connection.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) > 0; ) {
@@ -90,8 +94,7 @@ public class SyncJobsTest {
 
 	/** What the stand-in lists for the account at /api/{path}/list. */
 	static String list(String path) throws Exception {
-		return new String(get("https://icomen.example/api/" + path + "/list?accessKey=k&username=ann%40example.com&password="
-				+ StringUtils.encode("secret1")), "UTF-8");
+		return new String(get("https://icomen.example/api/" + path + "/list?accessKey=k"), "UTF-8");
 	}
 
 	static int count(String table) {
@@ -137,10 +140,14 @@ public class SyncJobsTest {
 		return member;
 	}
 
-	/** Job 47: the service posts adds and deletes; a failed post leaves the row for the next round. */
+	/**
+	 * Job 47: the service posts adds and deletes; a failed post leaves the row for the next round,
+	 * an icon entry without a name leaves the queue; a second start runs the jobs once, and a stop ends them.
+	 */
 	@Test
 	public void synchUpServiceSendsRowsAndIconsAndRetriesAfterAFailedPost() throws Exception {
 		cloud.stop();
+		new ImageQueueDao().addToImageQueue(new ItemRecord());
 		Device device = device();
 		new DeviceDao().addDevice(device, false);
 		AddSceneActivity add = Host.launch(AddSceneActivity.class);
@@ -153,6 +160,7 @@ public class SyncJobsTest {
 		SceneWifiDevice member = member(device, scene.getSceneId(), null);
 		new SceneWifiDeviceDao().saveDevice(member, false);
 
+		app.startService(new Intent(app, SynchUpService.class));
 		app.startService(new Intent(app, SynchUpService.class));
 		Host.services();
 		Host.idleFor(5500);
@@ -171,6 +179,12 @@ public class SyncJobsTest {
 		awaitPending(0);
 		assertEquals(0, count("t_device") + count("t_scene") + count("t_scene_wifi"));
 		assertEquals("{\"list\":[]}{\"list\":[]}{\"list\":[]}", list("device/wifi") + list("scene") + list("scene/wifi"));
+
+		app.stopService(new Intent(app, SynchUpService.class));
+		Host.services();
+		new DeviceDao().addDevice(device(), false);
+		Host.idleFor(4000);
+		assertEquals(1, pending());
 	}
 
 	/** Job 46: a fresh install signing in to the account gets its rows and icons back. */
