@@ -110,6 +110,7 @@ public class AddSceneDeviceActivity extends Activity{
         setSingleNames(singleNameArray);
         controlNameArray = getResources().getStringArray(R.array.control_name_array);
         setControlNames(controlNameArray);
+        wifiNames.clear();
         wifiNames.add(getResources().getString(R.string.wifi_device));
         activityResultDispatcher = new ActivityResultDispatcher(this, new DeviceImageLoadCallback(this));
 	}

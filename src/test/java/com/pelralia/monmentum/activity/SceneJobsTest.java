@@ -335,6 +335,7 @@ public class SceneJobsTest {
 	public void addTheSocketItselfToAScene() throws Exception {
 		start();
 		Scene scene = scene("Kitchen");
+		socket("ACCF23000002");
 		MainActivity main = home();
 		AddSceneDeviceActivity add = addDevice(open(main, 0), "", 0);
 		assertEquals(text(R.string.tip_name_empty), toast());
@@ -344,6 +345,15 @@ public class SceneJobsTest {
 		assertEquals(1, count("SELECT * FROM t_scene_wifi WHERE scene_id=? AND mac=? AND scene_device_type=1",
 				scene.getSceneId(), MAC));
 		assertEquals("Socket,", names(open(main, 0)));
+		// a Wi-Fi-only plug (type 14) offers its one control once, also when the screen comes back
+		DeviceRegistry.getInstance().findDeviceByAddress("ACCF23000002").setDeviceType("14");
+		AddMainSceneDeviceActivity screen = open(main, 0);
+		click(screen, R.id.btn_add);
+		add = Robolectric.buildActivity(AddSceneDeviceActivity.class, shadowOf(screen).getNextStartedActivity())
+				.setup().pause().resume().get();
+		add.mainDeviceSpinner.setSelection(1);
+		Host.idle();
+		assertEquals(1, add.controlSpinner.getCount());
 	}
 
 	@Test
