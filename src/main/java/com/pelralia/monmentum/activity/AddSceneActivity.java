@@ -54,7 +54,7 @@ public class AddSceneActivity extends Activity {
     protected Resources resources;
     protected List iconBitmaps;
     
-    ActivityResultDispatcher activityResultDispatcher;
+    ActivityResultDispatcher activityResultDispatcher = new ActivityResultDispatcher(this, new SceneImageLoadCallback(this));
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -78,7 +78,7 @@ public class AddSceneDeviceActivity extends Activity{
 	SceneRfDevice secondRfDevice;
 	SceneRfDevice thirdRfDevice;
 	
-	ActivityResultDispatcher activityResultDispatcher;
+	ActivityResultDispatcher activityResultDispatcher = new ActivityResultDispatcher(this, new DeviceImageLoadCallback(this));
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -57,7 +57,7 @@ public class EditSceneActivity extends Activity {
 	protected List icons;
 	
 	File tempFile;
-    ActivityResultDispatcher resultHandler;
+    ActivityResultDispatcher resultHandler = new ActivityResultDispatcher(this, new EditSceneImageLoadCallback(this));
 	
 	/**
 	 * Besides finding the views, this reads the intent and builds the grid. It needs resources,

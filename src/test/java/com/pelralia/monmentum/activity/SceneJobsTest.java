@@ -279,6 +279,9 @@ public class SceneJobsTest {
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
 		png(picture);
+		// Android may make the screen anew while the gallery is open: the result comes before onResume
+		edit = Robolectric.buildActivity(EditSceneActivity.class, edit.getIntent()).create().start().get();
+		grid = (AdapterView<?>) edit.findViewById(R.id.gv_icons);
 		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		grid.performItemClick(null, 7, 7);
 		type(edit, R.id.scene_name, "Cellar");
