@@ -140,6 +140,13 @@ public class AddSceneDeviceStudyActivity extends Activity {
 		disconnectService();
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A study still under way ends with the screen: no start is sent again, no timeout shown.
+		replyHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	final void startStudy(){
         if(serviceMessenger != null){

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -423,6 +424,15 @@ public class SceneJobsTest {
 		click(study, R.id.btn_study);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36));
 		assertEquals(text(R.string.tip_study_fail), toast());
+		// the same study, left while it runs: it ends with the screen, and no failure shows later
+		add = addDevice(screen, "Relay", 6);
+		ActivityController<AddSceneDeviceStudyActivity> left = Robolectric.buildActivity(AddSceneDeviceStudyActivity.class,
+				shadowOf(add).getNextStartedActivity()).setup();
+		click(left.get(), R.id.btn_study);
+		left.pause().stop().destroy();
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36));
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
