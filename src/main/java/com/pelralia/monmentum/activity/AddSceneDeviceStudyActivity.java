@@ -121,17 +121,17 @@ public class AddSceneDeviceStudyActivity extends Activity {
     private void disconnectService() {
 		if (serviceMessenger != null) {
 			try {
-				// Message 2 is sent before unbinding, and the unbind happens only when a messenger
-				// was obtained.
+				// Message 2 is sent before unbinding, only when a messenger was obtained. The
+				// unbind happens either way, as onResume bound.
 				Message msg = Message.obtain(null, 2);
 				msg.replyTo = replyMessenger;
 				serviceMessenger.send(msg);
 			} catch (RemoteException e) {
 				// ignore it
 			}
-        	
-        	unbindService(serviceConnection);
 		}
+        	
+		unbindService(serviceConnection);
 	}
 
 	@Override

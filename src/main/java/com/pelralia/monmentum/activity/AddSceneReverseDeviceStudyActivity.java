@@ -130,7 +130,7 @@ public class AddSceneReverseDeviceStudyActivity extends Activity {
     }
     
     private void disconnectService(){
-    	// Runs only once the connection has supplied serviceMessenger. Message 2 goes out before
+    	// Message 2 goes out only once the connection has supplied serviceMessenger, before
     	// unbinding, while the channel still exists.
     	if (serviceMessenger != null) { 
     		try {
@@ -139,8 +139,8 @@ public class AddSceneReverseDeviceStudyActivity extends Activity {
     			serviceMessenger.send(msg);
     		} catch (RemoteException e) {
     		}
-    		unbindService(serviceConnection);
     	}
+    	unbindService(serviceConnection);
     }
     
     protected void showRefreshProgress(Handler handler) {

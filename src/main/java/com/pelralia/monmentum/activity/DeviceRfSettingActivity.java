@@ -174,8 +174,8 @@ public class DeviceRfSettingActivity extends Activity {
     			serviceMessenger.send(msg);
     		} catch (RemoteException e) {
     		}
-    		unbindService(serviceConnection);
     	}
+    	unbindService(serviceConnection);
     }
     
     private void refreshDeviceView(){

@@ -185,8 +185,8 @@ public class DeviceRiSettingActivity extends Activity {
     			serviceMessenger.send(msg);
     		} catch (RemoteException e) {
     		}
-    		unbindService(serviceConnection);
     	}
+    	unbindService(serviceConnection);
     }
     
     private void refreshDeviceView(){

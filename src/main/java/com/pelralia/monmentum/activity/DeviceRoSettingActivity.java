@@ -220,9 +220,9 @@ public class DeviceRoSettingActivity extends Activity implements
             } catch (RemoteException e) {
 
             }
-            // Unbinds only when a messenger was delivered.
-            unbindService(serviceConnection);
         }
+        // Unbinds whether or not a messenger was delivered, as onResume bound.
+        unbindService(serviceConnection);
     }
 
     /**

@@ -176,9 +176,9 @@ public class DeviceSingleFourSocketSettingActivity extends Activity implements
             } catch (RemoteException e) {
 
             }
-            // Unbinds only when a messenger was delivered, matching the send above.
-            unbindService(serviceConnection);
         }
+        // Unbinds whether or not a messenger was delivered, as onResume bound.
+        unbindService(serviceConnection);
     }
 
     private void refreshDevice() {

@@ -130,8 +130,8 @@ public class DoorContactActivity extends Activity {
     
     //解绑网络服务
     private void unbindNetworkService(){
-        // Skipped when serviceMessenger is null. Otherwise code 2 carrying replyMessenger goes out
-        // before unbindService.
+        // Code 2 carrying replyMessenger goes out before unbindService, unless serviceMessenger is
+        // null.
         if(serviceMessenger != null){
         	try{
             	Message msg = Message.obtain(null, 2);
@@ -139,8 +139,8 @@ public class DoorContactActivity extends Activity {
             	serviceMessenger.send(msg);
         	}catch(RemoteException e){
         	}
-            unbindService(serviceConnection);
         }
+        unbindService(serviceConnection);
     }
     
     protected void dismissRefreshDialog(){

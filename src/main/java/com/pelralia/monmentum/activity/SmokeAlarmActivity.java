@@ -124,8 +124,8 @@ public class SmokeAlarmActivity extends Activity {
             } catch (RemoteException e) {
                 // There is nothing special we need to do if the service has crashed.
             }
-            unbindService(connection);
         }
+		unbindService(connection);
 	}
 	
 	private void refreshDisplay() {

@@ -19,8 +19,12 @@ import com.pelralia.monmentum.domain.SceneRfDevice;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
 
 import stub.Host;
 
@@ -130,6 +134,11 @@ public class RfScreenJobsTest {
 		sensor("11223344 0 1");
 		assertEquals(R.drawable.power_off_big, drawn(screen.switchButton));
 		editOpens(screen);
+		// left before its service has connected, the screen still lets the service go
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		int bound = app.getBoundServiceConnections().size();
+		Robolectric.buildActivity(DeviceRfSettingActivity.class, screen.getIntent()).create().start().resume().pause().stop();
+		assertEquals(bound, app.getBoundServiceConnections().size());
 	}
 
 	@Test
