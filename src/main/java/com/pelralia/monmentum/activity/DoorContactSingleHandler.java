@@ -35,7 +35,7 @@ class DoorContactSingleHandler extends Handler {
 
                         // Only the address code is compared here; the kind is not checked, unlike
                         // DoorContactHandler.
-                        if (activity.rfDevice.getAddressCode().equals(devices.getAddressCode())) {
+                        if (devices != null && activity.rfDevice.getAddressCode().equals(devices.getAddressCode())) {
                             HashMap<Integer, Integer> values = (HashMap<Integer, Integer>) bundle.getSerializable("rfValues");
                             // rfValues must have key 0; unboxing a missing entry throws
                             // NullPointerException.
