@@ -119,10 +119,12 @@ public class AddMainSceneDeviceActivity extends Activity {
             AbstractSceneDevice d2 = devices.get(i);
             // device kind 1 is a wifi device, anything else an RF device
             if (d2.getDeviceKind() == 1) {
+                aSceneWifiDevice = (SceneWifiDevice) d2;
                 aSceneWifiDevice.setOrderNumber(wifiOrderNum);
                 wifiDeviceDao.updateDevice(aSceneWifiDevice,false);
                 wifiOrderNum++;
             } else {
+                aSceneRfDevice = (SceneRfDevice) d2;
                 aSceneRfDevice.setOrderNumber(rfOrderNum);
                 rfDeviceDao.updateDevice(aSceneRfDevice, false);
                 rfOrderNum++;
