@@ -150,7 +150,8 @@ public class DeviceRiSettingActivity extends Activity {
 	
 	/**
 	 * num is sent as given. powerOn true sends value 0 and false sends -1; for example, (3, true)
-	 * sends num 3 with value 0. Nothing is sent while unbound.
+	 * sends num 3 with value 0. Nothing is sent while unbound. Without a reply, the timeout 5
+	 * seconds later shows the switch again.
 	 */
 	final void sendSwitchValue(int num, boolean powerOn){
     	
@@ -175,6 +176,7 @@ public class DeviceRiSettingActivity extends Activity {
 			} catch (RemoteException e) {
 			}
     	}
+    	replyHandler.sendEmptyMessageDelayed(65535, 5000);
     }
     
     private void disconnectService(){

@@ -92,8 +92,17 @@ class DeviceRiSettingHandler extends Handler {
 			}
 			break;
 		case 65535: // timeout
-			// On timeout only the progress is dismissed. Channel spinners stay as they are.
+			// On timeout the progress is dismissed and every channel's switch comes back from its
+			// spinner, so a channel whose reply never came can be operated again.
 			activity.dismissProgress();
+			activity.switch1Button.setVisibility(View.VISIBLE);
+			activity.wait1Bar.setVisibility(View.GONE);
+			activity.switch2Button.setVisibility(View.VISIBLE);
+			activity.wait2Bar.setVisibility(View.GONE);
+			activity.switch3Button.setVisibility(View.VISIBLE);
+			activity.wait3Bar.setVisibility(View.GONE);
+			activity.switch4Button.setVisibility(View.VISIBLE);
+			activity.wait4Bar.setVisibility(View.GONE);
 			break;
 		default:
 			break;

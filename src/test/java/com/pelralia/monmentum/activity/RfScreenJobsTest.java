@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -232,5 +233,11 @@ public class RfScreenJobsTest {
 
 		Activity people = Host.launch(PeopleInteractionActivity.class);
 		assertTrue(((ViewGroup) people.findViewById(android.R.id.content)).getChildCount() > 0);
+
+		// with the hub gone, a channel tapped on the 4-channel screen comes back when no reply arrives
+		device.stop();
+		tap(ri, R.id.btn_switch3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(shown(ri.switch3Button) && !shown(ri.wait3Bar));
 	}
 }
