@@ -115,6 +115,7 @@ public class AddSceneActivity extends Activity {
 					|| ContextCompat.checkSelfPermission(context, permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
 				ActivityCompat.requestPermissions(this, new String[]{
 						permission.CAMERA,
+						permission.READ_EXTERNAL_STORAGE,
 						permission.WRITE_EXTERNAL_STORAGE
 				}, 9);
 			}
