@@ -159,6 +159,8 @@ public class EditSceneActivity extends Activity {
 	    		bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 			} catch (FileNotFoundException e) {
 				Log.e("EditSceneActivity",e.getMessage(), e);		
+				// Nothing was written, so save() keeps the scene's current icon.
+				filename = null;
 			} finally {
 				FileUtil.closeQuietly(outputStream);
 			}	    			
@@ -222,8 +224,8 @@ public class EditSceneActivity extends Activity {
 	}
 
 	/**
-	 * Every save puts the image name in the queue, even when it has not changed. It then stores
-	 * the trimmed name and returns the scene with RESULT_OK.
+	 * Every save puts the image name in the queue, even when it has not changed, unless its file
+	 * could not be written. It then stores the trimmed name and returns the scene with RESULT_OK.
 	 */
 	public void save() {
 		String imageName = saveIcon();
