@@ -80,7 +80,7 @@ public class PeopleInteractionSingleActivity extends Activity {
 	}
 	
 	/**
-	 * Sends code 2 with replyTo, then unbinds, only while connected. A RemoteException is ignored
+	 * Sends code 2 with replyTo only while connected, then unbinds. A RemoteException is ignored
 	 * and unbinding still happens.
 	 */
 	private void disconnectService(){
@@ -92,8 +92,8 @@ public class PeopleInteractionSingleActivity extends Activity {
             } catch (RemoteException e) {
                 // There is nothing special we need to do if the service has crashed.
             }
-            unbindService(connection);
         }
+		unbindService(connection);
 	}
 
 	/**
