@@ -136,6 +136,7 @@ public class AddAntiThiefActivity extends FragmentActivity {
     }
     
     public void save(View view){
+        if(serviceMessenger == null) return;
         AntiThief item = buildAntiThief();
         if(item != null){
             Bundle data = new Bundle();

@@ -88,6 +88,7 @@ public class AddCountDownActivity extends Activity {
     }
     
     public void save(View view){
+        if(serviceMessenger == null) return;
         TimeSwitcher ts = buildTimeSwitcher();
         Bundle data = new Bundle();
         data.putParcelable("time_switcher", ts);

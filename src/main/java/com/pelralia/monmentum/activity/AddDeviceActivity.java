@@ -56,6 +56,7 @@ public class AddDeviceActivity extends SmartConfig2Activity implements View.OnCl
     EditText passwordEdit;
     
     void sendSearchTag(int tag){
+        if(serviceMessenger == null) return;
         Bundle data = new Bundle();
         data.putInt("searchTag", tag);
         try{

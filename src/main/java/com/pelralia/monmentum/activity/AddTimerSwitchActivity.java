@@ -194,10 +194,11 @@ public class AddTimerSwitchActivity extends Activity implements View.OnClickList
 	}
 	
 	/**
-	 * Precondition: the service connection must already have set serviceMessenger. The screen
-	 * finishes after the send attempt, even if the send fails.
+	 * Does nothing until the service connection has set serviceMessenger. The screen finishes
+	 * after the send attempt, even if the send fails.
 	 */
 	public void save(View v){
+		if(serviceMessenger == null) return;
 
 		TimeSwitcher switcher = buildTimeSwitcher();
 		

@@ -356,6 +356,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     public void requestDeviceState(Device dev){
+    	if(serviceMessenger == null) return;
     	try{
         	serviceMessenger.send(Message.obtain(null, 4113,dev.getMacAddress()));
     	}catch(RemoteException e){

@@ -18,6 +18,7 @@ class LockToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if(activity.serviceMessenger == null) return;
         // An offline device cannot be toggled, and both powerOn and the button stay unchanged.
         if(!activity.device.isOnline()){
             String text = activity.getResources().getString(R.string.can_not_lock_notify);

@@ -315,6 +315,7 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 	}
 	
 	public void sendDeviceToService(Device device){
+		if(serviceMessenger == null) return;
 		try{
 			Message msg = Message.obtain(null, 4113);
 			msg.obj = device.getMacAddress();
@@ -333,6 +334,7 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 	}
 	
 	public void sendQueryStatus(){
+		if(serviceMessenger == null) return;
 		showRefreshProgress(handler);
 		try{
         	Message m = Message.obtain(null, 8195, false);

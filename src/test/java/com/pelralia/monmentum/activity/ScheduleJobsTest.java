@@ -48,8 +48,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -257,6 +259,16 @@ public class ScheduleJobsTest {
 
 	@Test
 	public void powerButtonOfAnOnlineSocketWaitsForItsAnswerAndSwitchesTheRelay() throws Exception {
+		// tapped at once, before the screen has reached the service: the wait ends after 3 s, nothing switched
+		((ListView) scene.findViewById(R.id.lv_device)).performItemClick(null, 1, 0);
+		ActivityController<DeviceWifiSettingActivity> early = Robolectric.buildActivity(DeviceWifiSettingActivity.class, shadowOf(scene).getNextStartedActivity()).create().start().resume();
+		early.get().findViewById(R.id.btn_switch).performClick();
+		early.visible();
+		Host.idleFor(3500);
+		assertTrue(early.get().findViewById(R.id.btn_switch).isShown());
+		assertTrue(state(), state().contains(" relay=off "));
+		early.pause().stop().destroy();
+
 		Activity settings = openSocket(scene);
 		View button = settings.findViewById(R.id.btn_switch);
 		assertTrue(button.isShown());
