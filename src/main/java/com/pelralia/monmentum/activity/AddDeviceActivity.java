@@ -159,6 +159,8 @@ public class AddDeviceActivity extends SmartConfig2Activity implements View.OnCl
             WifiManager wifiManager = t.b();
             if (!wifiManager.isWifiEnabled() || wifissid.length() == 0 || "0x".equals(wifissid) || "<none>".equals(wifiInfo.getBSSID())) {
                 a();
+                wifiSettingLayout.setVisibility(View.VISIBLE);
+                waitingLayout.setVisibility(View.INVISIBLE);
                 return;
             }
             startTime = System.currentTimeMillis();
@@ -210,9 +212,11 @@ public class AddDeviceActivity extends SmartConfig2Activity implements View.OnCl
         switch(v.getId()){
         case R.id.btn_start_red:
         case R.id.btn_start_blue:
-            // The EasyJoine config runs first, then the search messages start.
+            // The EasyJoine config runs first; once it has started, the search messages start.
             startEasyJoineConfig();
-            startSearch();
+            if(configuring){
+                startSearch();
+            }
             break;
         case R.id.iv_back:
             if(configuring){

@@ -118,12 +118,16 @@ public class LanSocketJobsTest {
 		await(MAC, "off");
 		assertEquals("Lumora\u00a0Smart\u00a0Plug", ((TextView) row(MAC).findViewById(R.id.tv_electric_name)).getText().toString());
 
-		// without Wi-Fi the configuration is refused
+		// without Wi-Fi the configuration is refused: the settings stay, and no search runs out to close the screen
 		Host.wifi(false);
 		Host.idle();
 		main.findViewById(R.id.btn_add).performClick();
-		open(AddDeviceActivity.class).get().findViewById(R.id.btn_start_blue).performClick();
+		screen = open(AddDeviceActivity.class).get();
+		screen.findViewById(R.id.btn_start_blue).performClick();
 		assertEquals(text(R.string.tip_wifi_not_connected), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.findViewById(R.id.btn_start_blue).isShown());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
