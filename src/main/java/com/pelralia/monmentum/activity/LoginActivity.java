@@ -252,6 +252,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				ActivityCompat.requestPermissions(LoginActivity.this, new String[]{
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.CAMERA,
+						Manifest.permission.READ_PHONE_STATE,
 				}, 4098 );
 			}
 		}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -33,6 +34,7 @@ import com.pelralia.monmentum.service.NetworkService;
 import com.pelralia.monmentum.service.SynchUpService;
 import com.pelralia.monmentum.storage.AppPrefs;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -74,9 +76,13 @@ public class AccountJobsTest {
 
 	@Test
 	public void entryOpensLoginAndBackTwiceEndsTheApp() throws Exception {
+		// a fresh install has not yet been given the phone state: the sign-in screen asks for it
+		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
 		IcomenActivity entry = Host.launch(IcomenActivity.class);
 		click(entry, R.id.tv_smart_home);
-		assertTrue(Host.next(entry) instanceof LoginActivity);
+		Activity login = Host.next(entry);
+		assertTrue(login instanceof LoginActivity);
+		assertTrue(Arrays.asList(shadowOf(login).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
 
 		back(entry);
 		assertEquals(str(R.string.tip_exit), toast());
