@@ -66,7 +66,8 @@ public class EditDeviceActivity extends Activity {
 	List icons;
 	File tempFile;
 
-	ActivityResultDispatcher resultHandler;
+	// Set from the start, as a result can come before onResume (the screen recreated meanwhile).
+	ActivityResultDispatcher resultHandler = new ActivityResultDispatcher(this, new EditDeviceImageLoadCallback(this));
 	
 	//初始化控件
 	private void initViews() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -464,6 +465,16 @@ public class SceneJobsTest {
 		Activity switcher = Host.next(screen);
 		click(switcher, R.id.iv_edit);
 		EditDeviceActivity edit = (EditDeviceActivity) Host.next(switcher);
+		// the system recreates the screen while the gallery is in front; the picture reaches the new one
+		AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.gv_icons);
+		int cells = grid.getCount();
+		choose(grid, 0);
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+		png(picture);
+		ActivityController<EditDeviceActivity> again = Robolectric.buildActivity(EditDeviceActivity.class, edit.getIntent()).create(new Bundle()).start();
+		shadowOf(again.get()).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		edit = again.resume().get();
+		assertEquals(cells + 1, ((AdapterView<?>) edit.findViewById(R.id.gv_icons)).getCount());
 		type(edit, R.id.et_name, "");
 		click(edit, R.id.btn_save);
 		assertEquals(text(R.string.tip_name_empty), toast());
