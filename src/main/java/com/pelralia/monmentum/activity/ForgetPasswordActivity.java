@@ -78,6 +78,7 @@ public class ForgetPasswordActivity extends Activity {
 	}
 	
 	final void showSuccessDialog() {
+		if(isFinishing()) return;
 		Resources res = getResources();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(res.getString(R.string.tip_forget_password_success));

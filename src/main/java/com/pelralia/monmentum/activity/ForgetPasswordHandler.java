@@ -8,8 +8,8 @@ import com.pelralia.monmentum.R;
 
 /**
  * Outcome messages of the password reset. Known codes hide the progress first: 4369 shows the
- * success dialog, 8738 and 0 show failure toasts. Unknown codes are ignored and the progress stays
- * up.
+ * success dialog unless the screen is closing, 8738 and 0 show failure toasts. Unknown codes are
+ * ignored and the progress stays up.
  */
 class ForgetPasswordHandler extends Handler {
     
