@@ -278,8 +278,8 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     
     //解绑网络服务
     private void unbindNetworkService(){
-        // Skipped when serviceMessenger is null. Otherwise code 2 carrying replyMessenger goes out
-        // before unbindService.
+        // Code 2 carrying replyMessenger goes out first when serviceMessenger is set; the binding
+        // is released either way.
         if(serviceMessenger != null){
         	try{
             	Message msg = Message.obtain(null, 2);
@@ -287,8 +287,8 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
             	serviceMessenger.send(msg);
         	}catch(RemoteException e){
         	}
-            unbindService(serviceConnection);
         }
+        unbindService(serviceConnection);
     }
     
     protected void openEnergyMenu(){

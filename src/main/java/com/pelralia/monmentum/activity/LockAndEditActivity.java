@@ -101,8 +101,8 @@ public class LockAndEditActivity extends Activity{
 				msg.replyTo = replyMessenger;
 				serviceMessenger.send(msg);
 			}catch(RemoteException e){}
-			unbindService(connection);
 		}
+		unbindService(connection);
 	}
 	
 	final void sendDeviceMac(){

@@ -19,7 +19,7 @@ class LockAndEditSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean bool = StringUtils.isEmpty(activity.nameEdit.getText().toString());
+        boolean bool = StringUtils.isEmpty(activity.nameEdit.getText().toString().trim());
         if(bool){
             // An empty name only shows a toast, and the screen stays open with nothing stored.
             String text = activity.getResources().getString(R.string.tip_name_empty);
