@@ -158,7 +158,7 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 	public CountDown removeCountDown(int position){
 		CountDown item = (CountDown)((List)getGroup(1)).get(position);
 		((List)getGroup(1)).remove(item);
-		refreshTimerList();	
+		refreshCountDownList();	
 		notifyDataSetChanged();
 		return item;
 	}
@@ -197,7 +197,7 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 	public AntiThief removeAntiThief(int position){
 		AntiThief item = (AntiThief)((List)getGroup(2)).get(position);
 		((List)getGroup(2)).remove(item);
-		refreshTimerList();	
+		refreshAntiThiefList();	
 		notifyDataSetChanged();
 		return item;
 	}

@@ -362,6 +362,9 @@ public class ScheduleJobsTest {
 			list.getOnItemLongClickListener().onItemLongClick(list, row(settings, group, 0), 0, 0);
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.idle();
+			// the emptied countdown or anti-theft slot takes a new one at once, before the socket is read back
+			assertTrue(group == 0 || add(settings, group) != null);
 			Host.idleFor(2500);
 			assertNull(row(settings, group, 0));
 		}
