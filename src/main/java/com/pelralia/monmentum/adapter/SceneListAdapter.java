@@ -184,6 +184,8 @@ public class SceneListAdapter extends BaseAdapter {
         if (bitmap != null) {
             bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth() / 8);
             holder.imageView.setImageBitmap(bitmap);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         //当选中后修改图标的样式
         if (bitmap != null) {

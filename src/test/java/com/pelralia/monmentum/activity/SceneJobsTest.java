@@ -1,6 +1,7 @@
 package com.pelralia.monmentum.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -300,13 +303,16 @@ public class SceneJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is not there decodes to no picture, as on a phone
 	public void deleteSelectedScenes() throws Exception {
 		start();
 		Scene kitchen = scene("Kitchen");
 		rf(kitchen, "Lamp", 1, "0A0B0C");
 		Scene garage = scene("Garage");
 		rf(garage, "Fan", 1, "0D0E0F");
-		scene("Porch");
+		Scene porch = scene("Porch");
+		porch.setImageName("sce_9.png"); // a picture that is not there
+		new SceneDao().updateScene(porch, false);
 		MainActivity main = home();
 		main.sceneGridView.getOnItemLongClickListener().onItemLongClick(main.sceneGridView, null, 0, 0);
 		click(main, R.id.btn_delete);
@@ -318,6 +324,9 @@ public class SceneJobsTest {
 		main.popupWindow.getContentView().findViewById(R.id.confirm).performClick();
 		assertEquals(1, main.sceneAdapter.getCount());
 		assertEquals("Porch", main.sceneAdapter.getScene(0).getSceneName());
+		Host.idleFor(100);
+		// Porch's cell, recycled from Kitchen's, keeps neither Kitchen's picture nor its check
+		assertNull(((ImageView) main.sceneGridView.getChildAt(0).findViewById(R.id.iv_image)).getDrawable());
 		for (Scene deleted : new Scene[] {kitchen, garage}) {
 			assertEquals(1, count("SELECT * FROM t_scene WHERE scene_id=? AND is_deleted=1", deleted.getSceneId()));
 			assertEquals(1, count("SELECT * FROM t_scene_rf WHERE scene_id=? AND is_deleted=1", deleted.getSceneId()));
