@@ -9,7 +9,8 @@ import com.pelralia.monmentum.R;
 
 /**
  * Routes results for EnergyMonthFragment on the thread that created it. Code 0 also dismisses
- * progress and shows a connection-failure toast. Both 0 and 8738 render the empty fallback.
+ * progress and, while the fragment is added, shows a connection-failure toast. Both 0 and 8738
+ * render the empty fallback.
  */
 class EnergyMonthHandler extends Handler {
 	
@@ -24,6 +25,7 @@ class EnergyMonthHandler extends Handler {
 		switch(msg.what) {
 		case 0:
 			monthFragment.dismissProgress();
+			if(!monthFragment.isAdded()) break;
 			String tip = monthFragment.getResources().getString(R.string.tip_connect_server_fail);
 			Toast.makeText(monthFragment.getActivity(), tip, Toast.LENGTH_LONG).show();
 			monthFragment.renderData(null);

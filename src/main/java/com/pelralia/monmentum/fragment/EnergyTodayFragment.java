@@ -351,6 +351,12 @@ public class EnergyTodayFragment extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		timer.cancel();
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onDetach() {
 		super.onDetach();
 		attached = false;

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.pelralia.monmentum.R;
 
 /**
- * Routes results for EnergyTodayFragment. Code 0 dismisses progress and shows a connection-failure
- * toast. Both 0 and 8738 render with null, the empty fallback.
+ * Routes results for EnergyTodayFragment. Code 0 dismisses progress and, while the fragment is
+ * added, shows a connection-failure toast. Both 0 and 8738 render with null, the empty fallback.
  */
 class EnergyTodayHandler extends Handler {
 
@@ -23,6 +23,7 @@ class EnergyTodayHandler extends Handler {
 		switch(msg.what) {
 		case 0:
 			todayFragment.dismissProgress();
+			if(!todayFragment.isAdded()) break;
 			String tip = todayFragment.getResources().getString(R.string.tip_connect_server_fail);
 			Toast.makeText(todayFragment.getActivity(), tip, Toast.LENGTH_LONG).show();
 			todayFragment.renderData(null);

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.pelralia.monmentum.R;
 
 /**
- * Routes MonthEnergyTask results to the year fragment. Code 0 also hides progress and shows a
- * connection-failure toast. Both 0 and 8738 render the empty fallback.
+ * Routes MonthEnergyTask results to the year fragment. Code 0 also hides progress and, while the
+ * fragment is added, shows a connection-failure toast. Both 0 and 8738 render the empty fallback.
  */
 class EnergyYearHandler extends Handler {
 
@@ -23,6 +23,7 @@ class EnergyYearHandler extends Handler {
 		switch(msg.what) {
 		case 0:
 			yearFragment.hideProgress();
+			if(!yearFragment.isAdded()) break;
 			String tip = yearFragment.getResources().getString(R.string.tip_connect_server_fail);
 			Toast.makeText(yearFragment.getActivity(), tip, Toast.LENGTH_LONG).show();
 			yearFragment.renderData(null);

@@ -28,6 +28,8 @@ import com.pelralia.monmentum.view.GraphData;
 import com.pelralia.monmentum.view.GraphPoint;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.CloudStub;
@@ -219,6 +222,29 @@ public class EnergyJobsTest {
 			sum += v;
 		}
 		assertEquals(2.2f, sum, 0.0001f);
+	}
+
+	/** The user closes the menu while the cloud has not answered its fetches; then they fail. */
+	@Test
+	public void closingTheMenuBeforeItsFetchesFailStopsItsTimerAndShowsNothing() throws Exception {
+		Activity settings = ScheduleJobsTest.openSocket(scene);
+		ScheduleJobsTest.tapGroup(settings, 3);
+		long timers = timerThreads();
+		cloud.stop();
+		ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1")); // takes the calls, answers none
+		ActivityController<EnergyMenuActivity> menu = Robolectric.buildActivity(EnergyMenuActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup();
+		menu.get().findViewById(R.id.ll_year).performClick();
+		Thread.sleep(1000);
+		menu.pause().stop().destroy();
+		silent.close();
+		Host.idleFor(1000);
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals(timers, timerThreads());
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test
