@@ -44,4 +44,10 @@ public abstract class BackTwiceExitActivity extends BuguActivity {
 		return false;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		exitTimer.cancel();
+		super.onDestroy();
+	}
+	
 }

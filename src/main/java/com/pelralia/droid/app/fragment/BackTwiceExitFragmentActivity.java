@@ -45,4 +45,10 @@ public abstract class BackTwiceExitFragmentActivity extends BuguFragmentActivity
 		return false;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		exitTimer.cancel();
+		super.onDestroy();
+	}
+	
 }
