@@ -70,14 +70,14 @@ public class AddAntiThiefActivity extends FragmentActivity {
         if(serviceMessenger != null){
             try{
                 // Sent with replyTo before unbindService, while the binding is still held. The
-                // send happens only if the connection was established.
+                // send happens only if the connection was established; the unbind either way.
                 Message msg = Message.obtain(null, 2);
                 msg.replyTo = replyMessenger;
                 serviceMessenger.send(msg);
             } catch(RemoteException ex){
             }
-            unbindService(serviceConnection);
         }
+        unbindService(serviceConnection);
     }
     
     /**

@@ -47,8 +47,8 @@ public class AddCountDownActivity extends Activity {
                 serviceMessenger.send(msg);
             } catch(RemoteException ex){
             }
-            unbindService(serviceConnection);
         }
+        unbindService(serviceConnection);
     }
     
     private void initViews(){

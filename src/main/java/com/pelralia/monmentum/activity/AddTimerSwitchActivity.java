@@ -113,8 +113,8 @@ public class AddTimerSwitchActivity extends Activity implements View.OnClickList
     			serviceMessenger.send(msg);
     		} catch (RemoteException e) {
     		}
-    		unbindService(serviceConnection);
     	}
+    	unbindService(serviceConnection);
     }
 	
 	@Override

@@ -291,8 +291,7 @@ public class EnergyTodayFragment extends Fragment {
 	}
 	
 	/**
-	 * Binds on every resume. requestStatus and unbindNetworkService act only once serviceMessenger
-	 * is non-null.
+	 * Binds on every resume. requestStatus acts only once serviceMessenger is non-null.
 	 */
 	private void bindNetworkService(){
 		//bind the service first
@@ -301,8 +300,8 @@ public class EnergyTodayFragment extends Fragment {
 	}
 
 	/**
-	 * If serviceMessenger was never set, no unregister message is sent and the service is not
-	 * unbound here. A failed send is ignored, and the unbind still happens.
+	 * If serviceMessenger was never set, no unregister message is sent; the service is unbound
+	 * either way. A failed send is ignored, and the unbind still happens.
 	 */
 	private void unbindNetworkService(){
 		//the activity is stop, never receive messages, unregister
@@ -313,8 +312,8 @@ public class EnergyTodayFragment extends Fragment {
 				serviceMessenger.send(msg);
 			} catch (RemoteException e) {
 			}			
-			menuActivity.unbindService(serviceConnection);
 		}
+		menuActivity.unbindService(serviceConnection);
 	}
 	
 	public void updateUnit(int index, double price){
