@@ -112,8 +112,8 @@ public class SmokeAlarmActivity extends Activity {
 	}
 	
 	/**
-	 * Sends code 2 with replyTo before unbinding, only while connected. Remote errors are ignored
-	 * and unbinding still happens.
+	 * Sends code 2 with replyTo only while connected, then unbinds either way. Remote errors are
+	 * ignored and unbinding still happens.
 	 */
 	private void disconnectService(){
 		if (serviceMessenger != null) {
