@@ -25,11 +25,11 @@ public class MessageSettingActivity extends Activity {
 	AppPrefs settings;
 	Resources resources;
 	
-	boolean voiceEnabled = false, shakeEnabled = false;
+	boolean receiveEnabled = false, voiceEnabled = false;
 	//声音的开关开启时改变声音按钮的背景
     private View.OnClickListener voiceClickListener = new MessageSoundToggleListener(this);
     
-    boolean receiveEnabled = false;
+    boolean shakeEnabled = false;
 	//震动的开关开启时改变震动按钮的背景
     private View.OnClickListener shakeClickListener = new MessageVibrateToggleListener(this);
 	
@@ -43,8 +43,8 @@ public class MessageSettingActivity extends Activity {
 		voiceButton = (Button) findViewById(R.id.tb_voice);
 		shakeButton = (Button) findViewById(R.id.tb_shake);
 		// The sound and vibrate flags start from the saved state, so a click turns the shown state over.
-		shakeEnabled = settings.isVoice();
-		receiveEnabled = settings.isShake();
+		voiceEnabled = settings.isVoice();
+		shakeEnabled = settings.isShake();
 		
 		/*
 		 *  打开消息推送，按钮才能实时显示背景,判断是否开启接收消息

@@ -15,12 +15,12 @@ class MessageSoundToggleListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The flag flips on every click, but it is saved and redrawn only while voiceEnabled is
+		// The flag flips on every click, but it is saved and redrawn only while receiveEnabled is
 		// true.
-		activity.shakeEnabled = !activity.shakeEnabled;
-        if(activity.voiceEnabled){
-        	activity.settings.setVoice(activity.shakeEnabled);
-        	activity.voiceButton.setBackgroundResource(activity.shakeEnabled ? R.drawable.button_on : R.drawable.button_off);
+		activity.voiceEnabled = !activity.voiceEnabled;
+        if(activity.receiveEnabled){
+        	activity.settings.setVoice(activity.voiceEnabled);
+        	activity.voiceButton.setBackgroundResource(activity.voiceEnabled ? R.drawable.button_on : R.drawable.button_off);
         }
 	}
 

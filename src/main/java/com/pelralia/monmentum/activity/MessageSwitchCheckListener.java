@@ -20,17 +20,17 @@ class MessageSwitchCheckListener implements OnCheckedChangeListener {
 	@SuppressLint ("NewApi")
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		activity.voiceEnabled = isChecked;
+		activity.receiveEnabled = isChecked;
 		activity.settings.setReceive(isChecked);
-        // Turning voice off also persists shake and receive as off. Turning it on restores
+        // Turning receiving off also persists voice and shake as off. Turning it on restores
         // neither.
         if(!isChecked){
         	activity.voiceButton.setBackground(activity.resources.getDrawable(R.drawable.button_off));
         	activity.shakeButton.setBackground(activity.resources.getDrawable(R.drawable.button_off));
         	activity.settings.setVoice(false);
         	activity.settings.setShake(false);
+        	activity.voiceEnabled = false;
         	activity.shakeEnabled = false;
-        	activity.receiveEnabled = false;
         }
 	}
 

@@ -15,12 +15,12 @@ class MessageVibrateToggleListener implements OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// receiveEnabled flips even while voice is off; it is only persisted and redrawn while
-		// voiceEnabled is true.
-		activity.receiveEnabled = !activity.receiveEnabled;
-        if(activity.voiceEnabled){
-        	activity.settings.setShake(activity.receiveEnabled);
-        	activity.shakeButton.setBackgroundResource(activity.receiveEnabled ? R.drawable.button_on : R.drawable.button_off);
+		// shakeEnabled flips even while receiving is off; it is only persisted and redrawn while
+		// receiveEnabled is true.
+		activity.shakeEnabled = !activity.shakeEnabled;
+        if(activity.receiveEnabled){
+        	activity.settings.setShake(activity.shakeEnabled);
+        	activity.shakeButton.setBackgroundResource(activity.shakeEnabled ? R.drawable.button_on : R.drawable.button_off);
         }
 	}
 
