@@ -28,8 +28,8 @@ public class LockAndEditActivity extends Activity{
 	EditText nameEdit;
 	Button lockControlButton;
 	
-	boolean powerOn = false;
-	boolean initialPowerOn = false;
+	boolean locked = false;
+	boolean initiallyLocked = false;
 	
 	final LockAndEditHandler replyHandler = new LockAndEditHandler(this);
 	final Messenger replyMessenger = new Messenger(replyHandler);
@@ -58,9 +58,9 @@ public class LockAndEditActivity extends Activity{
 		if(intent!=null){			
 			device = intent.getParcelableExtra("item");
 			device = DeviceRegistry.getInstance().findDeviceByAddress(device.getMacAddress());
-			powerOn = device.getSignalStrength() == 1;
-			initialPowerOn = powerOn;
-			lockControlButton.setBackgroundResource(powerOn ? R.drawable.button_on : R.drawable.button_off);
+			locked = device.getSignalStrength() == 1;
+			initiallyLocked = locked;
+			lockControlButton.setBackgroundResource(locked ? R.drawable.button_on : R.drawable.button_off);
 			nameEdit.setText(device.getDeviceName());
 			Editable etext = nameEdit.getText();
 		    Selection.setSelection(etext, etext.length());
@@ -105,7 +105,7 @@ public class LockAndEditActivity extends Activity{
 		unbindService(connection);
 	}
 	
-	final void sendDeviceMac(){
+	final void sendStatusRequest(){
 		if(serviceMessenger!=null){
 			try{
 				String mac = device.getMacAddress();

@@ -25,7 +25,7 @@ class LockAndEditHandler extends Handler {
                 activity.showUpdateDialog();
                 break;
             case 12290:
-                activity.sendDeviceMac();
+                activity.sendStatusRequest();
                 break;
         }
     }

@@ -19,24 +19,24 @@ class LockToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(activity.serviceMessenger == null) return;
-        // An offline device cannot be toggled, and both powerOn and the button stay unchanged.
+        // An offline device cannot be toggled, and both locked and the button stay unchanged.
         if(!activity.device.isOnline()){
             String text = activity.getResources().getString(R.string.can_not_lock_notify);
             Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
             return;
         }
-        // The button image follows powerOn at once, before the service answers.
-        activity.powerOn = !activity.powerOn;
-        if(activity.powerOn){
+        // The button image follows locked at once, before the service answers.
+        activity.locked = !activity.locked;
+        if(activity.locked){
             activity.lockControlButton.setBackgroundResource(R.drawable.button_on);
         } else {
             activity.lockControlButton.setBackgroundResource(R.drawable.button_off);
         }
         // only send a lock request when the state differs from the initial one
-        if(activity.initialPowerOn!=activity.powerOn){
+        if(activity.initiallyLocked!=activity.locked){
             Bundle bundle = new Bundle();
             bundle.putParcelable("item", activity.device);
-            bundle.putBoolean("toLock", activity.powerOn);
+            bundle.putBoolean("toLock", activity.locked);
             try{
                 // The request carries the device and the wanted state. A failed send is ignored,
                 // but the delayed message is still posted.
