@@ -117,14 +117,14 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 		showPopup(innerView, deleteLayout);
 	}
 
-	final void deleteDevices(List checkedItems){
+	final void deleteSceneRfDevices(List checkedItems){
 		SceneRfDeviceDao dao = new SceneRfDeviceDao();
 		for(Device device : (List<Device>)checkedItems){
 			dao.markDeletedByMac(device.getMacAddress());
 		}
 	}
 	
-	final void deleteScenes(List checkedItems){
+	final void deleteSceneWifiDevices(List checkedItems){
 		SceneWifiDeviceDao dao = new SceneWifiDeviceDao();
 		for(Device device : (List<Device>)checkedItems){
 			dao.markDeletedByMac(device.getMacAddress());

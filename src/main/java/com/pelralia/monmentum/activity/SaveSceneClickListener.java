@@ -29,8 +29,8 @@ class SaveSceneClickListener implements OnClickListener {
     	// Rows are marked before the sync thread starts, so the sync always starts after the
     	// marking.
     	dao.markDevicesDeleted(items);
-    	activity.deleteDevices(items);
-    	activity.deleteScenes(items);
+    	activity.deleteSceneRfDevices(items);
+    	activity.deleteSceneWifiDevices(items);
     	activity.deviceAdapter.removeDevices(items);
     	//Run in thread
     	SynchUpDeviceTask task = new SynchUpDeviceTask(activity);
