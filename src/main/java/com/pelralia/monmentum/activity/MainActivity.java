@@ -82,13 +82,13 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 	boolean editMode = false;
 	boolean deviceMode = false;
 	boolean reLogin = false;
-	int selectedTab = 0;
+	int lastToggledPosition = 0;
 	
 	private final Handler handler = new MainHandler(this);
 	Messenger serviceMessenger;
 	final Messenger replyMessenger = new Messenger(handler);
 	
-	boolean deleting = false;
+	boolean settingsExpanded = false;
 	
 	private final ServiceConnection connection = new MainServiceConnection(this);
 	

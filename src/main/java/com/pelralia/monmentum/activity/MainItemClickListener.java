@@ -14,11 +14,11 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-        // In edit mode a tap toggles selection and records the position in selectedTab. Otherwise
+        // In edit mode a tap toggles selection and records the position in lastToggledPosition. Otherwise
         // it opens the scene, passing it as "scene_item".
         if(activity.sceneAdapter.getSelectMode()){
             activity.sceneAdapter.toggleScene(i);
-            activity.selectedTab = i;
+            activity.lastToggledPosition = i;
         } else {
             Intent intent = new Intent(activity, AddMainSceneDeviceActivity.class);
             intent.putExtra("scene_item", activity.sceneAdapter.getScene(i));

@@ -13,10 +13,10 @@ class ToggleVisibilityClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Flips delete mode, so the settings panel and the help icons are always shown opposite
+		// Flips settingsExpanded, so the settings panel and the help icons are always shown opposite
 		// each other, never both.
-		activity.deleting = !activity.deleting;
-        if (activity.deleting) {
+		activity.settingsExpanded = !activity.settingsExpanded;
+        if (activity.settingsExpanded) {
         	activity.settingSpreadLayout.setVisibility(View.VISIBLE);
         	activity.helpIconLayout.setVisibility(View.GONE);
         } else {
