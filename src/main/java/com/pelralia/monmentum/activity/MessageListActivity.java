@@ -101,7 +101,7 @@ public class MessageListActivity extends Activity {
 	
 	/********************************* 刷新 ************************************/
 	
-	boolean refreshing = false;
+	boolean keepCheckedStates = false;
 	
 	private CheckChangeListener adapterListener = new MessageListItemCheckListener(this);
 	
@@ -156,7 +156,7 @@ public class MessageListActivity extends Activity {
 	/**
 	 * An empty list counts as all selected. Elements must be Boolean or the cast fails.
 	 */
-	protected boolean isAllSelected(List list){
+	protected boolean isAllChecked(List list){
 		boolean allChecked = true;
 		for (boolean i : (List<Boolean>) list) {
 			if(!i){

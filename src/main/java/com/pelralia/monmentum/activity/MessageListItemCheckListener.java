@@ -15,13 +15,13 @@ class MessageListItemCheckListener implements CheckChangeListener {
 		// position must be a valid index into checkedStates.
 		activity.checkedStates.set(position, isChecked);
         activity.adapter.notifyDataSetChanged();
-        if(activity.isAllSelected(activity.checkedStates)){
+        if(activity.isAllChecked(activity.checkedStates)){
         	activity.selectAllBox.setChecked(true);
         }
         else{
         	// This flag makes MessageListSelectAllListener keep the other items' states when this
         	// uncheck reaches it.
-        	activity.refreshing = true;
+        	activity.keepCheckedStates = true;
         	activity.selectAllBox.setChecked(false);
         }
         activity.adapter.notifyDataSetChanged();

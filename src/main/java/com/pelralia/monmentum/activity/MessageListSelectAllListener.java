@@ -13,24 +13,24 @@ class MessageListSelectAllListener implements OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Checking selects every item. Unchecking clears every item, unless refreshing is set;
+		// Checking selects every item. Unchecking clears every item, unless keepCheckedStates is set;
 		// then only one item changed, so the flag is reset and the states are kept.
 		if(isChecked){
-    		activity.refreshing = false;
+    		activity.keepCheckedStates = false;
     		for(int i=0; i<activity.checkedStates.size(); i++){
         		activity.checkedStates.set(i, true);
         	}
     	}
     	else{
-    		if(activity.refreshing){
-    			activity.refreshing = false;
+    		if(activity.keepCheckedStates){
+    			activity.keepCheckedStates = false;
     			return;
     		}
     		for(int i=0; i<activity.checkedStates.size(); i++){
         		activity.checkedStates.set(i, false);
         	}
     	}
-    	// This is skipped on the refreshing return above.
+    	// This is skipped on the keepCheckedStates return above.
     	activity.adapter.notifyDataSetChanged();
 	}
 
