@@ -149,7 +149,7 @@ public class AddSceneActivity extends Activity {
         
         cancelButton.setOnClickListener(new AddSceneCancelClickListener(this));
         
-        saveButton.setOnClickListener(new SaveSceneClickListener2(this));
+        saveButton.setOnClickListener(new SceneSaveClickListener(this));
     }
 	
 	/**

@@ -10,11 +10,11 @@ import com.pelralia.monmentum.R;
  * Validates that the scene name is non-empty before saving.
  * Shows a toast if the name is blank.
  */
-class SaveSceneClickListener2 implements View.OnClickListener {
+class SceneSaveClickListener implements View.OnClickListener {
 
     final AddSceneActivity activity;
 
-    SaveSceneClickListener2(AddSceneActivity activityRef) {
+    SceneSaveClickListener(AddSceneActivity activityRef) {
         this.activity = activityRef;
     }
 
