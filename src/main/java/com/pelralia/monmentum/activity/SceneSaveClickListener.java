@@ -22,8 +22,7 @@ class SceneSaveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // save() runs only once the name is non-empty; the check repeats on each click.
         if (StringUtils.isEmpty(activity.sceneNameEdit.getText().toString())) {
-            // The duration 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(activity, activity.getResources().getString(R.string.tip_name_empty), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tip_name_empty), Toast.LENGTH_SHORT).show();
         } else {
             activity.save();
         }
