@@ -173,14 +173,14 @@ public class EditDeviceActivity extends Activity {
 	 * It runs on every onStart, so a refusal is asked again the next time the screen starts.
 	 */
 	final boolean checkPermissions() {
-		boolean flag = true;
+		boolean granted = true;
 		if (!PermissionUtil.hasPermissions(context, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
 			9);
-			flag = false;
+			granted = false;
 		}
-		return flag;
+		return granted;
 	}
 	
 	/**

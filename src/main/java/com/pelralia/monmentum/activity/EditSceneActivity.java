@@ -128,14 +128,14 @@ public class EditSceneActivity extends Activity {
 	}
 	
 	final boolean checkPermissions() {
-		boolean flag = true;
+		boolean granted = true;
 		if (!PermissionUtil.hasPermissions(context, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
 			9);
-			flag = false;
+			granted = false;
 		}
-		return flag;
+		return granted;
 	}
 	
 	protected String saveIcon() {

@@ -136,12 +136,12 @@ public class EnergyMenuActivity extends FragmentActivity implements View.OnClick
                 // Falls back to 0 and 0.0 when the editor returns no extras.
                 unitIndex = data.getIntExtra("unit_index", 0);
                 unitPrice = data.getDoubleExtra("unit_price", 0.0);
-                EnergyTodayFragment fragment0 = ((EnergyTodayFragment) fragments.get(0));
-                fragment0.updateUnit(unitIndex, unitPrice);                       //一天更新价格
-                EnergyMonthFragment fragment1 = ((EnergyMonthFragment) fragments.get(1));
-                fragment1.updateUnit(unitIndex, unitPrice);                     //一月更新价格
-                EnergyYearFragment fragment2 = ((EnergyYearFragment) fragments.get(2));
-                fragment2.updateUnitPrice(unitIndex, unitPrice);                     //一年更新价格
+                EnergyTodayFragment todayFragment = ((EnergyTodayFragment) fragments.get(0));
+                todayFragment.updateUnit(unitIndex, unitPrice);                       //一天更新价格
+                EnergyMonthFragment monthFragment = ((EnergyMonthFragment) fragments.get(1));
+                monthFragment.updateUnit(unitIndex, unitPrice);                     //一月更新价格
+                EnergyYearFragment yearFragment = ((EnergyYearFragment) fragments.get(2));
+                yearFragment.updateUnitPrice(unitIndex, unitPrice);                     //一年更新价格
             }
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -14,7 +14,7 @@ class ForgetPasswordDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface di, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
     

@@ -60,7 +60,7 @@ public class IcomenActivity extends Activity implements View.OnClickListener{
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - lastBackTime > 2000) {
 				Resources res = getResources();
@@ -70,11 +70,11 @@ public class IcomenActivity extends Activity implements View.OnClickListener{
 				exitLater();
 				this.onBackPressed();
 			}
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 }

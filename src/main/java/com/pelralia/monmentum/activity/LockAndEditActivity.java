@@ -64,8 +64,8 @@ public class LockAndEditActivity extends Activity{
 			nameEdit.setText(device.getDeviceName());
 			Editable etext = nameEdit.getText();
 		    Selection.setSelection(etext, etext.length());
-		    String s = getResources().getString(R.string.firmware);
-		    firmwareText.setText(s + " " + device.getZone());
+		    String firmwareLabel = getResources().getString(R.string.firmware);
+		    firmwareText.setText(firmwareLabel + " " + device.getZone());
 		    macText.setText(device.getMacAddress());
 		}
 		//点击空白处关闭弹窗

@@ -19,8 +19,8 @@ class LockAndEditSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean bool = StringUtils.isEmpty(activity.nameEdit.getText().toString().trim());
-        if(bool){
+        boolean nameEmpty = StringUtils.isEmpty(activity.nameEdit.getText().toString().trim());
+        if(nameEmpty){
             // An empty name only shows a toast, and the screen stays open with nothing stored.
             String text = activity.getResources().getString(R.string.tip_name_empty);
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ class LockUpdateConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface di, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try{
             // Asks for an update of this device by MAC address. The finish toast shows only if
             // send() did not throw.

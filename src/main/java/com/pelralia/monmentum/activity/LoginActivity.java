@@ -68,9 +68,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void fillSavedAccount(){
-		AppPrefs set = new AppPrefs(this);
-		String username = set.getUsername();
-		String password = set.getPassword();
+		AppPrefs prefs = new AppPrefs(this);
+		String username = prefs.getUsername();
+		String password = prefs.getPassword();
 		if(!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)){
 			emailEdit.setText(username);
 			startLoginTask();
@@ -120,9 +120,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     		return;
     	}
     	//save account
-    	AppPrefs set = new AppPrefs(this);
-    	set.setUsername(email);
-    	set.setPassword(password);
+    	AppPrefs prefs = new AppPrefs(this);
+    	prefs.setUsername(email);
+    	prefs.setPassword(password);
     	startLoginTask();
 	}
 	
@@ -134,12 +134,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 	
 	final boolean dismissProgress(){
-        boolean b = false;
+        boolean dismissed = false;
         if((progressDialog!=null)&&progressDialog.isShowing()){
             progressDialog.dismiss();
-            b = true;
+            dismissed = true;
         }
-        return b;
+        return dismissed;
 	}
 	
 	private void startLoginTask(){
@@ -160,10 +160,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		DeviceRegistry.getInstance().loadData();
 		boolean reLogin = getIntent().getBooleanExtra("reLogin", false);
 		if(!reLogin){
-			Intent intent1 = new Intent(this, NetworkService.class);
-			startService(intent1);
-			Intent intent2 = new Intent(this, SynchUpService.class);
-			startService(intent2);
+			Intent networkServiceIntent = new Intent(this, NetworkService.class);
+			startService(networkServiceIntent);
+			Intent syncServiceIntent = new Intent(this, SynchUpService.class);
+			startService(syncServiceIntent);
 		}
 		
         Intent intent = new Intent(this, MainActivity.class);
@@ -184,8 +184,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		settings.currentUser = null;
 		MyApplication.getInstance().setFirstLaunch(true);
         
-		Handler h = new Handler();
-		h.postDelayed(new LoginKillRunnable(this), 100);
+		Handler exitHandler = new Handler();
+		exitHandler.postDelayed(new LoginKillRunnable(this), 100);
 	}
 	
 	@Override

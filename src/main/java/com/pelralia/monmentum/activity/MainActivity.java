@@ -201,30 +201,30 @@ public class MainActivity extends DeleteAndRefreshableActivity {
         setting.currentUser = null;
         MyApplication.getInstance().setFirstLaunch(true);
         
-		Handler h = new Handler();
-		h.postDelayed(new MainKillRunnable(this), 100);
+		Handler exitHandler = new Handler();
+		exitHandler.postDelayed(new MainKillRunnable(this), 100);
 	}
 	
 	private void updateNewsIcon(){
 		MessageDao dao = new MessageDao();
 		int count = dao.countUnread();
-		Drawable[] ds = newsListText.getCompoundDrawables();
+		Drawable[] drawables = newsListText.getCompoundDrawables();
 		if(count != 0){
-			ds[0].setLevel(1);
+			drawables[0].setLevel(1);
 		}else{
-			ds[0].setLevel(0);
+			drawables[0].setLevel(0);
 		}
 	}
 	
 	private void refreshSceneList(){
 		DeviceRegistry.getInstance().reloadScenes();
-		List mscenes = DeviceRegistry.getInstance().getScenes();
+		List scenes = DeviceRegistry.getInstance().getScenes();
 		//show in GridView
 		if(sceneAdapter == null){
-			sceneAdapter = new SceneListAdapter(mscenes, this, handler);
+			sceneAdapter = new SceneListAdapter(scenes, this, handler);
 			sceneGridView.setAdapter(sceneAdapter);
 		}else{
-			sceneAdapter.setScenes(mscenes);
+			sceneAdapter.setScenes(scenes);
 		}
 	}
 	
@@ -337,8 +337,8 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 		if(serviceMessenger == null) return;
 		showRefreshProgress(handler);
 		try{
-        	Message m = Message.obtain(null, 8195, false);
-        	serviceMessenger.send(m);
+        	Message msg = Message.obtain(null, 8195, false);
+        	serviceMessenger.send(msg);
         }catch(RemoteException e){}
 	}
 
@@ -359,13 +359,13 @@ public class MainActivity extends DeleteAndRefreshableActivity {
             switch (requestCode) {  
 	            case 2:  
 	            	DeviceRegistry.getInstance().reloadScenes();
-	        		List mscenes = DeviceRegistry.getInstance().getScenes();
+	        		List scenes = DeviceRegistry.getInstance().getScenes();
 	        		//show in GridView
 	        		if(sceneAdapter == null){
-	        			sceneAdapter = new SceneListAdapter(mscenes, this, handler);
+	        			sceneAdapter = new SceneListAdapter(scenes, this, handler);
 	        			sceneGridView.setAdapter(sceneAdapter);
 	        		}else{
-	        			sceneAdapter.setScenes(mscenes);
+	        			sceneAdapter.setScenes(scenes);
 	        		}
 	                break;  
             }  

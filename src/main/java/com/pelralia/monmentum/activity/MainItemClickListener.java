@@ -13,15 +13,15 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In edit mode a tap toggles selection and records the position in lastToggledPosition. Otherwise
         // it opens the scene, passing it as "scene_item".
         if(activity.sceneAdapter.getSelectMode()){
-            activity.sceneAdapter.toggleScene(i);
-            activity.lastToggledPosition = i;
+            activity.sceneAdapter.toggleScene(position);
+            activity.lastToggledPosition = position;
         } else {
             Intent intent = new Intent(activity, AddMainSceneDeviceActivity.class);
-            intent.putExtra("scene_item", activity.sceneAdapter.getScene(i));
+            intent.putExtra("scene_item", activity.sceneAdapter.getScene(position));
             activity.startActivity(intent);
         }
     }

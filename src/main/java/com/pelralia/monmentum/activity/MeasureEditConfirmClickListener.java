@@ -19,15 +19,15 @@ class MeasureEditConfirmClickListener implements OnClickListener {
 	public void onClick(View v) {
 		Intent data = new Intent();
 		activity.unitIndex = activity.unitSpinner.getSelectedItemPosition();
-		String str = activity.unitPriceEdit.getText().toString();
+		String priceText = activity.unitPriceEdit.getText().toString();
 		// Empty or unparseable input gives a price of 0 rather than an error. For example, "12.5"
 		// gives 12.5 and "abc" gives 0.
-		if(StringUtils.isEmpty(str)){
+		if(StringUtils.isEmpty(priceText)){
 			activity.unitPrice = 0;
 		}
 		else{
 			try{
-				activity.unitPrice = Double.parseDouble(str);
+				activity.unitPrice = Double.parseDouble(priceText);
 			}
 			catch(Exception ex){
 				activity.unitPrice = 0;

@@ -14,7 +14,7 @@ class MessageVibrateToggleListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// shakeEnabled flips even while receiving is off; it is only persisted and redrawn while
 		// receiveEnabled is true.
 		activity.shakeEnabled = !activity.shakeEnabled;

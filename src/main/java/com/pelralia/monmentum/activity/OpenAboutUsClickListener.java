@@ -16,7 +16,7 @@ class OpenAboutUsClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         activity.startActivity(new Intent(activity, AboutUsActivity.class));
 	}
 

@@ -16,7 +16,7 @@ class OpenMessageSettingClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         activity.startActivity(new Intent(activity, MessageSettingActivity.class));
 	}
 

@@ -16,7 +16,7 @@ class OpenSettingClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         activity.startActivity(new Intent(activity, SettingActivity.class));
 	}
 

@@ -23,8 +23,8 @@ public class SceneDeviceItemClickListener implements AdapterView.OnItemClickList
 		//最后一张图片是自定义图片的显示，可以在本地或用相机进行更该，其他图片则从本地取
 		if (position == activity.iconBitmaps.size() - 1) {
 			String[] itemArray = activity.getResources().getStringArray(R.array.choose_image);
-			PopupDialog pd = new PopupDialog(activity.context, new ImageChooserListener(this), itemArray);
-			pd.show();
+			PopupDialog dialog = new PopupDialog(activity.context, new ImageChooserListener(this), itemArray);
+			dialog.show();
 		} else {
 			//点击非最后一张图片时，让选中的项的checkbox为真，同时显示自定义的图片
 			activity.iconAdapter.setSelectedIndex(position);
