@@ -71,11 +71,11 @@ public class EditDeviceActivity extends Activity {
 	
 	//初始化控件
 	private void initViews() {
-		backIcon = (ImageView) findViewById(R.id.iv_back);
-		cancelButton = (Button) findViewById(R.id.btn_cancel);
-		saveButton = (Button) findViewById(R.id.btn_save);
-		nameEditText = (EditText) findViewById(R.id.et_name);
-		iconGrid = (GridView) findViewById(R.id.gv_icons);
+		backIcon = findViewById(R.id.iv_back);
+		cancelButton = findViewById(R.id.btn_cancel);
+		saveButton = findViewById(R.id.btn_save);
+		nameEditText = findViewById(R.id.et_name);
+		iconGrid = findViewById(R.id.gv_icons);
 	}
 	
 	//获取数据

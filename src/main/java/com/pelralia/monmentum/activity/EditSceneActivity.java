@@ -64,7 +64,7 @@ public class EditSceneActivity extends Activity {
 	 * which onCreate sets before calling it.
 	 */
 	private void initViews(){
-		nameEditText = (EditText) findViewById(R.id.scene_name);
+		nameEditText = findViewById(R.id.scene_name);
 		Intent intent = getIntent();
 		if ( intent != null ) {
 			scene = intent.getParcelableExtra("sceneItem");
@@ -78,10 +78,10 @@ public class EditSceneActivity extends Activity {
 			Editable etext = nameEditText.getText();		
 			Selection.setSelection(etext, etext.length()); //设置光标置改名的文字尾；
 		}
-		iconGrid = (GridView) findViewById(R.id.gv_icons);
-		backIcon = (ImageView) findViewById(R.id.iv_back);
-		cancelButton = (Button) findViewById(R.id.btn_cancel);
-		saveButton = (Button) findViewById(R.id.btn_save);
+		iconGrid = findViewById(R.id.gv_icons);
+		backIcon = findViewById(R.id.iv_back);
+		cancelButton = findViewById(R.id.btn_cancel);
+		saveButton = findViewById(R.id.btn_save);
 		int selectedIndex = loadIcons();
 		iconAdapter = new ImageGridAdapter(this, icons);
 		iconAdapter.setSelected(selectedIndex);

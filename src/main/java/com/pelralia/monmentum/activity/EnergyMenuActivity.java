@@ -86,21 +86,21 @@ public class EnergyMenuActivity extends FragmentActivity implements View.OnClick
      * 初始化界面
      */
     private void initViews() {
-    	viewPager = (ViewPager) findViewById(R.id.vp_display2) ;
+    	viewPager = findViewById(R.id.vp_display2) ;
     	// With 3 pages, this keeps the pages next to the visible one alive.
     	viewPager.setOffscreenPageLimit(1);
     	
-        dayLabel = (TextView) findViewById(R.id.twenty_four_hour);
-        monthLabel = (TextView) findViewById(R.id.month);
-        yearLabel = (TextView) findViewById(R.id.year);
+        dayLabel = findViewById(R.id.twenty_four_hour);
+        monthLabel = findViewById(R.id.month);
+        yearLabel = findViewById(R.id.year);
         
-        backIcon = (ImageView) findViewById(R.id.iv_back);
+        backIcon = findViewById(R.id.iv_back);
         backIcon.setOnClickListener(this);
         
-        dayTab = (View)findViewById(R.id.ll_twenty_four_hour);
-        monthTab = (View)findViewById(R.id.ll_month);
-        yearTab = (View)findViewById(R.id.ll_year);
-        editIcon = (ImageView) findViewById(R.id.iv_edit);
+        dayTab = findViewById(R.id.ll_twenty_four_hour);
+        monthTab = findViewById(R.id.ll_month);
+        yearTab = findViewById(R.id.ll_year);
+        editIcon = findViewById(R.id.iv_edit);
         
         dayTab.setOnClickListener(this);
         monthTab.setOnClickListener(this);

@@ -33,8 +33,8 @@ public class ForgetPasswordActivity extends Activity {
 	private final Handler handler = new ForgetPasswordHandler(this); 
 
 	private void initViews() {
-		emailEdit = (EditText) findViewById(R.id.et_email);
-		confirmButton = (Button) findViewById(R.id.btn_confirm);
+		emailEdit = findViewById(R.id.et_email);
+		confirmButton = findViewById(R.id.btn_confirm);
 		confirmButton.setOnClickListener(new ForgetPasswordSubmitListener(this));
 	}
 	

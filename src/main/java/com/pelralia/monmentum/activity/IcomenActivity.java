@@ -23,7 +23,7 @@ public class IcomenActivity extends Activity implements View.OnClickListener{
 	private long lastBackTime = 0;
 	
 	private void initViews() {
-		smartHomeText = (TextView) findViewById(R.id.tv_smart_home);
+		smartHomeText = findViewById(R.id.tv_smart_home);
 	}
 	
 	private void bindListeners(){

@@ -44,13 +44,13 @@ public class LockAndEditActivity extends Activity{
 	private TextView macText;
 	
 	private void bindViews(){
-        lockControlButton = (Button)findViewById(R.id.btn_lock_control);
-        saveButton = (Button)findViewById(R.id.btn_save);
-        cancelButton = (Button)findViewById(R.id.btn_cancel);
-        nameEdit = (EditText)findViewById(R.id.et_name);
-        firmwareText = (TextView)findViewById(R.id.tv_firmware);
-        editLayout = (RelativeLayout)findViewById(R.id.rl_lock_edit);
-        macText = (TextView)findViewById(R.id.tv_mac);
+        lockControlButton = findViewById(R.id.btn_lock_control);
+        saveButton = findViewById(R.id.btn_save);
+        cancelButton = findViewById(R.id.btn_cancel);
+        nameEdit = findViewById(R.id.et_name);
+        firmwareText = findViewById(R.id.tv_firmware);
+        editLayout = findViewById(R.id.rl_lock_edit);
+        macText = findViewById(R.id.tv_mac);
 	}
 	
 	private void initData(){

@@ -54,16 +54,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private final Handler handler = new LoginHandler(this);
 	
 	private void bindViews(){
-		emailEdit = (EditText) findViewById(R.id.et_email);
+		emailEdit = findViewById(R.id.et_email);
 		
-		passwordEdit = (EditText) findViewById(R.id.et_password);
+		passwordEdit = findViewById(R.id.et_password);
 		passwordEdit.setTypeface(Typeface.DEFAULT);
 		
-		loginButton = (Button) findViewById(R.id.btn_login);
+		loginButton = findViewById(R.id.btn_login);
 		loginButton.setOnClickListener(this);
-		signupText = (TextView) findViewById(R.id.tv_signup);
+		signupText = findViewById(R.id.tv_signup);
 		signupText.setOnClickListener(this);
-		forgetPasswordText = (TextView) findViewById(R.id.tv_forget_password);
+		forgetPasswordText = findViewById(R.id.tv_forget_password);
 		forgetPasswordText.setOnClickListener(this);
 	}
 

@@ -96,8 +96,8 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 	final void showDeviceDeleteDialog(List checkedItems){
 		final LayoutInflater inflater = LayoutInflater.from(this);
 		final View innerView = inflater.inflate(R.layout.delete_item, null);
-		Button cancelButton =(Button) innerView.findViewById(R.id.cancel);
-		Button confirmButton =(Button) innerView.findViewById(R.id.confirm);
+		Button cancelButton = innerView.findViewById(R.id.cancel);
+		Button confirmButton = innerView.findViewById(R.id.confirm);
 		
 		cancelButton.setOnClickListener(new MainActionClickListener(this));
 		confirmButton.setOnClickListener(new SaveSceneClickListener(this, checkedItems));
@@ -108,8 +108,8 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 	final void showSceneDeleteDialog(List checkedItems){
 		final LayoutInflater inflater = LayoutInflater.from(this);
 		final View innerView = inflater.inflate(R.layout.delete_item, null);
-		Button cancelButton =(Button) innerView.findViewById(R.id.cancel);
-		Button confirmButton =(Button) innerView.findViewById(R.id.confirm);
+		Button cancelButton = innerView.findViewById(R.id.cancel);
+		Button confirmButton = innerView.findViewById(R.id.confirm);
 		
 		cancelButton.setOnClickListener(new RefreshClickListener(this));
 		confirmButton.setOnClickListener(new ApplySceneClickListener(this, checkedItems));
@@ -133,20 +133,20 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 	
 	private void initDragLayout(){
 		initSettingMenu();
-		dragLayout = (DragLayout)findViewById(R.id.dl);
-		menuImage = (ImageView)findViewById(R.id.iv_menu);
+		dragLayout = findViewById(R.id.dl);
+		menuImage = findViewById(R.id.iv_menu);
 		dragLayout.setDragListener(new EmptyViewCallback(this));
 	}
 	
 	private void initSettingMenu(){
-		mainInterfaceText = (TextView)findViewById(R.id.tv_main_interface);
-		setIcoText = (TextView)findViewById(R.id.tv_set_ico);
-		aboutIconText = (TextView)findViewById(R.id.tv_about_ico);
-		accountSettingText = (TextView)findViewById(R.id.tv_account_setting);
-		messageSettingText = (TextView)findViewById(R.id.tv_messege_setting);
-		settingSpreadLayout = (LinearLayout)findViewById(R.id.ll_setting_spread);
-		helpIconGoneText = (TextView)findViewById(R.id.tv_help_ico_gone);
-		helpIconLayout = (LinearLayout)findViewById(R.id.ll_help_ico);
+		mainInterfaceText = findViewById(R.id.tv_main_interface);
+		setIcoText = findViewById(R.id.tv_set_ico);
+		aboutIconText = findViewById(R.id.tv_about_ico);
+		accountSettingText = findViewById(R.id.tv_account_setting);
+		messageSettingText = findViewById(R.id.tv_messege_setting);
+		settingSpreadLayout = findViewById(R.id.ll_setting_spread);
+		helpIconGoneText = findViewById(R.id.tv_help_ico_gone);
+		helpIconLayout = findViewById(R.id.ll_help_ico);
 		helpIconGoneText.setOnClickListener(new NotOpenToastClickListener(this));
 		//设置页面事件监听
 		mainInterfaceText.setOnClickListener(new DeviceActionClickListener(this));
@@ -159,19 +159,19 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 	private void initViews(){
 		showRefreshProgress(handler);
 		initDragLayout();
-		newsListText = (TextView)findViewById(R.id.tv_news_list);
+		newsListText = findViewById(R.id.tv_news_list);
 		newsListText.setOnClickListener(new MainMessageListClickListener(this));
-		refreshImage = (ImageView)findViewById(R.id.iv_refresh);
+		refreshImage = findViewById(R.id.iv_refresh);
 		refreshImage.setOnClickListener(new MainRefreshClickListener(this));
-		deviceListView = (DragSortListView) findViewById(R.id.lv_device);
-		sceneGridView = (GridView)findViewById(R.id.gv_sence);
-		deleteButton = (ImageView)findViewById(R.id.btn_delete);
-		backImage = (ImageView)findViewById(R.id.iv_back);
-		deleteLayout = (LinearLayout)findViewById(R.id.ll_delete);
-		addLayout = (LinearLayout)findViewById(R.id.ll_add);
-		sceneTabButton = (Button)findViewById(R.id.btn_top_main_scene);
-		deviceTabButton = (Button)findViewById(R.id.btn_top_main_device);
-		addImage = (ImageView)findViewById(R.id.btn_add);
+		deviceListView = findViewById(R.id.lv_device);
+		sceneGridView = findViewById(R.id.gv_sence);
+		deleteButton = findViewById(R.id.btn_delete);
+		backImage = findViewById(R.id.iv_back);
+		deleteLayout = findViewById(R.id.ll_delete);
+		addLayout = findViewById(R.id.ll_add);
+		sceneTabButton = findViewById(R.id.btn_top_main_scene);
+		deviceTabButton = findViewById(R.id.btn_top_main_device);
+		addImage = findViewById(R.id.btn_add);
 		addImage.setOnClickListener(new MainAddDeviceClickListener(this));
 		sceneGridView.setOnItemClickListener(new MainItemClickListener(this));
 		sceneGridView.setOnItemLongClickListener(new MainItemLongClickListener(this));

@@ -39,13 +39,13 @@ public class MeasureEditActivity extends Activity {
 	}
 
 	public void bindViews(){
-		backImage = (ImageView)findViewById(R.id.iv_back);
+		backImage = findViewById(R.id.iv_back);
 		backImage.setOnClickListener(new MeasureEditCloseClickListener(this));
-		unitSpinner = (Spinner) findViewById(R.id.sp_unit);
-		unitPriceEdit = (EditText) findViewById(R.id.et_unit_price);
-		saveButton = (Button)findViewById(R.id.btn_save);
+		unitSpinner = findViewById(R.id.sp_unit);
+		unitPriceEdit = findViewById(R.id.et_unit_price);
+		saveButton = findViewById(R.id.btn_save);
 		saveButton.setOnClickListener(new MeasureEditConfirmClickListener(this));
-		cancelButton = (Button)findViewById(R.id.btn_cancel);
+		cancelButton = findViewById(R.id.btn_cancel);
 		cancelButton.setOnClickListener(new MeasureEditCancelClickListener(this));
 	}
 	

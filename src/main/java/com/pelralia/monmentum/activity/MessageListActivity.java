@@ -64,17 +64,17 @@ public class MessageListActivity extends Activity {
     }
 	
 	private void initViews() {
-		listView = (ListView) findViewById(R.id.lv_message_list);
+		listView = findViewById(R.id.lv_message_list);
 		listView.setOnItemLongClickListener(new MessageListLongClickListener(this));
-		selectAllBox = (CheckBox) findViewById(R.id.cb_select_all);
+		selectAllBox = findViewById(R.id.cb_select_all);
 		selectAllBox.setChecked(false);
 		selectAllBox.setOnCheckedChangeListener(new MessageListSelectAllListener(this));
 		
-		backButton = (ImageView) findViewById(R.id.iv_back);
+		backButton = findViewById(R.id.iv_back);
 		backButton.setOnClickListener(new MessageListBackClickListener(this));
 		
-		deleteLayout = (LinearLayout) findViewById(R.id.ll_delete);
-		deleteButton = (ImageView) findViewById(R.id.btn_delete);
+		deleteLayout = findViewById(R.id.ll_delete);
+		deleteButton = findViewById(R.id.btn_delete);
 		deleteButton.setOnClickListener(new MessageListDeleteClickListener(this));
 	}
 	

@@ -38,10 +38,10 @@ public class MessageSettingActivity extends Activity {
 	 * only while receiving is on, otherwise the layout defaults stay.
 	 */
 	private void initViews() {
-		backButton = (ImageView) findViewById(R.id.iv_back);
-		receiveToggle = (ToggleButton) findViewById(R.id.tb_receive_message);
-		voiceButton = (Button) findViewById(R.id.tb_voice);
-		shakeButton = (Button) findViewById(R.id.tb_shake);
+		backButton = findViewById(R.id.iv_back);
+		receiveToggle = findViewById(R.id.tb_receive_message);
+		voiceButton = findViewById(R.id.tb_voice);
+		shakeButton = findViewById(R.id.tb_shake);
 		// The sound and vibrate flags start from the saved state, so a click turns the shown state over.
 		voiceEnabled = settings.isVoice();
 		shakeEnabled = settings.isShake();

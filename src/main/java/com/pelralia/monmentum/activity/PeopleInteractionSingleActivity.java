@@ -48,15 +48,15 @@ public class PeopleInteractionSingleActivity extends Activity {
 	SceneRfDevice sceneDevice;
 	
 	private void initViews() {
-		backButton = (ImageView) findViewById(R.id.iv_back);
-        editButton = (ImageView) findViewById(R.id.iv_edit);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        nobodyText = (TextView) findViewById(R.id.tv_nobody);
-        hasPeopleText = (TextView) findViewById(R.id.tv_haspeople);
+		backButton = findViewById(R.id.iv_back);
+        editButton = findViewById(R.id.iv_edit);
+        nameText = findViewById(R.id.tv_name);
+        nobodyText = findViewById(R.id.tv_nobody);
+        hasPeopleText = findViewById(R.id.tv_haspeople);
         
         // The intent must carry a SceneRfDevice under "people_setting", or the next lines throw.
         // device is used later by queryRfDevice.
-        sceneDevice = (SceneRfDevice) this.getIntent().getParcelableExtra("people_setting");
+        sceneDevice = this.getIntent().getParcelableExtra("people_setting");
         rfDevice = new RFDevice();
         rfDevice.setKind(sceneDevice.getType());
         rfDevice.setAddressCode(sceneDevice.getAddressCode());

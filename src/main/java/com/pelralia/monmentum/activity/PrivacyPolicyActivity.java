@@ -22,8 +22,8 @@ public class PrivacyPolicyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.privacy_policy);
-		progressBar = (ProgressBar) findViewById(R.id.pb_wait);
-		WebView webView = (WebView) findViewById(R.id.webview);
+		progressBar = findViewById(R.id.pb_wait);
+		WebView webView = findViewById(R.id.webview);
 		webView.setWebChromeClient(new PrivacyWebChromeClient(this));
 		String url = getIntent().getDataString();
 		if(url != null){

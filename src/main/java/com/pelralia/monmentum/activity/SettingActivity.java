@@ -21,12 +21,12 @@ public class SettingActivity extends Activity {
 
 	private void initViews() {
 		AppPrefs pref = new AppPrefs(this);
-		TextView emailField = (TextView) findViewById(R.id.tv_email);
+		TextView emailField = findViewById(R.id.tv_email);
 		emailField.setText(pref.getUsername());
 
-		Button changePassswordButton = (Button) findViewById(R.id.btn_change_password);
+		Button changePassswordButton = findViewById(R.id.btn_change_password);
 		changePassswordButton.setOnClickListener(new OpenChangePasswordClickListener(this));
-		Button logoutButton = (Button) findViewById(R.id.btn_logout);
+		Button logoutButton = findViewById(R.id.btn_logout);
 		logoutButton.setOnClickListener(new SettingClickListener(this));
 	}
 	

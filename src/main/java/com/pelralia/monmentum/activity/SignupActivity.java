@@ -33,16 +33,16 @@ public class SignupActivity extends Activity {
 	private final Handler handler = new SignupHandler(this);
 
 	private void initViews() {
-		emailField = (EditText) findViewById(R.id.et_email);
-		passwordField = (EditText) findViewById(R.id.et_password);
+		emailField = findViewById(R.id.et_email);
+		passwordField = findViewById(R.id.et_password);
 		// Password input types switch to monospace, so the default typeface is restored here and
 		// after each type change.
 		passwordField.setTypeface(Typeface.DEFAULT);
 
-		showPasswordBox = (CheckBox) findViewById(R.id.cb_show_password);
+		showPasswordBox = findViewById(R.id.cb_show_password);
 		showPasswordBox.setOnCheckedChangeListener(new SignupCheckedListener(this));
 
-		signupButton = (Button) findViewById(R.id.btn_signup);
+		signupButton = findViewById(R.id.btn_signup);
 		signupButton.setOnClickListener(new SignupClickListener(this));
 	}
 	

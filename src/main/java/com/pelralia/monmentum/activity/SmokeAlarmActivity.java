@@ -70,16 +70,16 @@ public class SmokeAlarmActivity extends Activity {
     }
     
     private void initViews() {
-		alarmImage = (ImageView) findViewById(R.id.iv_alarm);
-		testButton = (ImageView) findViewById(R.id.iv_test);
-		resetButton = (ImageView) findViewById(R.id.iv_reset);
-		editButton = (ImageView) findViewById(R.id.iv_edit);
-		backButton = (ImageView) findViewById(R.id.iv_back);
-		iconImage = (ImageView) findViewById(R.id.iv_icon);
-		iconNameText = (TextView) findViewById(R.id.tv_icon_name);
-		nameText = (TextView) findViewById(R.id.tv_name);
+		alarmImage = findViewById(R.id.iv_alarm);
+		testButton = findViewById(R.id.iv_test);
+		resetButton = findViewById(R.id.iv_reset);
+		editButton = findViewById(R.id.iv_edit);
+		backButton = findViewById(R.id.iv_back);
+		iconImage = findViewById(R.id.iv_icon);
+		iconNameText = findViewById(R.id.tv_icon_name);
+		nameText = findViewById(R.id.tv_name);
 		//当前烟雾报警界面传来的烟雾报警对象
-		sceneDevice = (SceneRfDevice) this.getIntent().getParcelableExtra("sa_setting");
+		sceneDevice = this.getIntent().getParcelableExtra("sa_setting");
 		rfDevice = new RFDevice();
         rfDevice.setKind(sceneDevice.getType());
         rfDevice.setAddressCode(sceneDevice.getAddressCode());
