@@ -46,7 +46,7 @@ public class MeasureEditActivity extends Activity {
 		saveButton = findViewById(R.id.btn_save);
 		saveButton.setOnClickListener(new MeasureEditConfirmClickListener(this));
 		cancelButton = findViewById(R.id.btn_cancel);
-		cancelButton.setOnClickListener(new MeasureEditCancelClickListener(this));
+		cancelButton.setOnClickListener(new MeasureEditCloseClickListener(this));
 	}
 	
 	@Override
