@@ -71,7 +71,7 @@ public class LockAndEditActivity extends Activity{
 		//点击空白处关闭弹窗
 		editLayout.setOnClickListener(new LockAndEditCancelListener(this));		
 		//编辑窗口
-		cancelButton.setOnClickListener(new LockAndEditBackListener(this));
+		cancelButton.setOnClickListener(new LockAndEditCancelListener(this));
 		saveButton.setOnClickListener(new LockAndEditSaveListener(this));
 		lockControlButton.setOnClickListener(new LockToggleListener(this));
 	}
