@@ -159,7 +159,7 @@ public class EditDeviceActivity extends Activity {
 	
 	//监听事件
 	private void bindListeners(){
-		backIcon.setOnClickListener(new EditDeviceBackListener(this));
+		backIcon.setOnClickListener(new EditDeviceFinishListener(this));
 		cancelButton.setOnClickListener(new EditDeviceFinishListener(this));
 		saveButton.setOnClickListener(new EditDeviceSaveListener(this));
 	}	

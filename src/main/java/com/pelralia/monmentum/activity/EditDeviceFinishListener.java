@@ -3,7 +3,7 @@ package com.pelralia.monmentum.activity;
 import android.view.View;
 
 /**
- * Finish button; it calls close(), the same as the back button.
+ * Back icon and cancel button; both call close().
  */
 class EditDeviceFinishListener implements View.OnClickListener{
 
