@@ -87,7 +87,7 @@ public class EditSceneActivity extends Activity {
 		iconAdapter.setSelected(selectedIndex);
 		iconGrid.setAdapter(iconAdapter);
 		iconGrid.setOnItemClickListener(new EditSceneImageClickListener(this));
-		backIcon.setOnClickListener(new EditSceneBackListener(this));
+		backIcon.setOnClickListener(new EditSceneCancelListener(this));
 		cancelButton.setOnClickListener(new EditSceneCancelListener(this));
 		saveButton.setOnClickListener(new EditSceneSaveListener(this));
 	}

@@ -3,7 +3,7 @@ package com.pelralia.monmentum.activity;
 import android.view.View;
 
 /**
- * Cancel button; it calls cancel(), the same as the back button.
+ * Back icon and cancel button; both call cancel().
  */
 class EditSceneCancelListener implements View.OnClickListener {
 
