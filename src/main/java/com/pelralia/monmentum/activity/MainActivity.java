@@ -111,7 +111,7 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 		Button cancelButton = innerView.findViewById(R.id.cancel);
 		Button confirmButton = innerView.findViewById(R.id.confirm);
 		
-		cancelButton.setOnClickListener(new RefreshClickListener(this));
+		cancelButton.setOnClickListener(new MainActionClickListener(this));
 		confirmButton.setOnClickListener(new ApplySceneClickListener(this, checkedItems));
 		
 		showPopup(innerView, deleteLayout);
