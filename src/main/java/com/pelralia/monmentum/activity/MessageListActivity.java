@@ -158,8 +158,8 @@ public class MessageListActivity extends Activity {
 	 */
 	protected boolean isAllChecked(List list){
 		boolean allChecked = true;
-		for (boolean i : (List<Boolean>) list) {
-			if(!i){
+		for (boolean checked : (List<Boolean>) list) {
+			if(!checked){
 				allChecked = false;
 				break;
 			}
