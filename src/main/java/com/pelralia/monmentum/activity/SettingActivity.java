@@ -24,8 +24,8 @@ public class SettingActivity extends Activity {
 		TextView emailField = findViewById(R.id.tv_email);
 		emailField.setText(pref.getUsername());
 
-		Button changePassswordButton = findViewById(R.id.btn_change_password);
-		changePassswordButton.setOnClickListener(new OpenChangePasswordClickListener(this));
+		Button changePasswordButton = findViewById(R.id.btn_change_password);
+		changePasswordButton.setOnClickListener(new OpenChangePasswordClickListener(this));
 		Button logoutButton = findViewById(R.id.btn_logout);
 		logoutButton.setOnClickListener(new SettingClickListener(this));
 	}
