@@ -67,7 +67,7 @@ public class EditDeviceActivity extends Activity {
 	File tempFile;
 
 	// Set from the start, as a result can come before onResume (the screen recreated meanwhile).
-	ActivityResultDispatcher resultHandler = new ActivityResultDispatcher(this, new EditDeviceImageLoadCallback(this));
+	ActivityResultDispatcher activityResultDispatcher = new ActivityResultDispatcher(this, new EditDeviceImageLoadCallback(this));
 	
 	//初始化控件
 	private void initViews() {
@@ -220,7 +220,7 @@ public class EditDeviceActivity extends Activity {
         // super and the dispatcher.
         if ( resultCode == RESULT_OK ) {
             super.onActivityResult(requestCode, resultCode, data);
-            resultHandler.dispatch(requestCode, resultCode, data);
+            activityResultDispatcher.dispatch(requestCode, resultCode, data);
         }
     }
 
@@ -253,7 +253,7 @@ public class EditDeviceActivity extends Activity {
 	@Override
 	protected void onResume() {
 	    super.onResume();
-	    resultHandler = new ActivityResultDispatcher(this, new EditDeviceImageLoadCallback(this));
+	    activityResultDispatcher = new ActivityResultDispatcher(this, new EditDeviceImageLoadCallback(this));
 	}
 	
     @Override

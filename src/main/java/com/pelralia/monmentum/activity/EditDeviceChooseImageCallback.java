@@ -18,12 +18,12 @@ class EditDeviceChooseImageCallback implements ItemSelectListener {
     public void onSelect(int index) {
         switch (index) {
             case 0:
-                itemListener.activity.resultHandler.pickImage();
+                itemListener.activity.activityResultDispatcher.pickImage();
                 break;
             case 1:
                 // tempFile is set before takePhoto is called. Any other index does nothing.
                 itemListener.activity.tempFile = new StorageDirs().newPhotoFile();
-                itemListener.activity.resultHandler.takePhoto();
+                itemListener.activity.activityResultDispatcher.takePhoto();
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class EditSceneActivity extends Activity {
 	protected List icons;
 	
 	File tempFile;
-    ActivityResultDispatcher resultHandler = new ActivityResultDispatcher(this, new EditSceneImageLoadCallback(this));
+    ActivityResultDispatcher activityResultDispatcher = new ActivityResultDispatcher(this, new EditSceneImageLoadCallback(this));
 	
 	/**
 	 * Besides finding the views, this reads the intent and builds the grid. It needs resources,
@@ -177,7 +177,7 @@ public class EditSceneActivity extends Activity {
         // Only OK results are passed on. Cancelled ones skip super as well.
         if ( resultCode == RESULT_OK ) {
             super.onActivityResult(requestCode, resultCode, data);
-            resultHandler.dispatch(requestCode, resultCode, data);
+            activityResultDispatcher.dispatch(requestCode, resultCode, data);
         }
     }
 	
@@ -206,7 +206,7 @@ public class EditSceneActivity extends Activity {
 	@Override
 	protected void onResume() {
 	    super.onResume();
-	    resultHandler = new ActivityResultDispatcher(this, new EditSceneImageLoadCallback(this));
+	    activityResultDispatcher = new ActivityResultDispatcher(this, new EditSceneImageLoadCallback(this));
 	}
 
     @Override

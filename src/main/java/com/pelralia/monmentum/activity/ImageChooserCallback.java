@@ -17,13 +17,13 @@ class ImageChooserCallback implements ItemSelectListener {
         // ignored.
         switch (which) {
             case 0:   //Photo Album
-                owner.activity.resultHandler.pickImage();
+                owner.activity.activityResultDispatcher.pickImage();
                 break;
             case 1:   //Camera
                 // Each camera pick makes a new photo file and replaces any earlier tempFile before
                 // takePhoto() starts.
                 owner.activity.tempFile = new StorageDirs().newPhotoFile();
-                owner.activity.resultHandler.takePhoto();
+                owner.activity.activityResultDispatcher.takePhoto();
                 break;
             default:
                 break;
