@@ -49,7 +49,7 @@ public final class CommandBuilder {
      * exists because write(byte[]) is declared to throw IOException.
      */
     private static byte[] buildBroadcastFrame() {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(0x23);
             baos.write(ByteUtils.hexToBytes("FFFFFFFFFFFF"));
@@ -63,7 +63,7 @@ public final class CommandBuilder {
      * "0123456789abcdef" as the key instead of the device's key.
      */
     public static byte[] buildAddressFrame(Device device) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(0x23);
             baos.write(ByteUtils.hexToBytes(device.getMacAddress()));
@@ -77,7 +77,7 @@ public final class CommandBuilder {
     }
 
     public static byte[] buildStatusRequest(Device device, String authKey) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(0x0B);
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public final class CommandBuilder {
      * Body is 05 00 value, 3 bytes.
      */
     public static byte[] buildCommandWithArg(Device device, String authKey, byte value) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(5);
             baos.write(0);
@@ -108,7 +108,7 @@ public final class CommandBuilder {
      * not listed below adds nothing after the address.
      */
     public static byte[] buildMessageCommand(Device device, String authKey, Bundle params) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // This write and the ones in the switch sit outside try because write(int) on
         // ByteArrayOutputStream declares no exception.
         baos.write(8);
@@ -170,7 +170,7 @@ public final class CommandBuilder {
      * ByteUtils.toBytes.
      */
     public static byte[] buildAntiThiefCommand(Device device, String authKey, AntiThief antiThief) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(9);
             baos.write(antiThief.getAlarmMode());
@@ -189,7 +189,7 @@ public final class CommandBuilder {
      * maskHigh and any other value writes maskLow.
      */
     public static byte[] buildTimeSwitchCommand(Device device, String authKey, TimeSwitcher timer) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(3);
             baos.write(0);
@@ -209,7 +209,7 @@ public final class CommandBuilder {
      * Body is 131 (0x83), 1 or 0 for on or off, 6, 0.
      */
     public static byte[] buildSwitchCommand(Device device, String authKey, boolean isOn) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(131);
             baos.write(isOn ? 1 : 0);
@@ -227,7 +227,7 @@ public final class CommandBuilder {
      * hexToBytes, so it must be hex text.
      */
     public static byte[] buildSwitchWithNameCommand(Device device, String authKey, boolean isOn, String name) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(131);
             baos.write(isOn ? 1 : 0);
@@ -245,7 +245,7 @@ public final class CommandBuilder {
      * (0xA1), headerD. write(-127) stores 0x81 because only the low 8 bits are kept.
      */
     public static byte[] buildBroadcastCommand(String imei) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(-127);
         } catch (Exception e) {
@@ -260,7 +260,7 @@ public final class CommandBuilder {
      * caller's key.
      */
     public static byte[] buildSimpleCommand(String imei, String authKey) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(97);
         } catch (Exception e) {
@@ -308,7 +308,7 @@ public final class CommandBuilder {
      * the device rather than a parameter.
      */
     public static byte[] buildDeviceCommand36(boolean encrypted, Device device) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(36);
             baos.write(ByteUtils.hexToBytes(device.getMacAddress()));
@@ -331,7 +331,7 @@ public final class CommandBuilder {
         boolean encrypt = ByteUtils.isBitSet(flag, 6);
         byte[] imeiBytes = ByteUtils.hexToBytes(imei);
 
-        java.io.ByteArrayOutputStream payload = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
         try {
             payload.write(0);
             // The value used here is the one before this call's increment at the end of the
@@ -351,7 +351,7 @@ public final class CommandBuilder {
             encryptedPayload = payload.toByteArray();
         }
 
-        java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
         try {
             frame.write(1);
             frame.write(flag);
@@ -410,7 +410,7 @@ public final class CommandBuilder {
      * ByteUtils.toBytes(int).
      */
     public static byte[] buildTimestampCommand(Device device) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(97);
             int seconds = (int) (System.currentTimeMillis() / 1000L);
@@ -423,7 +423,7 @@ public final class CommandBuilder {
     }
 
     public static byte[] buildPollCommand(Device device, String authKey) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(98);
         } catch (Exception e) {
@@ -437,7 +437,7 @@ public final class CommandBuilder {
      * Bundle.getInt returns 0 when "type" is absent, so a missing key sends type 0.
      */
     public static byte[] buildTypeCommand(Device device, String authKey, Bundle params) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         baos.write(13);
         baos.write(params.getInt("type"));
         byte[] detail = baos.toByteArray();
@@ -449,7 +449,7 @@ public final class CommandBuilder {
      * Same shape as buildSwitchCommand, but the third byte is 133 (0x85) instead of 6.
      */
     public static byte[] buildToggleCommand(Device device, String authKey, boolean isOn) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(131);
             baos.write(isOn ? 1 : 0);
@@ -466,7 +466,7 @@ public final class CommandBuilder {
      * Same fixed header as buildBroadcastCommand. Body byte -126 is sent as 0x82.
      */
     public static byte[] buildBroadcastQuery(String imei) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(-126);
         } catch (Exception e) {
@@ -477,7 +477,7 @@ public final class CommandBuilder {
     }
 
     public static byte[] buildSyncCommand(Device device, String authKey) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             // Sent as 0x86.
             baos.write(-122);
@@ -493,7 +493,7 @@ public final class CommandBuilder {
      * fields are read before the try.
      */
     public static byte[] buildRfDeviceCommand(Device device, String authKey, Bundle params) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         RFDevice rfDev = (RFDevice) params.getParcelable("rfDevice");
         byte[] rfCode = ByteUtils.hexToBytes(rfDev.getAddressCode());
         Log.i("CommandBuilder", "addressBytes.lenth" + rfCode.length);
@@ -514,7 +514,7 @@ public final class CommandBuilder {
      * wrapped length. If getText throws, the body is only 0x65.
      */
     public static byte[] buildTextCommand(Device device, String authKey) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(101);
             byte[] textBytes = device.getRemark().getBytes("UTF-8");
@@ -532,7 +532,7 @@ public final class CommandBuilder {
      * low 8 bits.
      */
     public static byte[] buildRfValueCommand(Device device, String authKey, Bundle params) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         RFDevice rfDev = (RFDevice) params.getParcelable("rfDevice");
         byte[] rfCode = ByteUtils.hexToBytes(rfDev.getAddressCode());
         try {
@@ -549,7 +549,7 @@ public final class CommandBuilder {
     }
 
     public static byte[] buildStateRequest(Device device, String authKey) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             // Sent as 0x84.
             baos.write(-124);
@@ -564,7 +564,7 @@ public final class CommandBuilder {
      * Body is 2 followed by ByteConstants.zeroAddress.
      */
     public static byte[] buildModeCommand(Device device, String authKey) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(2);
             baos.write(ByteConstants.zeroAddress);
@@ -580,7 +580,7 @@ public final class CommandBuilder {
      * action mapping in buildTimeSwitchCommand.
      */
     public static byte[] buildPowerCommand(Device device, String authKey) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(1);
             baos.write(device.isChecked() ? ByteConstants.maskLow : ByteConstants.maskHigh);
@@ -595,7 +595,7 @@ public final class CommandBuilder {
      * Body is 04 00 00.
      */
     public static byte[] buildResetCommand(Device device, String authKey) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(4);
             baos.write(0);
@@ -611,7 +611,7 @@ public final class CommandBuilder {
      * Body is the single byte 0x0A.
      */
     public static byte[] buildHandshakeCommand(Device device, String authKey) {
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(10);
         } catch (Exception e) {
