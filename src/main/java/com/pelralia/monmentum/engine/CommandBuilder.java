@@ -23,8 +23,8 @@ import java.util.Locale;
 
 /**
  * Builds outgoing device frames. Each public builder writes a command body whose first byte picks
- * the command, then passes it to encodeFrame, which adds the sequence number, protocol fields, key
- * header and flag byte.
+ * the command, then passes it to encodeFrame, which adds the sequence number, company code, device
+ * type, auth code and flag byte.
  */
 public final class CommandBuilder {
 
@@ -241,8 +241,8 @@ public final class CommandBuilder {
     }
 
     /**
-     * Fixed header used whatever the device: unencrypted flag, protocol -54 (0xCA), command -95
-     * (0xA1), headerD. write(-127) stores 0x81 because only the low 8 bits are kept.
+     * Fixed header used whatever the device: unencrypted flag, company code -54 (0xCA), device
+     * type -95 (0xA1), headerD. write(-127) stores 0x81 because only the low 8 bits are kept.
      */
     public static byte[] buildBroadcastCommand(String imei) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -272,7 +272,7 @@ public final class CommandBuilder {
 
     /**
      * Returns null for any msgType other than 17, 18, 20, 21 or 22. Every case uses the broadcast
-     * MAC and the body from buildBroadcastFrame. 20 uses protocol -61 with headerC, and 17 with
+     * MAC and the body from buildBroadcastFrame. 20 uses company code -61 with headerC, and 17 with
      * isOn false uses -63 with headerA.
      */
     public static byte[] buildSearchCommand(boolean isOn, byte msgType) {
@@ -320,16 +320,16 @@ public final class CommandBuilder {
     }
 
     /**
-     * Frame layout: 0x01, flag, IMEI bytes, one length byte, payload. The payload is 0x00, the
-     * two-byte sequence, protocolVersion, commandType, keyHeader and orgData, AES-encrypted with
+     * Frame layout: 0x01, flag, MAC bytes, one length byte, payload. The payload is 0x00, the
+     * two-byte sequence, companyCode, deviceType, authCode and orgData, AES-encrypted with
      * authKey when encrypt is set.
      */
-    private static byte[] encodeFrame(boolean isEncrypted, String imei, String authKey,
-                                      byte protocolVersion, byte commandType, byte[] keyHeader,
+    private static byte[] encodeFrame(boolean isEncrypted, String mac, String authKey,
+                                      byte companyCode, byte deviceType, byte[] authCode,
                                       byte[] orgData) {
         byte flag = flagByte(isEncrypted);
         boolean encrypt = ByteUtils.isBitSet(flag, 6);
-        byte[] imeiBytes = ByteUtils.hexToBytes(imei);
+        byte[] macBytes = ByteUtils.hexToBytes(mac);
 
         ByteArrayOutputStream payload = new ByteArrayOutputStream();
         try {
@@ -337,9 +337,9 @@ public final class CommandBuilder {
             // The value used here is the one before this call's increment at the end of the
             // method.
             payload.write(ByteUtils.toBytes((short) sequenceNumber));
-            payload.write(protocolVersion);
-            payload.write(commandType);
-            payload.write(keyHeader);
+            payload.write(companyCode);
+            payload.write(deviceType);
+            payload.write(authCode);
             payload.write(orgData);
         } catch (IOException e) {
         }
@@ -355,7 +355,7 @@ public final class CommandBuilder {
         try {
             frame.write(1);
             frame.write(flag);
-            frame.write(imeiBytes);
+            frame.write(macBytes);
 
             Calendar cal = Calendar.getInstance(Locale.CHINESE);
             Date date = cal.getTime();
@@ -371,7 +371,7 @@ public final class CommandBuilder {
                 fw.write("data length: " + encryptedPayload.length);
                 fw.write("\r\n");
                 fw.write(dateStr);
-                // At this point the frame holds only 0x01, the flag and the IMEI. The length byte
+                // At this point the frame holds only 0x01, the flag and the MAC. The length byte
                 // and payload are appended after logging.
                 for (byte b : frame.toByteArray()) {
                     fw.write(String.format("%02X ", b));
