@@ -244,29 +244,29 @@ public final class CommandBuilder {
      * Fixed header used whatever the device: unencrypted flag, company code -54 (0xCA), device
      * type -95 (0xA1), headerD. write(-127) stores 0x81 because only the low 8 bits are kept.
      */
-    public static byte[] buildBroadcastCommand(String imei) {
+    public static byte[] buildConnectPacket(String clientId) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(-127);
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(false, imei, "0123456789abcdef", (byte) -54, (byte) -95,
+        return encodeFrame(false, clientId, "0123456789abcdef", (byte) -54, (byte) -95,
                 ByteConstants.headerD, detail);
     }
 
     /**
-     * Same fixed header as buildBroadcastCommand, with the single body byte 97 (0x61) and the
+     * Same fixed header as buildConnectPacket, with the single body byte 97 (0x61) and the
      * caller's key.
      */
-    public static byte[] buildSimpleCommand(String imei, String authKey) {
+    public static byte[] buildLogin(String clientId, String authKey) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(97);
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(false, imei, authKey, (byte) -54, (byte) -95,
+        return encodeFrame(false, clientId, authKey, (byte) -54, (byte) -95,
                 ByteConstants.headerD, detail);
     }
 
@@ -463,16 +463,16 @@ public final class CommandBuilder {
     }
 
     /**
-     * Same fixed header as buildBroadcastCommand. Body byte -126 is sent as 0x82.
+     * Same fixed header as buildConnectPacket. Body byte -126 is sent as 0x82.
      */
-    public static byte[] buildBroadcastQuery(String imei) {
+    public static byte[] buildReconnectPacket(String clientId) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(-126);
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(false, imei, "0123456789abcdef", (byte) -54, (byte) -95,
+        return encodeFrame(false, clientId, "0123456789abcdef", (byte) -54, (byte) -95,
                 ByteConstants.headerD, detail);
     }
 

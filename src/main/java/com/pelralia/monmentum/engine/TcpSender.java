@@ -101,7 +101,7 @@ public class TcpSender {
             socket.setSoTimeout(6000);
             InputStream inputStream = socket.getInputStream();
             OutputStream outputStream = socket.getOutputStream();
-            byte[] b = CommandBuilder.buildBroadcastCommand(config.clientId);
+            byte[] b = CommandBuilder.buildConnectPacket(config.clientId);
             outputStream.write(b);
             outputStream.flush();
             // Decodes with the literal key string, not config.key.
@@ -149,7 +149,7 @@ public class TcpSender {
             socket.connect(new InetSocketAddress(config.serverHost, config.serverPort), 6000);
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
-            byte[] b = CommandBuilder.buildBroadcastQuery(config.clientId);
+            byte[] b = CommandBuilder.buildReconnectPacket(config.clientId);
             outputStream.write(b);
             outputStream.flush();
             PacketParser.parseStream(inputStream, "0123456789abcdef");
@@ -173,7 +173,7 @@ public class TcpSender {
     //send login packet
     public void sendLogin(){
         if(config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] b = CommandBuilder.buildSimpleCommand(config.clientId, config.key);
+            byte[] b = CommandBuilder.buildLogin(config.clientId, config.key);
             send(b);
         }
     }
