@@ -223,16 +223,16 @@ public final class CommandBuilder {
     }
 
     /**
-     * Same first two bytes as buildSwitchCommand, then 17 and the name. The name is parsed by
+     * Same first two bytes as buildSwitchCommand, then 17 and the RF code. The RF code is parsed by
      * hexToBytes, so it must be hex text.
      */
-    public static byte[] buildSwitchWithNameCommand(Device device, String authKey, boolean isOn, String name) {
+    public static byte[] buildRfCommand(Device device, String authKey, boolean isOn, String rfCode) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(131);
             baos.write(isOn ? 1 : 0);
             baos.write(17);
-            baos.write(ByteUtils.hexToBytes(name));
+            baos.write(ByteUtils.hexToBytes(rfCode));
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();

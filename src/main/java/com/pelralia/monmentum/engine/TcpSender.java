@@ -206,7 +206,7 @@ public class TcpSender {
     public void sendRfDevice(Device d, RFDevice r){
         // A null or empty RF code sends nothing.
         if(d != null && r != null && config.loggedIn && !StringUtils.isEmpty(config.key) && !StringUtils.isEmpty(r.getAddressCode())){
-            byte[] data = CommandBuilder.buildSwitchWithNameCommand(d, config.key, true, r.getAddressCode());
+            byte[] data = CommandBuilder.buildRfCommand(d, config.key, true, r.getAddressCode());
             send(data);
         }
     }
@@ -262,7 +262,7 @@ public class TcpSender {
                 SceneRfDeviceDao srdDao = new SceneRfDeviceDao();
                 List<SceneRfDevice> srds = srdDao.getDevicesByMac( d.getMacAddress() ); 
                 for( SceneRfDevice srd : srds ){
-                    byte[] data = CommandBuilder.buildSwitchWithNameCommand(d, config.key, true, srd.getAddressCode());
+                    byte[] data = CommandBuilder.buildRfCommand(d, config.key, true, srd.getAddressCode());
                     send(data);
                 }
             }
