@@ -208,7 +208,7 @@ public final class CommandBuilder {
     /**
      * Body is 131 (0x83), 1 or 0 for on or off, 6, 0.
      */
-    public static byte[] buildSwitchCommand(Device device, String authKey, boolean isOn) {
+    public static byte[] buildDeviceCommand(Device device, String authKey, boolean isOn) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(131);
@@ -223,7 +223,7 @@ public final class CommandBuilder {
     }
 
     /**
-     * Same first two bytes as buildSwitchCommand, then 17 and the RF code. The RF code is parsed by
+     * Same first two bytes as buildDeviceCommand, then 17 and the RF code. The RF code is parsed by
      * hexToBytes, so it must be hex text.
      */
     public static byte[] buildRfCommand(Device device, String authKey, boolean isOn, String rfCode) {
@@ -446,9 +446,9 @@ public final class CommandBuilder {
     }
 
     /**
-     * Same shape as buildSwitchCommand, but the third byte is 133 (0x85) instead of 6.
+     * Same shape as buildDeviceCommand, but the third byte is 133 (0x85) instead of 6.
      */
-    public static byte[] buildToggleCommand(Device device, String authKey, boolean isOn) {
+    public static byte[] buildDeviceStateCommand(Device device, String authKey, boolean isOn) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(131);

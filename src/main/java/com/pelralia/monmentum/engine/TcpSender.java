@@ -235,7 +235,7 @@ public class TcpSender {
         if(config.loggedIn && !StringUtils.isEmpty(config.key)){
             List<Device> list = DeviceRegistry.getInstance().getDevices();
             for(Device d : list){
-                byte[] data = CommandBuilder.buildSwitchCommand(d, config.key, true);
+                byte[] data = CommandBuilder.buildDeviceCommand(d, config.key, true);
                 send(data);
             }
         }
@@ -246,7 +246,7 @@ public class TcpSender {
         if(config.loggedIn && !StringUtils.isEmpty(config.key)){
             List<Device> list = DeviceRegistry.getInstance().getDevices(); 
             for(Device d : list ){
-                byte[] data = CommandBuilder.buildToggleCommand(d, config.key, true);
+                byte[] data = CommandBuilder.buildDeviceStateCommand(d, config.key, true);
                 send(data);
             }
         }
@@ -278,14 +278,14 @@ public class TcpSender {
     
     public void sendDeviceStateOn(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildSwitchCommand(d, config.key, true);
+            byte[] data = CommandBuilder.buildDeviceCommand(d, config.key, true);
             send(data);
         }
     }
     
     public void sendDeviceStateOff(Device d){
         if(d !=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildToggleCommand(d, config.key,true);
+            byte[] data = CommandBuilder.buildDeviceStateCommand(d, config.key,true);
             send(data);
         }
     }
