@@ -307,7 +307,7 @@ public final class CommandBuilder {
      * Unlike the other device builders, the caller picks encryption here, and the key comes from
      * the device rather than a parameter.
      */
-    public static byte[] buildDeviceCommand36(boolean encrypted, Device device) {
+    public static byte[] buildLockCommand(boolean encrypted, Device device) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(36);

@@ -420,7 +420,7 @@ public class UdpSender {
         // This is the only sender that also checks version and model for null before building the
         // packet.
         if(device!=null && device.getVersion()!=null && device.getModel()!=null){
-            byte[] data = CommandBuilder.buildDeviceCommand36(isOn, device);
+            byte[] data = CommandBuilder.buildLockCommand(isOn, device);
             this.sendToAddress(data, device.getVersion());
         }
     }
