@@ -594,7 +594,7 @@ public final class CommandBuilder {
     /**
      * Body is 04 00 00.
      */
-    public static byte[] buildResetCommand(Device device, String authKey) {
+    public static byte[] buildTimerQuery(Device device, String authKey) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(4);

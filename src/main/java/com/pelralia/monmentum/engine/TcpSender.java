@@ -271,7 +271,7 @@ public class TcpSender {
     
     public void sendDeviceStatus(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildResetCommand(d, config.key);
+            byte[] data = CommandBuilder.buildTimerQuery(d, config.key);
             send(data);
         }
     }

@@ -485,7 +485,7 @@ public class UdpSender {
     
     public void sendAlarm(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildResetCommand(device, device.getModel());
+            byte[] data = CommandBuilder.buildTimerQuery(device, device.getModel());
             this.sendToAddress(data, device.getVersion());
         }
     }
