@@ -610,7 +610,7 @@ public final class CommandBuilder {
     /**
      * Body is the single byte 0x0A.
      */
-    public static byte[] buildHandshakeCommand(Device device, String authKey) {
+    public static byte[] buildAntiThiefQuery(Device device, String authKey) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(10);

@@ -342,7 +342,7 @@ public class TcpSender {
     
     public void sendDeviceReset(Device d){
         if(d!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildHandshakeCommand(d, config.key);
+            byte[] data = CommandBuilder.buildAntiThiefQuery(d, config.key);
             send(data);
         }
     }

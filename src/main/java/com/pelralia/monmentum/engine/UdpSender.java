@@ -441,7 +441,7 @@ public class UdpSender {
     
     public void sendReset(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildHandshakeCommand(device, device.getModel());
+            byte[] data = CommandBuilder.buildAntiThiefQuery(device, device.getModel());
             this.sendToAddress(data, device.getVersion());
         }
     }
