@@ -88,14 +88,14 @@ public final class CommandBuilder {
     }
 
     /**
-     * Body is 05 00 value, 3 bytes.
+     * Body is 05 00 slot, 3 bytes.
      */
-    public static byte[] buildCommandWithArg(Device device, String authKey, byte value) {
+    public static byte[] buildTimerDelete(Device device, String authKey, byte slot) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(5);
             baos.write(0);
-            baos.write(value);
+            baos.write(slot);
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();

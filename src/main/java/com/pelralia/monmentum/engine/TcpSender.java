@@ -224,7 +224,7 @@ public class TcpSender {
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
             // One packet per timer. An empty list sends nothing, and a null list throws.
             for(TimeSwitcher t : list){
-                byte[] data = CommandBuilder.buildCommandWithArg(d, config.key, t.getHour());
+                byte[] data = CommandBuilder.buildTimerDelete(d, config.key, t.getHour());
                 send(data);
             }
         }
