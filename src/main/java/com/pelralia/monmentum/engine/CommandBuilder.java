@@ -476,7 +476,7 @@ public final class CommandBuilder {
                 ByteConstants.headerD, detail);
     }
 
-    public static byte[] buildSyncCommand(Device device, String authKey) {
+    public static byte[] buildDeviceInfo(Device device, String authKey) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             // Sent as 0x86.

@@ -321,7 +321,7 @@ public class TcpSender {
     
     public void sendDeviceInfo(Device d){
         if(d!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildSyncCommand(d, config.key);
+            byte[] data = CommandBuilder.buildDeviceInfo(d, config.key);
             send(data);
         }
     }
