@@ -112,9 +112,9 @@ public final class CommandBuilder {
         // This write and the ones in the switch sit outside try because write(int) on
         // ByteArrayOutputStream declares no exception.
         baos.write(8);
-        byte[] imeiHeader = ByteUtils.hexToBytes(params.getString("addressCode"));
+        byte[] addressBytes = ByteUtils.hexToBytes(params.getString("addressCode"));
         try {
-            baos.write(imeiHeader);
+            baos.write(addressBytes);
         } catch (Exception e) {
         }
         // Several types share a byte: 4119, 4120 and 4148 all write 96, and 4121 and 4152 both
@@ -271,32 +271,32 @@ public final class CommandBuilder {
     }
 
     /**
-     * Returns null for any msgType other than 17, 18, 20, 21 or 22. Every case uses the broadcast
+     * Returns null for any deviceType other than 17, 18, 20, 21 or 22. Every case uses the broadcast
      * MAC and the body from buildBroadcastFrame. 20 uses company code -61 with headerC, and 17 with
      * isOn false uses -63 with headerA.
      */
-    public static byte[] buildSearchCommand(boolean isOn, byte msgType) {
-        byte subType = -62;
+    public static byte[] buildSearchCommand(boolean isOn, byte deviceType) {
+        byte companyCode = -62;
         byte[] dataBytes = null;
         byte[] bc = buildBroadcastFrame();
-        switch (msgType) {
+        switch (deviceType) {
             case 18:
-                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -62, msgType, ByteConstants.headerB, bc);
+                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -62, deviceType, ByteConstants.headerB, bc);
                 break;
             case 20:
-                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -61, msgType, ByteConstants.headerC, bc);
+                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -61, deviceType, ByteConstants.headerC, bc);
                 break;
             case 21:
-                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -62, msgType, ByteConstants.headerB, bc);
+                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -62, deviceType, ByteConstants.headerB, bc);
                 break;
             case 22:
-                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -62, msgType, ByteConstants.headerB, bc);
+                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", (byte) -62, deviceType, ByteConstants.headerB, bc);
                 break;
             case 17:
                 if (!isOn) {
-                    subType = -63;
+                    companyCode = -63;
                 }
-                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", subType, msgType,
+                dataBytes = encodeFrame(false, "FFFFFFFFFFFF", "0123456789abcdef", companyCode, deviceType,
                         isOn ? ByteConstants.headerB : ByteConstants.headerA, bc);
                 break;
         }
