@@ -269,7 +269,7 @@ public class TcpSender {
         }
     }
     
-    public void sendDeviceStatus(Device d){
+    public void sendTimerQuery(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
             byte[] data = CommandBuilder.buildTimerQuery(d, config.key);
             send(data);
@@ -340,7 +340,7 @@ public class TcpSender {
         }
     }
     
-    public void sendDeviceReset(Device d){
+    public void sendAntiThiefQuery(Device d){
         if(d!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
             byte[] data = CommandBuilder.buildAntiThiefQuery(d, config.key);
             send(data);

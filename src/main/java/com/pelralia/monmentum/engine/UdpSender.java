@@ -439,7 +439,7 @@ public class UdpSender {
         }
     }
     
-    public void sendReset(Device device){
+    public void sendAntiThiefQuery(Device device){
         if(device != null){
             byte[] data = CommandBuilder.buildAntiThiefQuery(device, device.getModel());
             this.sendToAddress(data, device.getVersion());
@@ -483,7 +483,7 @@ public class UdpSender {
         }
     }
     
-    public void sendAlarm(Device device){
+    public void sendTimerQuery(Device device){
         if(device != null){
             byte[] data = CommandBuilder.buildTimerQuery(device, device.getModel());
             this.sendToAddress(data, device.getVersion());

@@ -77,7 +77,7 @@ class LocalMessageCallback implements Handler.Callback {
             case 4115:
                 device = (Device) msg.obj;
                 if(device != null){
-                    service.localDeviceController.sendAlarm(device);
+                    service.localDeviceController.sendTimerQuery(device);
                 }
                 break;
             case 4116:
@@ -107,7 +107,7 @@ class LocalMessageCallback implements Handler.Callback {
             case 4131:
                 device = (Device) msg.obj;
                 if(device != null){
-                    service.localDeviceController.sendReset(device);
+                    service.localDeviceController.sendAntiThiefQuery(device);
                 }
                 break;
             case 4133:

@@ -74,7 +74,7 @@ class ServerMessageCallback implements Handler.Callback {
             case 4115:
                 target = (Device) msg.obj;
                 if(target != null){
-                    service.deviceController.sendDeviceStatus(target);
+                    service.deviceController.sendTimerQuery(target);
                 }
                 break;
             case 4116:
@@ -102,7 +102,7 @@ class ServerMessageCallback implements Handler.Callback {
             case 4131:
                 target = (Device) msg.obj;
                 if(target != null){
-                    service.deviceController.sendDeviceReset(target);
+                    service.deviceController.sendAntiThiefQuery(target);
                 }
                 break;
             case 4133:
