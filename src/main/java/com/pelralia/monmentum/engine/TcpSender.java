@@ -219,8 +219,8 @@ public class TcpSender {
         }
     }
     
-    //send timers
-    public void sendTimeSwitchers(Device d, ArrayList<TimeSwitcher> list){
+    //delete timers
+    public void deleteTimeSwitchers(Device d, ArrayList<TimeSwitcher> list){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
             // One packet per timer. An empty list sends nothing, and a null list throws.
             for(TimeSwitcher t : list){

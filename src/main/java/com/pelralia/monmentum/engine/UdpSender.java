@@ -405,7 +405,7 @@ public class UdpSender {
         }
     }
     
-    public void sendTimeSwitchers(Device device, ArrayList<TimeSwitcher> list){
+    public void deleteTimeSwitchers(Device device, ArrayList<TimeSwitcher> list){
         if(device != null){
             // Sends one packet per entry, and only the entry's hour goes into each packet. list
             // must not be null when device is set. An empty list sends nothing.

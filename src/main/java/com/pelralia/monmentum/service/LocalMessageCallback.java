@@ -87,7 +87,7 @@ class LocalMessageCallback implements Handler.Callback {
                 // side.
                 ArrayList timerList = bundle.getParcelableArrayList("time_switcher_list");
                 if(device != null && timerList != null){
-                    service.localDeviceController.sendTimeSwitchers(device, timerList);
+                    service.localDeviceController.deleteTimeSwitchers(device, timerList);
                 }
                 break;
             case 4129:

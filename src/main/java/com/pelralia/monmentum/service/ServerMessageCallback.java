@@ -83,7 +83,7 @@ class ServerMessageCallback implements Handler.Callback {
                 ArrayList timerList = bundle.getParcelableArrayList("time_switcher_list");
                 // An empty timer list is skipped here, while the local side still sends it.
                 if(target != null && timerList != null && !timerList.isEmpty()){
-                    service.deviceController.sendTimeSwitchers(target, timerList);
+                    service.deviceController.deleteTimeSwitchers(target, timerList);
                 }
                 break;
             case 4129:
