@@ -298,7 +298,7 @@ public class TcpSender {
         }
     }
     
-    public void sendDeviceSetting(Device d){
+    public void sendPowerCommand(Device d){
         if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
             byte[] data = CommandBuilder.buildPowerCommand(d, config.key);
             send(data);

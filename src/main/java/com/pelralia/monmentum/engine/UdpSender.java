@@ -377,7 +377,7 @@ public class UdpSender {
      * A null device is ignored. A device with an empty version is logged and dropped by
      * sendToAddress.
      */
-    public void sendDevice(Device device){
+    public void sendPowerCommand(Device device){
         if(device != null){
             byte[] data = CommandBuilder.buildPowerCommand(device, device.getModel());
             this.sendToAddress(data, device.getVersion());

@@ -63,7 +63,7 @@ class LocalMessageCallback implements Handler.Callback {
             case 4113:
                 device = service.deviceManager.findDeviceByAddress((String) msg.obj);
                 if(device != null){
-                    service.localDeviceController.sendDevice(device);
+                    service.localDeviceController.sendPowerCommand(device);
                 }
                 break;
             case 4114:

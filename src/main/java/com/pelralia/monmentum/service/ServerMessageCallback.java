@@ -59,7 +59,7 @@ class ServerMessageCallback implements Handler.Callback {
             case 4113:
                 target = service.deviceManager.findDeviceByAddress((String) msg.obj);
                 if(target != null){
-                    service.deviceController.sendDeviceSetting(target);
+                    service.deviceController.sendPowerCommand(target);
                 }
                 break;
             case 4114:
