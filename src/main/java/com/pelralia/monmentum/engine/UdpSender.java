@@ -416,11 +416,11 @@ public class UdpSender {
         }
     }
     
-    public void sendDeviceState(Device device, boolean isOn){
+    public void sendLockState(Device device, boolean toLock){
         // This is the only sender that also checks version and model for null before building the
         // packet.
         if(device!=null && device.getVersion()!=null && device.getModel()!=null){
-            byte[] data = CommandBuilder.buildLockCommand(isOn, device);
+            byte[] data = CommandBuilder.buildLockCommand(toLock, device);
             this.sendToAddress(data, device.getVersion());
         }
     }

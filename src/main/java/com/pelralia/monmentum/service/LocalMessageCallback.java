@@ -52,7 +52,7 @@ class LocalMessageCallback implements Handler.Callback {
                 bundle = (Bundle) msg.obj;
                 device = (Device) bundle.getParcelable("item");
                 boolean toLock = bundle.getBoolean("toLock");
-                service.localDeviceController.sendDeviceState(device, toLock);
+                service.localDeviceController.sendLockState(device, toLock);
                 break;
             case 4104:
                 device = (Device) msg.obj;
