@@ -101,8 +101,8 @@ public class TcpSender {
             socket.setSoTimeout(6000);
             InputStream inputStream = socket.getInputStream();
             OutputStream outputStream = socket.getOutputStream();
-            byte[] b = CommandBuilder.buildConnectPacket(config.clientId);
-            outputStream.write(b);
+            byte[] data = CommandBuilder.buildConnectPacket(config.clientId);
+            outputStream.write(data);
             outputStream.flush();
             // Decodes with the literal key string, not config.key.
             PacketParser.parseStream(inputStream, "0123456789abcdef");
@@ -149,8 +149,8 @@ public class TcpSender {
             socket.connect(new InetSocketAddress(config.serverHost, config.serverPort), 6000);
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
-            byte[] b = CommandBuilder.buildReconnectPacket(config.clientId);
-            outputStream.write(b);
+            byte[] data = CommandBuilder.buildReconnectPacket(config.clientId);
+            outputStream.write(data);
             outputStream.flush();
             PacketParser.parseStream(inputStream, "0123456789abcdef");
             if(config.loggedIn && !StringUtils.isEmpty(config.key)){
@@ -173,58 +173,58 @@ public class TcpSender {
     //send login packet
     public void sendLogin(){
         if(config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] b = CommandBuilder.buildLogin(config.clientId, config.key);
-            send(b);
+            byte[] data = CommandBuilder.buildLogin(config.clientId, config.key);
+            send(data);
         }
     }
     
     //send a device
-    public void sendDeviceWithBundle(Device d, Bundle b){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildMessageCommand(d, config.key, b);
+    public void sendDeviceWithBundle(Device device, Bundle bundle){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildMessageCommand(device, config.key, bundle);
             send(data);
         }
     }
     
     //send device state
-    public void sendDeviceState(Device d){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildStateRequest(d, config.key);
+    public void sendDeviceState(Device device){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildStateRequest(device, config.key);
             send(data);
         }
     }
     
     //send anti-thief data
-    public void sendAntiThief(Device d, AntiThief a){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildAntiThiefCommand(d, config.key, a);
+    public void sendAntiThief(Device device, AntiThief antiThief){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildAntiThiefCommand(device, config.key, antiThief);
             send(data);
         }
     }
     
     //send RF Device remote control
-    public void sendRfDevice(Device d, RFDevice r){
+    public void sendRfDevice(Device device, RFDevice rfDevice){
         // A null or empty RF code sends nothing.
-        if(d != null && r != null && config.loggedIn && !StringUtils.isEmpty(config.key) && !StringUtils.isEmpty(r.getAddressCode())){
-            byte[] data = CommandBuilder.buildRfCommand(d, config.key, true, r.getAddressCode());
+        if(device != null && rfDevice != null && config.loggedIn && !StringUtils.isEmpty(config.key) && !StringUtils.isEmpty(rfDevice.getAddressCode())){
+            byte[] data = CommandBuilder.buildRfCommand(device, config.key, true, rfDevice.getAddressCode());
             send(data);
         }
     }
     
     //send a new timer setting
-    public void sendTimeSwitcher(Device d, TimeSwitcher t){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildTimeSwitchCommand(d, config.key, t);
+    public void sendTimeSwitcher(Device device, TimeSwitcher timer){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildTimeSwitchCommand(device, config.key, timer);
             send(data);
         }
     }
     
     //delete timers
-    public void deleteTimeSwitchers(Device d, ArrayList<TimeSwitcher> list){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+    public void deleteTimeSwitchers(Device device, ArrayList<TimeSwitcher> list){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
             // One packet per timer. An empty list sends nothing, and a null list throws.
             for(TimeSwitcher t : list){
-                byte[] data = CommandBuilder.buildTimerDelete(d, config.key, t.getHour());
+                byte[] data = CommandBuilder.buildTimerDelete(device, config.key, t.getHour());
                 send(data);
             }
         }
@@ -234,8 +234,8 @@ public class TcpSender {
     public void sendAllDevices(){
         if(config.loggedIn && !StringUtils.isEmpty(config.key)){
             List<Device> list = DeviceRegistry.getInstance().getDevices();
-            for(Device d : list){
-                byte[] data = CommandBuilder.buildDeviceCommand(d, config.key, true);
+            for(Device device : list){
+                byte[] data = CommandBuilder.buildDeviceCommand(device, config.key, true);
                 send(data);
             }
         }
@@ -245,8 +245,8 @@ public class TcpSender {
     public void sendAllDeviceStates(){
         if(config.loggedIn && !StringUtils.isEmpty(config.key)){
             List<Device> list = DeviceRegistry.getInstance().getDevices(); 
-            for(Device d : list ){
-                byte[] data = CommandBuilder.buildDeviceStateCommand(d, config.key, true);
+            for(Device device : list ){
+                byte[] data = CommandBuilder.buildDeviceStateCommand(device, config.key, true);
                 send(data);
             }
         }
@@ -256,107 +256,107 @@ public class TcpSender {
     public void sendAllRfScenes(){
         if(config.loggedIn && !StringUtils.isEmpty(config.key)){
             List<Device> devices = DeviceRegistry.getInstance().getDevices();
-            for( Device d : devices ){
+            for( Device device : devices ){
                 // A new DAO is created for each device; one packet is sent for every stored
                 // SceneRfDevice matching that device's MAC.
                 SceneRfDeviceDao srdDao = new SceneRfDeviceDao();
-                List<SceneRfDevice> srds = srdDao.getDevicesByMac( d.getMacAddress() ); 
+                List<SceneRfDevice> srds = srdDao.getDevicesByMac( device.getMacAddress() ); 
                 for( SceneRfDevice srd : srds ){
-                    byte[] data = CommandBuilder.buildRfCommand(d, config.key, true, srd.getAddressCode());
+                    byte[] data = CommandBuilder.buildRfCommand(device, config.key, true, srd.getAddressCode());
                     send(data);
                 }
             }
         }
     }
     
-    public void sendTimerQuery(Device d){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildTimerQuery(d, config.key);
+    public void sendTimerQuery(Device device){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildTimerQuery(device, config.key);
             send(data);
         }
     }
     
-    public void sendDeviceStateOn(Device d){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceCommand(d, config.key, true);
+    public void sendDeviceStateOn(Device device){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildDeviceCommand(device, config.key, true);
             send(data);
         }
     }
     
-    public void sendDeviceStateOff(Device d){
-        if(d !=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceStateCommand(d, config.key,true);
+    public void sendDeviceStateOff(Device device){
+        if(device !=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildDeviceStateCommand(device, config.key,true);
             send(data);
         }
     }
     
-    public void sendGpio(Device d) {
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildModeCommand(d, config.key);
-            Log.e("TcpSender", "TCP send GPIO "+d.getDeviceName()+d.getMacAddress());
+    public void sendGpio(Device device) {
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildModeCommand(device, config.key);
+            Log.e("TcpSender", "TCP send GPIO "+device.getDeviceName()+device.getMacAddress());
             send(data);
         }
     }
     
-    public void sendPowerCommand(Device d){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildPowerCommand(d, config.key);
+    public void sendPowerCommand(Device device){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildPowerCommand(device, config.key);
             send(data);
         }
     }
     
-    public void sendDeviceLabel(Device d){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildTextCommand(d, config.key);
+    public void sendDeviceLabel(Device device){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildTextCommand(device, config.key);
             send(data);
         }
     }
     
-    public void sendDeviceOptions(Device d, Bundle b){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildTypeCommand(d, config.key, b);
+    public void sendDeviceOptions(Device device, Bundle bundle){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildTypeCommand(device, config.key, bundle);
             send(data);
         }
     }
     
-    public void sendDeviceInfo(Device d){
-        if(d!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildDeviceInfo(d, config.key);
+    public void sendDeviceInfo(Device device){
+        if(device!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildDeviceInfo(device, config.key);
             send(data);
         }
     }
     
-    public void sendDeviceCode(Device d){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildModeCommand(d, config.key);
+    public void sendDeviceCode(Device device){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildModeCommand(device, config.key);
             send(data);
         }
     }
     
-    public void sendDeviceConfig(Device d, Bundle b){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildRfDeviceCommand(d, config.key, b);
+    public void sendDeviceConfig(Device device, Bundle bundle){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildRfDeviceCommand(device, config.key, bundle);
             send(data);
         }
     }
     
-    public void sendAntiThiefQuery(Device d){
-        if(d!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildAntiThiefQuery(d, config.key);
+    public void sendAntiThiefQuery(Device device){
+        if(device!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildAntiThiefQuery(device, config.key);
             send(data);
         }
     }
     
-    public void sendDeviceSchedule(Device d, Bundle b){
-        if(d!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildRfValueCommand(d, config.key, b);
+    public void sendDeviceSchedule(Device device, Bundle bundle){
+        if(device!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildRfValueCommand(device, config.key, bundle);
             send(data);
         }
     }
     
-    public void sendDeviceQuery(Device d){
-        if(d != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
-            byte[] data = CommandBuilder.buildStatusRequest(d, config.key);
+    public void sendDeviceQuery(Device device){
+        if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
+            byte[] data = CommandBuilder.buildStatusRequest(device, config.key);
             send(data);
         }
     }
