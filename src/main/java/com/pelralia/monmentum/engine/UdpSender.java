@@ -498,7 +498,7 @@ public class UdpSender {
     }
 
     /**
-     * There is no null check here: the device goes straight to buildHeartbeat. The packet is
+     * There is no null check here: the device goes straight to buildAddressFrame. The packet is
      * broadcast, not sent to device.getVersion().
      */
     public void sendHeartbeat(Device device) {
