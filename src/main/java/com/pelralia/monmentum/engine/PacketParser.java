@@ -61,15 +61,15 @@ public final class PacketParser {
         byte[] data = new byte[256];
         fb.copyFrame(data, 0);
         byte ctrl = data[1];
-        boolean hasAuthorizeID = ByteUtils.isBitSet(data[1],6);
+        boolean hasAES = ByteUtils.isBitSet(data[1],6);
         boolean hasTransfer = ByteUtils.isBitSet(data[1],2);
-        byte[] auth = Arrays.copyOfRange(data, 2, 8);
-        String authorizeID = ByteUtils.toHexString(auth);
-        Device device = obtainDevice(authorizeID);
+        byte[] macBytes = Arrays.copyOfRange(data, 2, 8);
+        String mac = ByteUtils.toHexString(macBytes);
+        Device device = obtainDevice(mac);
         device.setSignalStrength(hasTransfer?1:0);
         int dataLength = fb.frameLength(data, 0);
         byte[] binBytes = Arrays.copyOfRange(data, 0, dataLength);      
-        if(hasAuthorizeID && device.getModel() != null){
+        if(hasAES && device.getModel() != null){
             binBytes = BytesUtils.decrypt(binBytes, device.getModel());
             if(binBytes != null){
                 dataLength = binBytes.length;
@@ -94,9 +94,9 @@ public final class PacketParser {
             if(comDataBytes.length >= 5){
                 device.setOnline(true);
                 dataBytes = Arrays.copyOfRange(comDataBytes, 1, 5);
-                byte deviceName = dataBytes[0];
+                byte switchIndex = dataBytes[0];
                 byte state = dataBytes[2];//开关状态
-                if(deviceName == 0){
+                if(switchIndex == 0){
                     device.setChecked(state==(byte)0xFF);
                 }
             }
@@ -105,9 +105,9 @@ public final class PacketParser {
         case 0x02:
             if(comDataBytes.length >= 5){
                 dataBytes = Arrays.copyOfRange(comDataBytes, 1, 5);
-                byte deviceName = dataBytes[0];
+                byte switchIndex = dataBytes[0];
                 byte state = dataBytes[2];
-                if(deviceName == 0){
+                if(switchIndex == 0){
                     device.setChecked(state==(byte)0xFF);
                 }
             }
@@ -117,23 +117,23 @@ public final class PacketParser {
             break;
         case 0x23:
             if(comDataBytes.length > 12 && !device.isOnline()){
-                byte orderNo = binBytes[3];
-                byte deviceName = binBytes[4];
+                byte companyCode = binBytes[3];
+                byte deviceType = binBytes[4];
                 byte[] authCode = Arrays.copyOfRange(binBytes, 5, 7);
-                byte[] id = Arrays.copyOfRange(comDataBytes, 1, 5);
-                byte[] nameBytes = Arrays.copyOfRange(comDataBytes, 12, comDataBytes.length);
-                String macAddr = BytesUtils.toIpAddress(id);
-                String sensorName = new String(nameBytes);
-                if(StringUtils.isEmpty(macAddr)){
+                byte[] ipBytes = Arrays.copyOfRange(comDataBytes, 1, 5);
+                byte[] keyBytes = Arrays.copyOfRange(comDataBytes, 12, comDataBytes.length);
+                String ipAddress = BytesUtils.toIpAddress(ipBytes);
+                String aesKey = new String(keyBytes);
+                if(StringUtils.isEmpty(ipAddress)){
                     Log.d("ReceviedDataParser","device ip is null!!!");
                 }
                 device.setOnline(true);
-                device.setVersion(macAddr);
-                device.setModel(sensorName);
-                device.setCompanyCode(ByteUtils.toHexString(new byte[]{orderNo}));
-                device.setDeviceType(ByteUtils.toHexString(new byte[]{deviceName}));
+                device.setVersion(ipAddress);
+                device.setModel(aesKey);
+                device.setCompanyCode(ByteUtils.toHexString(new byte[]{companyCode}));
+                device.setDeviceType(ByteUtils.toHexString(new byte[]{deviceType}));
                 device.setAuthCode(ByteUtils.toHexString(authCode));
-                switch(deviceName){
+                switch(deviceType){
                 case 0x11:
                     if(StringUtils.isEmpty(device.getDeviceName())){
                         device.setDeviceName("Lumora\u00a0Smart\u00a0Plug");
@@ -180,8 +180,8 @@ public final class PacketParser {
             break;
         case 0x61:
         	if(comDataBytes.length >= 3){
-        		short deviceVersion = ByteUtils.toShort(Arrays.copyOfRange(comDataBytes, 1, 3));
-        		device.setChannel(deviceVersion);
+        		short heartbeatSeconds = ByteUtils.toShort(Arrays.copyOfRange(comDataBytes, 1, 3));
+        		device.setChannel(heartbeatSeconds);
                 device.setOnline(true);
             }
             break;
@@ -235,9 +235,9 @@ public final class PacketParser {
 		frameBuf.copyFrame(data, 0);
 		boolean hasAES = ByteUtils.isBitSet(data[1],6);
 		boolean fromRelay = ByteUtils.isBitSet(data[1],2);
-		byte[] auth = Arrays.copyOfRange(data, 2, 8);
-		String authorizeID = ByteUtils.toHexString(auth);
-		Device device = DeviceRegistry.getInstance().findDeviceByAddress(authorizeID);
+		byte[] macBytes = Arrays.copyOfRange(data, 2, 8);
+		String mac = ByteUtils.toHexString(macBytes);
+		Device device = DeviceRegistry.getInstance().findDeviceByAddress(mac);
 		if(device != null){
 		    device.setSignalStrength(fromRelay?1:0);
 		}
@@ -274,8 +274,8 @@ public final class PacketParser {
 			case (byte)0x82:
  				if(comDataBytes.length > 2){
 					byte[] dataBytes = Arrays.copyOfRange(comDataBytes, 2, comDataBytes.length);
-					String key2 = new String(dataBytes);
-					settings.key = key2;
+					String sessionKey = new String(dataBytes);
+					settings.key = sessionKey;
 					settings.loggedIn = true;
 			    }
 				break;
@@ -315,9 +315,9 @@ public final class PacketParser {
 			case 0x06:
 				if(comDataBytes.length >= 5 && device != null){
 					byte[] dataBytes = Arrays.copyOfRange(comDataBytes, 1, 5);
-					byte deviceName = dataBytes[0];
+					byte switchIndex = dataBytes[0];
 					byte state = dataBytes[2];//开关状态
-					if(deviceName == (byte)0x00){
+					if(switchIndex == (byte)0x00){
 					    device.setChecked(state==(byte)0xFF);
 					}
 			    }
