@@ -87,8 +87,8 @@ public final class PacketParser {
             return null;
         }
         byte[] dataBytes;
-        byte[] startTimetmp;
-        byte[] endTimetmp;
+        byte[] firstLengthBytes;
+        byte[] lengthBytes;
         switch(cmdType){
         case 0x06:
             if(comDataBytes.length >= 5){
@@ -187,23 +187,23 @@ public final class PacketParser {
             break;
         case 0x62:
             if(comDataBytes.length >= 7){
-            	startTimetmp = Arrays.copyOfRange (comDataBytes, 1, 2);
-            	byte zoneLength=startTimetmp[0];
-            	if(zoneLength < 0 || zoneLength + 3 > comDataBytes.length){
+            	firstLengthBytes = Arrays.copyOfRange (comDataBytes, 1, 2);
+            	byte firstLength=firstLengthBytes[0];
+            	if(firstLength < 0 || firstLength + 3 > comDataBytes.length){
             		break;
             	}
-            	endTimetmp = Arrays.copyOfRange (comDataBytes, zoneLength + 2, zoneLength + 3);
-            	byte applianceNameLength = endTimetmp[0];
-            	if(applianceNameLength < 0 || zoneLength + 4 + applianceNameLength > comDataBytes.length){
+            	lengthBytes = Arrays.copyOfRange (comDataBytes, firstLength + 2, firstLength + 3);
+            	byte zoneLength = lengthBytes[0];
+            	if(zoneLength < 0 || firstLength + 4 + zoneLength > comDataBytes.length){
             		break;
             	}
-            	String zone = new String(Arrays.copyOfRange(comDataBytes, zoneLength + 3, zoneLength + 3+applianceNameLength));
-            	endTimetmp = Arrays.copyOfRange (comDataBytes, zoneLength + 3+applianceNameLength, zoneLength + 4+applianceNameLength);
-                byte deviceNameLength = endTimetmp[0];
-                if(deviceNameLength < 0 || zoneLength + 4 + applianceNameLength + deviceNameLength > comDataBytes.length){
+            	String zone = new String(Arrays.copyOfRange(comDataBytes, firstLength + 3, firstLength + 3+zoneLength));
+            	lengthBytes = Arrays.copyOfRange (comDataBytes, firstLength + 3+zoneLength, firstLength + 4+zoneLength);
+                byte deviceNameLength = lengthBytes[0];
+                if(deviceNameLength < 0 || firstLength + 4 + zoneLength + deviceNameLength > comDataBytes.length){
                     break;
                 }
-            	String deviceName = new String(Arrays.copyOfRange(comDataBytes, zoneLength + 4+applianceNameLength, zoneLength + 4 + applianceNameLength + deviceNameLength));
+            	String deviceName = new String(Arrays.copyOfRange(comDataBytes, firstLength + 4+zoneLength, firstLength + 4 + zoneLength + deviceNameLength));
                 device.setZone(zone);
                 if(StringUtils.isEmpty(device.getDeviceName())){
                     device.setDeviceName(deviceName);
@@ -294,20 +294,20 @@ public final class PacketParser {
 			case (byte)0x86:
 				if(comDataBytes.length >= 5 && device != null){
 					byte[] dataBytes = Arrays.copyOfRange(comDataBytes, 1, 2);
-					byte zoneLength = dataBytes[0];
-					if(zoneLength < 0 || zoneLength + 3 > comDataBytes.length){
+					byte groupLength = dataBytes[0];
+					if(groupLength < 0 || groupLength + 3 > comDataBytes.length){
 						break;
 					}
-					String zone = new String(Arrays.copyOfRange(comDataBytes, 2, zoneLength + 2));
+					String group = new String(Arrays.copyOfRange(comDataBytes, 2, groupLength + 2));
 
-					dataBytes = Arrays.copyOfRange(comDataBytes, zoneLength + 2, zoneLength + 3);
-					byte deviceNameLength = dataBytes[0];
-					if(deviceNameLength < 0 || zoneLength + 3 + deviceNameLength > comDataBytes.length){
+					dataBytes = Arrays.copyOfRange(comDataBytes, groupLength + 2, groupLength + 3);
+					byte remarkLength = dataBytes[0];
+					if(remarkLength < 0 || groupLength + 3 + remarkLength > comDataBytes.length){
 						break;
 					}
-					String deviceName = new String(Arrays.copyOfRange(comDataBytes, zoneLength + 3, zoneLength + 3+deviceNameLength));
-					device.setGroup(zone);
-					device.setRemark(deviceName);
+					String remark = new String(Arrays.copyOfRange(comDataBytes, groupLength + 3, groupLength + 3+remarkLength));
+					device.setGroup(group);
+					device.setRemark(remark);
 			    }
 				break;
 			case 0x01:
@@ -353,25 +353,25 @@ public final class PacketParser {
 			case 0x62:
 				if(comDataBytes.length >= 7 && device != null){
 					byte[] dataBytes = Arrays.copyOfRange(comDataBytes, 1, 2);
+					byte firstLength = dataBytes[0];
+					if(firstLength < 0 || firstLength + 3 > comDataBytes.length){
+						break;
+					}
+					dataBytes = Arrays.copyOfRange(comDataBytes, firstLength + 2, firstLength + 3);
 					byte zoneLength = dataBytes[0];
-					if(zoneLength < 0 || zoneLength + 3 > comDataBytes.length){
+					if(zoneLength < 0 || firstLength + 4 + zoneLength > comDataBytes.length){
 						break;
 					}
-					dataBytes = Arrays.copyOfRange(comDataBytes, zoneLength + 2, zoneLength + 3);
-					byte nameLength = dataBytes[0];
-					if(nameLength < 0 || zoneLength + 4 + nameLength > comDataBytes.length){
+					String zone = new String(Arrays.copyOfRange(comDataBytes, firstLength + 3, firstLength + 3 + zoneLength));
+					dataBytes = Arrays.copyOfRange(comDataBytes, firstLength + 3 + zoneLength, firstLength + 4 + zoneLength);
+					byte deviceNameLength = dataBytes[0];
+					if(deviceNameLength < 0 || firstLength + 4 + zoneLength + deviceNameLength > comDataBytes.length){
 						break;
 					}
-					String oldName = new String(Arrays.copyOfRange(comDataBytes, zoneLength + 3, zoneLength + 3 + nameLength));
-					dataBytes = Arrays.copyOfRange(comDataBytes, zoneLength + 3 + nameLength, zoneLength + 4 + nameLength);
-					byte devNameLength = dataBytes[0];
-					if(devNameLength < 0 || zoneLength + 4 + nameLength + devNameLength > comDataBytes.length){
-						break;
-					}
-					String newName = new String(Arrays.copyOfRange(comDataBytes, zoneLength + 4 + nameLength, zoneLength + 4 + nameLength + devNameLength));
-					device.setZone(oldName);
+					String deviceName = new String(Arrays.copyOfRange(comDataBytes, firstLength + 4 + zoneLength, firstLength + 4 + zoneLength + deviceNameLength));
+					device.setZone(zone);
 					if(StringUtils.isEmpty(device.getDeviceName())){
-						device.setDeviceName(newName);
+						device.setDeviceName(deviceName);
 						DeviceDao dao = new DeviceDao();
 	                    dao.updateDevice(device, false);
 					}
