@@ -390,9 +390,9 @@ public final class PacketParser {
 		if(device != null && bytes.length > 1){
 		    if(bytes[1] == (byte)0){
                 List<TimeSwitcher> switchers = new ArrayList<TimeSwitcher>();
-                List<CountDown> timers = new ArrayList<CountDown>();
+                List<CountDown> countDowns = new ArrayList<CountDown>();
                 device.setSubDevices(switchers);
-                device.setTimers(timers);
+                device.setTimers(countDowns);
                 int rawDataLength = bytes.length - 2;//去除两个头字节
                 if(rawDataLength % 8 != 0){
                     return;
@@ -404,7 +404,7 @@ public final class PacketParser {
                 int count = data.length/8;
                 for(int i=0; i<count; i++){
                     byte[] tmpBytes = Arrays.copyOfRange(data, i*8, (i+1)*8);
-                    byte day = tmpBytes[0];
+                    byte slot = tmpBytes[0];
                     byte configBit = tmpBytes[1];
                     byte hour = tmpBytes[2];
                     byte minute = tmpBytes[3];
@@ -413,9 +413,9 @@ public final class PacketParser {
                     if(hour < 0 || hour > 24 || minute < 0 || minute > 60){
                         continue;
                     }
-                    if(day <= 10){
+                    if(slot <= 10){
                         TimeSwitcher ts = AlarmUtils.buildSwitcher(configBit, hour, minute);
-                        ts.setHour(day);
+                        ts.setHour(slot);
                         ts.setOnDuration(canRepeat ? 1 : 0);
                         ts.setOffDuration(exprieTime[2]==(byte)0xFF?1:0);
                         switchers.add(ts);
@@ -424,9 +424,9 @@ public final class PacketParser {
                             CountDown countDown = new CountDown();
                             countDown.setRepeat(hour);
                             countDown.setAction(minute);
-                            countDown.setHour(day);
+                            countDown.setHour(slot);
                             countDown.setDuration(exprieTime[2]==(byte)0xFF?1:0);
-                            timers.add(countDown);
+                            countDowns.add(countDown);
                         }
                     }
                 }
@@ -462,10 +462,10 @@ public final class PacketParser {
 			}
 			AntiThief alarmSetting = new AntiThief();
 			alarmSetting.setAlarmMode(configByte);
-			int intStatus = ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, 2, 6));
-			alarmSetting.setDelay(intStatus);
-			int relation = ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, 6, 10));
-			alarmSetting.setDuration(relation);
+			int startTime = ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, 2, 6));
+			alarmSetting.setDelay(startTime);
+			int stopTime = ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, 6, 10));
+			alarmSetting.setDuration(stopTime);
 			byte level = bytes[10];
 			alarmSetting.setLevel(level);
 			alarmSettings.add(alarmSetting);
@@ -481,8 +481,8 @@ public final class PacketParser {
 			energyData.setRatio(ratio);
 			double sum = Float.parseFloat(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 5, 9))) / 10f;
 			energyData.setTotal(sum);
-			float vowerRatio = (float)Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 9, 13))) / 100f;
-			energyData.setPeak(vowerRatio);
+			float peak = (float)Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 9, 13))) / 100f;
+			energyData.setPeak(peak);
 			device.setReading(energyData);
 		}
 	}
