@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Process-wide cache of devices and scenes read from DeviceDao and SceneDao. Both lists stay null
- * until getDevices, getScenes or loadData runs. findDeviceByAddress, addDevice2 and
+ * until getDevices, getScenes or loadData runs. findDeviceByAddress, addDevice and
  * setAllDevicesOffline use devices directly, so it must be loaded first.
  */
 public class DeviceRegistry {
@@ -74,7 +74,7 @@ public class DeviceRegistry {
      * through DeviceDao before being added to the in-memory list. The lock only serialises callers
      * of this method.
      */
-    public void addDevice2(Device device) {
+    public void addDevice(Device device) {
         synchronized(lock) {
             if (findDeviceByAddress(device.getMacAddress()) == null) {
                 DeviceDao dDao = new DeviceDao();

@@ -153,7 +153,7 @@ public final class PacketParser {
                     break;
                     }
                 if(device.getPriority() == 1){ 
-                    DeviceRegistry.getInstance().addDevice2(device);
+                    DeviceRegistry.getInstance().addDevice(device);
                 }
             }
             break;
