@@ -24,7 +24,7 @@ public class LocalReceiver extends Thread {
     /**
      * True means stop: the loop runs while this is false, and shutdown sets it.
      */
-    private volatile boolean running;
+    private volatile boolean stopped;
     private DatagramSocket socket;
     private ExecutorService executor;
     
@@ -35,11 +35,11 @@ public class LocalReceiver extends Thread {
     }
     
     /**
-     * Closing the socket makes a blocked receive throw. The running check after receive then ends
+     * Closing the socket makes a blocked receive throw. The stopped check after receive then ends
      * the loop without dispatching.
      */
     public void shutdown() {
-        running = true;
+        stopped = true;
         ExecutorUtils.shutdown(executor);
         if (socket != null) {
             socket.close();
@@ -63,7 +63,7 @@ public class LocalReceiver extends Thread {
         Message message = this.secondaryHandler.obtainMessage(8195, (boolean)true);
         this.secondaryHandler.sendMessageDelayed(message, 300);
 
-        while (!running) {
+        while (!stopped) {
             // 接收字节数组报文
             byte[] recvBuf = new byte[256];
             // A new buffer is made for each packet because the dispatch task keeps a reference to
@@ -78,7 +78,7 @@ public class LocalReceiver extends Thread {
             }
             // Checked after receive so a packet arriving during shutdown is not submitted to the
             // closed executor.
-            if(running){
+            if(stopped){
                 break;
             }
 
