@@ -21,10 +21,10 @@ public class ServerReceiverThread extends Thread {
 	private Handler deviceHandler;
 	private Handler replyHandler;
 	
-	public ServerReceiverThread(Socket socket, Handler hand0, Handler hand1){
+	public ServerReceiverThread(Socket socket, Handler replyHandler, Handler deviceHandler){
 		this.socket = socket;
-		this.replyHandler = hand0;
-		this.deviceHandler = hand1;
+		this.replyHandler = replyHandler;
+		this.deviceHandler = deviceHandler;
 	}
 	
 	public void shutdown(){
