@@ -62,9 +62,9 @@ public class AddCountDownActivity extends Activity {
     private TimeSwitcher buildTimeSwitcher(){
         int hour = countDownPicker.getCurrentHour();
         int minute = countDownPicker.getCurrentMinute();
-        // The picker value goes through AlarmUtils.toLocalHourMinute: value[0] is the hour and
+        // The picker value goes through AlarmUtils.toUtcHourMinute: value[0] is the hour and
         // value[1] the minute.
-        int[] value = AlarmUtils.toLocalHourMinute(hour, minute);
+        int[] value = AlarmUtils.toUtcHourMinute(hour, minute);
         TimeSwitcher ts = new TimeSwitcher();
         // Casting to byte truncates: a useNum above 127 wraps around to a negative value.
         ts.setHour((byte)useNum);

@@ -181,7 +181,7 @@ public final class AlarmUtils {
      * @param targetMinute
      * @return [hour, minute]
      */
-    public static int[] toLocalHourMinute(int targetHour, int targetMinute){
+    public static int[] toUtcHourMinute(int targetHour, int targetMinute){
     	Calendar time = Calendar.getInstance();
     	time.add(Calendar.MILLISECOND, targetHour * 60 * 60 * 1000 + targetMinute * 60 * 1000);
     	time.add(Calendar.MILLISECOND, -(time.get(Calendar.DST_OFFSET) + time.get(Calendar.ZONE_OFFSET)));
