@@ -159,11 +159,11 @@ public class AddTimerSwitchActivity extends Activity implements View.OnClickList
 	}
 	
 	/**
-	 * The picked time goes through computeLocalTarget, which returns targetHour, targetMinute and
+	 * The picked time goes through localToUtc, which returns targetHour, targetMinute and
 	 * distance. Unboxing throws NullPointerException if any key is missing from the map.
 	 */
 	private TimeSwitcher buildTimeSwitcher(){
-		Map<String, Integer> target = AlarmUtils.computeLocalTarget(timePicker.getCurrentHour(), 
+		Map<String, Integer> target = AlarmUtils.localToUtc(timePicker.getCurrentHour(), 
 				timePicker.getCurrentMinute());
 		
 		int targetHour = target.get("targetHour"), targetMinute = target.get("targetMinute");

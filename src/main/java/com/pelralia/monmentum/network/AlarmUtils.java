@@ -83,7 +83,7 @@ public final class AlarmUtils {
 	 */
 	public static TimeSwitcher buildSwitcher(byte dayOfWeek, byte hour, byte minute){
 		boolean[] repeatDays = new boolean[7];
-		Map<String,Integer> map = computeUtcTarget(hour, minute);//换算后的小时/分钟及偏差天数
+		Map<String,Integer> map = utcToLocal(hour, minute);//换算后的小时/分钟及偏差天数
 		int h = map.get("targetHour");
 		int m = map.get("targetMinute");
 		int d = map.get("distance");
@@ -124,7 +124,7 @@ public final class AlarmUtils {
 		int hour = ts.getWeekMask();
 		int minute = ts.getMode();
 		//返回UTC的hour和minute及偏移天数，本地时间--->UTC
-		Map<String,Integer> nowUtcTimeMap = computeLocalTarget(hour, minute);
+		Map<String,Integer> nowUtcTimeMap = localToUtc(hour, minute);
 		int nh = nowUtcTimeMap.get("targetHour");
 		int nm = nowUtcTimeMap.get("targetMinute");
 		int distanceDays = nowUtcTimeMap.get("distance");
@@ -192,9 +192,9 @@ public final class AlarmUtils {
      * @param targetHour 本地的小时
      * @param targetMinute 本地的分钟
      * @return {targetHour,targetMinute,distance} UTC的小时、分钟及与本地相差的天数
-     * @see #computeUtcTarget(int, int)
+     * @see #utcToLocal(int, int)
      */
-    public static Map<String,Integer> computeLocalTarget(int targetHour, int targetMinute){
+    public static Map<String,Integer> localToUtc(int targetHour, int targetMinute){
     	Map<String,Integer> map = new HashMap<String,Integer>();
     	Calendar c = Calendar.getInstance();
     	//设定本地的小时和分钟
@@ -228,7 +228,7 @@ public final class AlarmUtils {
 	 * @param targetMinute UTC的分钟
 	 * @return {targetHour,targetMinute,distance} 本地的小时、分钟及与UTC相差的天数
 	 */
-	private static Map<String,Integer> computeUtcTarget(int targetHour, int targetMinute){
+	private static Map<String,Integer> utcToLocal(int targetHour, int targetMinute){
 		Map<String,Integer> map = new HashMap<String,Integer>();
 		Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, targetHour);
