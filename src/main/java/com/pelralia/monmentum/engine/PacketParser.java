@@ -409,18 +409,18 @@ public final class PacketParser {
                     byte hour = tmpBytes[2];
                     byte minute = tmpBytes[3];
                     byte[] exprieTime = Arrays.copyOfRange(tmpBytes, 4, 8);
-                    boolean canRepeat = ByteUtils.isBitSet(configBit, 7);
+                    boolean enabled = ByteUtils.isBitSet(configBit, 7);
                     if(hour < 0 || hour > 24 || minute < 0 || minute > 60){
                         continue;
                     }
                     if(slot <= 10){
                         TimeSwitcher ts = AlarmUtils.buildSwitcher(configBit, hour, minute);
                         ts.setHour(slot);
-                        ts.setOnDuration(canRepeat ? 1 : 0);
+                        ts.setOnDuration(enabled ? 1 : 0);
                         ts.setOffDuration(exprieTime[2]==(byte)0xFF?1:0);
                         switchers.add(ts);
                     }else{
-                        if(canRepeat){
+                        if(enabled){
                             CountDown countDown = new CountDown();
                             countDown.setRepeat(hour);
                             countDown.setAction(minute);

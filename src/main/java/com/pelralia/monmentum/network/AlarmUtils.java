@@ -18,7 +18,7 @@ public final class AlarmUtils {
 	 * @param offset 偏移天数
 	 * @return byte
 	 */
-	public static byte encodeShiftedDays(boolean[] selected, int offset, boolean hasSunday){
+	public static byte encodeShiftedDays(boolean[] selected, int offset, boolean enabled){
 		boolean[] ret = new boolean[7];
 		for(int i=0; i<selected.length; i++){//将选中的天数加上offset后赋值到新的数组
 			if(selected[i]){
@@ -33,21 +33,21 @@ public final class AlarmUtils {
 				ret[index] = true;
 			}
 		}
-		return encodeWeekBits(ret, hasSunday);
+		return encodeWeekBits(ret, enabled);
 	}
 	
 	/**
 	 * 将每天数组变为8位二进制串
 	 * @param daysArray 长度为7的数组,下标0-6对应低7位
-	 * @param hasSunday 放在最高位的标志
+	 * @param enabled 放在最高位的标志
 	 * @return byte,数组长度不为7时为0
 	 */
-	public static byte encodeWeekBits(boolean[] daysArray, boolean hasSunday){
+	public static byte encodeWeekBits(boolean[] daysArray, boolean enabled){
 		byte value = 0;
 		StringBuilder builder = new StringBuilder();
 		//将数组转换为二进制串,高-->低
 		if(daysArray.length == 7){
-			builder.append(hasSunday?"1":"0");
+			builder.append(enabled?"1":"0");
 			for(int j=daysArray.length-1; j>=0; j--){
 				builder.append(daysArray[j]?"1":"0");
 			}
@@ -101,9 +101,9 @@ public final class AlarmUtils {
 				repeatDays[index] = true;
 			}
 		}
-		boolean hasSunday = ByteUtils.isBitSet(dayOfWeek, 7);
-		ts.setOnDuration(hasSunday==true? 1 : 0);
-		ts.setMinute(encodeWeekBits(repeatDays, hasSunday));//将偏移后的天数和最高位的标志结合起来
+		boolean enabled = ByteUtils.isBitSet(dayOfWeek, 7);
+		ts.setOnDuration(enabled==true? 1 : 0);
+		ts.setMinute(encodeWeekBits(repeatDays, enabled));//将偏移后的天数和最高位的标志结合起来
 		ts.setWeekMask((byte)h);//换算后的小时
 		ts.setMode((byte)m);//换算后的分钟
 		return ts;
@@ -120,7 +120,7 @@ public final class AlarmUtils {
 		byte[] originalBytes = new byte[2];//原始byte属性
 		byte dayOfWeek = ts.getMinute();
 		originalBytes[0] = dayOfWeek;
-		boolean hasSunday = ByteUtils.isBitSet(ts.getMinute(), 7);
+		boolean enabled = ByteUtils.isBitSet(ts.getMinute(), 7);
 		int hour = ts.getWeekMask();
 		int minute = ts.getMode();
 		//返回UTC的hour和minute及偏移天数，本地时间--->UTC
@@ -134,10 +134,10 @@ public final class AlarmUtils {
 			for(int i=0; i<7; i++){
 				selectedOfOriginal[i] = ByteUtils.isBitSet(originalBytes[0], i);//原始selection
 			}
-			dayOfWeek = encodeShiftedDays(selectedOfOriginal, distanceDays, !hasSunday?true:false);
+			dayOfWeek = encodeShiftedDays(selectedOfOriginal, distanceDays, !enabled?true:false);
 		}
 		else{//偏移为0时只翻转最高位
-			dayOfWeek = (byte) ByteUtils.setBit(originalBytes[0], 7, !hasSunday);
+			dayOfWeek = (byte) ByteUtils.setBit(originalBytes[0], 7, !enabled);
 		}
 		ts.setMinute(dayOfWeek);
 		ts.setWeekMask((byte)nh);//UTC的小时
