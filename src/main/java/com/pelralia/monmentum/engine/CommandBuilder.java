@@ -494,7 +494,7 @@ public final class CommandBuilder {
      */
     public static byte[] buildRfDeviceCommand(Device device, String authKey, Bundle params) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        RFDevice rfDev = (RFDevice) params.getParcelable("rfDevice");
+        RFDevice rfDev = params.getParcelable("rfDevice");
         byte[] rfCode = ByteUtils.hexToBytes(rfDev.getAddressCode());
         Log.i("CommandBuilder", "addressBytes.lenth" + rfCode.length);
         try {
@@ -533,7 +533,7 @@ public final class CommandBuilder {
      */
     public static byte[] buildRfValueCommand(Device device, String authKey, Bundle params) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        RFDevice rfDev = (RFDevice) params.getParcelable("rfDevice");
+        RFDevice rfDev = params.getParcelable("rfDevice");
         byte[] rfCode = ByteUtils.hexToBytes(rfDev.getAddressCode());
         try {
             baos.write(15);

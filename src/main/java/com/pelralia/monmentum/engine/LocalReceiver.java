@@ -60,7 +60,7 @@ public class LocalReceiver extends Thread {
             return;
 
         // Sends message 8195 with true to the second handler 300 ms after the port is bound.
-        Message message = this.secondaryHandler.obtainMessage(8195, (boolean)true);
+        Message message = this.secondaryHandler.obtainMessage(8195, true);
         this.secondaryHandler.sendMessageDelayed(message, 300);
 
         while (!stopped) {

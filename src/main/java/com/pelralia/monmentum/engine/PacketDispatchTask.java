@@ -55,7 +55,7 @@ class PacketDispatchTask implements Runnable {
                             owner.primaryHandler.sendEmptyMessage(12295);
                             break;
                         case (byte)0x0d:
-                            owner.primaryHandler.sendMessage(owner.primaryHandler.obtainMessage(12296, (RFDevice)values.get("rfDevice")));
+                            owner.primaryHandler.sendMessage(owner.primaryHandler.obtainMessage(12296, values.get("rfDevice")));
                             owner.secondaryHandler.sendMessage(owner.secondaryHandler.obtainMessage(8201, values));
                             break;
                         case (byte)0x0a:

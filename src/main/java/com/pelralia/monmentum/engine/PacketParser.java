@@ -441,8 +441,8 @@ public final class PacketParser {
 			rfDevice.setKind(bytes[5]);
 			int count = (bytes.length-6) / 2;
 			for(int i=0; i<count; i++){
-				int key = (int)bytes[6+i*2];
-				int value = (int)bytes[6+i*2+1];
+				int key = bytes[6+i*2];
+				int value = bytes[6+i*2+1];
 				data.put(key, value);
 			}
 	    }
@@ -477,11 +477,11 @@ public final class PacketParser {
 			SensorReading energyData = new SensorReading();
 			int count = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 1, 3)));
 			energyData.setCount(count);
-			float ratio = (float)Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 3, 5))) / 100f;
+			float ratio = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 3, 5))) / 100f;
 			energyData.setRatio(ratio);
 			double sum = Float.parseFloat(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 5, 9))) / 10f;
 			energyData.setTotal(sum);
-			float peak = (float)Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 9, 13))) / 100f;
+			float peak = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 9, 13))) / 100f;
 			energyData.setPeak(peak);
 			device.setReading(energyData);
 		}

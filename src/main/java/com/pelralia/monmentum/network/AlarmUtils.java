@@ -137,7 +137,7 @@ public final class AlarmUtils {
 			dayOfWeek = encodeShiftedDays(selectedOfOriginal, distanceDays, !enabled?true:false);
 		}
 		else{//偏移为0时只翻转最高位
-			dayOfWeek = (byte) ByteUtils.setBit(originalBytes[0], 7, !enabled);
+			dayOfWeek = ByteUtils.setBit(originalBytes[0], 7, !enabled);
 		}
 		ts.setMinute(dayOfWeek);
 		ts.setWeekMask((byte)nh);//UTC的小时

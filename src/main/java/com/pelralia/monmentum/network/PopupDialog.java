@@ -28,7 +28,7 @@ public class PopupDialog extends  Dialog {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.alertdialog);
-		listView = (ListView)findViewById(R.id.lv_back_popup_window);
+		listView = findViewById(R.id.lv_back_popup_window);
 		listView.setAdapter(new PopupArrayAdapter(context, R.id.lv_back_popup_window, items));
 		listView.setOnItemClickListener(new PopupItemClickListener(this));
 		Window win = getWindow();//得到对话框的窗口．
