@@ -1,5 +1,7 @@
 package com.pelralia.monmentum.network;
 
+import android.text.format.DateUtils;
+
 import com.pelralia.droid.util.ByteUtils;
 import com.pelralia.monmentum.domain.TimeSwitcher;
 
@@ -267,7 +269,7 @@ public final class AlarmUtils {
     	long timeMillis = time.getTimeInMillis();
     	//已经过去则推后一天
     	if(timeMillis - currentTimeInMillis < 0){
-    		timeMillis += 86400000;
+    		timeMillis += DateUtils.DAY_IN_MILLIS;
     	}
 		long differenceMillis = timeMillis - currentTimeInMillis;//剩余毫秒数
 		long hour = differenceMillis / (60 * 60 * 1000);

@@ -12,7 +12,7 @@ public class PermissionUtil {
 
 	public static boolean hasPermissions(Context context, String... permissions) {
 		boolean granted = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			for (String permission : permissions) {
 				granted &= ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 			}
