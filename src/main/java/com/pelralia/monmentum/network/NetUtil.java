@@ -81,13 +81,13 @@ public final class NetUtil  {
 
 	public static synchronized void updateConnectionTypes(Context context){
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo wifiCur = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if(wifiCur.isConnected()){
+		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if(wifiInfo.isConnected()){
 			connectionTypes.put(0, "WIFI");
 			connectionTypes.put(1, getWifiSsid(context));
 		}
-		else if(wifiInfo != null && wifiInfo.isConnected()){//没有移动网络的设备上为null
+		else if(mobileInfo != null && mobileInfo.isConnected()){//没有移动网络的设备上为null
 			connectionTypes.put(0, "MOBILE");
 			connectionTypes.put(1, "");
 		}
