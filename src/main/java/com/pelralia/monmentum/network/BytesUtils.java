@@ -44,11 +44,11 @@ public final class BytesUtils {
 	
 	public static byte[] decryptAes(byte[] txt, String password) {
 		CipherHelper aes = new CipherHelper("AES","CBC/PKCS5Padding");
-		byte[] encryptResult = null;
+		byte[] decryptResult = null;
 		try {
-			encryptResult = aes.decrypt(txt, password.getBytes("UTF-8"),password.getBytes("UTF-8"));
+			decryptResult = aes.decrypt(txt, password.getBytes("UTF-8"),password.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {}
-		return encryptResult;
+		return decryptResult;
 	}
 	
 	/**
