@@ -65,10 +65,10 @@ class PacketDispatchTask implements Runnable {
                             owner.primaryHandler.sendEmptyMessage(12291);
                             break;
                         case (byte)0x11:
-                            Bundle b = new Bundle();
-                            b.putParcelable("rfDevice", (RFDevice)values.get("rfDevice"));
-                            b.putSerializable("rfValues", (HashMap)values.get("rfValues"));
-                            owner.primaryHandler.sendMessage(owner.primaryHandler.obtainMessage(12297, b));
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable("rfDevice", (RFDevice)values.get("rfDevice"));
+                            bundle.putSerializable("rfValues", (HashMap)values.get("rfValues"));
+                            owner.primaryHandler.sendMessage(owner.primaryHandler.obtainMessage(12297, bundle));
                             break;
 
                         case (byte)0x23:
