@@ -333,7 +333,7 @@ public class TcpSender {
         }
     }
     
-    public void sendDeviceConfig(Device device, Bundle bundle){
+    public void sendRfDeviceCommand(Device device, Bundle bundle){
         if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
             byte[] data = CommandBuilder.buildRfDeviceCommand(device, config.key, bundle);
             send(data);
@@ -347,7 +347,7 @@ public class TcpSender {
         }
     }
     
-    public void sendDeviceSchedule(Device device, Bundle bundle){
+    public void sendRfValueCommand(Device device, Bundle bundle){
         if(device!=null && config.loggedIn && !StringUtils.isEmpty(config.key)){
             byte[] data = CommandBuilder.buildRfValueCommand(device, config.key, bundle);
             send(data);

@@ -446,7 +446,7 @@ public class UdpSender {
         }
     }
     
-    public void sendSettings(Device device, Bundle bundle){
+    public void sendRfDeviceCommand(Device device, Bundle bundle){
         if(device != null){
             byte[] data = CommandBuilder.buildRfDeviceCommand(device, device.getModel(), bundle);
             this.sendToAddress(data, device.getVersion());
@@ -460,7 +460,7 @@ public class UdpSender {
         }
     }
     
-    public void sendConfig(Device device, Bundle bundle){
+    public void sendRfValueCommand(Device device, Bundle bundle){
         if(device != null){
             byte[] data = CommandBuilder.buildRfValueCommand(device, device.getModel(), bundle);
             this.sendToAddress(data, device.getVersion());

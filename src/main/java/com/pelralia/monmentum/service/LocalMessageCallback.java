@@ -124,12 +124,12 @@ class LocalMessageCallback implements Handler.Callback {
             case 4146:
                 bundle = (Bundle) msg.obj;
                 device = DeviceRegistry.getInstance().findDeviceByAddress(bundle.getString("mac"));
-                service.localDeviceController.sendSettings(device, bundle);
+                service.localDeviceController.sendRfDeviceCommand(device, bundle);
                 break;
             case 4147:
                 bundle = (Bundle) msg.obj;
                 device = DeviceRegistry.getInstance().findDeviceByAddress(bundle.getString("mac"));
-                service.localDeviceController.sendConfig(device, bundle);
+                service.localDeviceController.sendRfValueCommand(device, bundle);
                 break;
             case 8193:
                 // At most one receiver runs. A new one starts only when none exists or the old one

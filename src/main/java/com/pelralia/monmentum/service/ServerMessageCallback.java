@@ -119,12 +119,12 @@ class ServerMessageCallback implements Handler.Callback {
             case 4146:
                 bundle = (Bundle) msg.obj;
                 target = DeviceRegistry.getInstance().findDeviceByAddress(bundle.getString("mac"));
-                service.deviceController.sendDeviceConfig(target, bundle);//forward to server
+                service.deviceController.sendRfDeviceCommand(target, bundle);//forward to server
                 break;
             case 4147:
                 bundle = (Bundle) msg.obj;
                 target = DeviceRegistry.getInstance().findDeviceByAddress(bundle.getString("mac"));
-                service.deviceController.sendDeviceSchedule(target, bundle);//forward to server
+                service.deviceController.sendRfValueCommand(target, bundle);//forward to server
                 break;
             case 8193:
                 // Removing pending 8193 messages first keeps a single check loop even if 8193
