@@ -343,8 +343,8 @@ public final class PacketParser {
                 break;
 			case 0x61:
 				if(comDataBytes.length >= 3){
-					byte[] dataBytes2 = Arrays.copyOfRange(comDataBytes, 1, comDataBytes.length);
-					settings.heartbeatSeconds = ByteUtils.toShort(dataBytes2);//以秒为单位。小于等于0，则不发送心跳。
+					byte[] heartbeatBytes = Arrays.copyOfRange(comDataBytes, 1, comDataBytes.length);
+					settings.heartbeatSeconds = ByteUtils.toShort(heartbeatBytes);//以秒为单位。小于等于0，则不发送心跳。
 				}
 				break;
 			case 0x0B:
