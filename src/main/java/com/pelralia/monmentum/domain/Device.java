@@ -24,7 +24,7 @@ public class Device implements Parcelable {
 	private String authCode;
 	private String macAddress;
 	private String deviceType;  //设备型号
-	private String model;  //设备机型
+	private String authKey;  //设备密钥
 	private String version;  //版本号
 	private String zone;  //区域
 	private String group;  //组信息
@@ -206,8 +206,8 @@ public class Device implements Parcelable {
 		return subDevices;
 	}
 
-	public void setModel(String model) {
-		this.model = model;
+	public void setAuthKey(String authKey) {
+		this.authKey = authKey;
 	}
 
 	public void setSyncFlag(int syncFlag) {
@@ -290,8 +290,8 @@ public class Device implements Parcelable {
 		return channel;
 	}
 
-	public String getModel() {
-		return model;
+	public String getAuthKey() {
+		return authKey;
 	}
 
 	public String getVersion() {

@@ -315,7 +315,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(encrypted, device.getMacAddress(), device.getModel(), ByteUtils.toByte(device.getCompanyCode()), ByteUtils.toByte(device.getDeviceType()),
+        return encodeFrame(encrypted, device.getMacAddress(), device.getAuthKey(), ByteUtils.toByte(device.getCompanyCode()), ByteUtils.toByte(device.getDeviceType()),
                 ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 
@@ -418,7 +418,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();
-        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), device.getModel(), ByteUtils.toByte(device.getCompanyCode()),
+        return encodeFrame(device.getEncryptType() == 1, device.getMacAddress(), device.getAuthKey(), ByteUtils.toByte(device.getCompanyCode()),
                 ByteUtils.toByte(device.getDeviceType()), ByteUtils.hexToBytes(device.getAuthCode()), detail);
     }
 

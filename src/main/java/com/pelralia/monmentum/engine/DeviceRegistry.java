@@ -112,7 +112,7 @@ public class DeviceRegistry {
             d.setOnline(false);
             // as after a heartbeat timeout (8198), so that the next search answer registers it again
             d.setBound(false);
-            d.setModel("0123456789abcdef");
+            d.setAuthKey("0123456789abcdef");
         }
     }
 

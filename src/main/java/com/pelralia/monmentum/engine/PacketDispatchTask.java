@@ -74,7 +74,7 @@ class PacketDispatchTask implements Runnable {
                         case (byte)0x23:
                             //add a new device
                             if(device != null){
-                                if(!StringUtils.isEmpty(device.getMacAddress()) && !StringUtils.isEmpty(device.getModel())){
+                                if(!StringUtils.isEmpty(device.getMacAddress()) && !StringUtils.isEmpty(device.getAuthKey())){
                                     if(!device.isBound()){
                                         device.setBound(true);
                                         owner.secondaryHandler.removeMessages(8198, device.getMacAddress());

@@ -39,11 +39,11 @@ public final class PacketParser {
 			device = new Device();
 			device.setMacAddress(mac);
 			device.setPriority(1);
-			device.setModel("0123456789abcdef");
+			device.setAuthKey("0123456789abcdef");
 		}else{
 			device.setPriority(0);
-			if(device.getModel() == null){
-				device.setModel("0123456789abcdef");
+			if(device.getAuthKey() == null){
+				device.setAuthKey("0123456789abcdef");
 			}
 		}
 		return device;
@@ -69,8 +69,8 @@ public final class PacketParser {
         device.setSignalStrength(hasTransfer?1:0);
         int dataLength = fb.frameLength(data, 0);
         byte[] binBytes = Arrays.copyOfRange(data, 0, dataLength);      
-        if(hasAES && device.getModel() != null){
-            binBytes = BytesUtils.decrypt(binBytes, device.getModel());
+        if(hasAES && device.getAuthKey() != null){
+            binBytes = BytesUtils.decrypt(binBytes, device.getAuthKey());
             if(binBytes != null){
                 dataLength = binBytes.length;
             }
@@ -129,7 +129,7 @@ public final class PacketParser {
                 }
                 device.setOnline(true);
                 device.setVersion(ipAddress);
-                device.setModel(aesKey);
+                device.setAuthKey(aesKey);
                 device.setCompanyCode(ByteUtils.toHexString(new byte[]{companyCode}));
                 device.setDeviceType(ByteUtils.toHexString(new byte[]{deviceType}));
                 device.setAuthCode(ByteUtils.toHexString(authCode));

@@ -379,28 +379,28 @@ public class UdpSender {
      */
     public void sendPowerCommand(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildPowerCommand(device, device.getModel());
+            byte[] data = CommandBuilder.buildPowerCommand(device, device.getAuthKey());
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendDeviceWithBundle(Device device, Bundle bundle){
         if(device != null){
-            byte[] data = CommandBuilder.buildMessageCommand(device, device.getModel(), bundle);
+            byte[] data = CommandBuilder.buildMessageCommand(device, device.getAuthKey(), bundle);
             this.sendToAddress(data, device.getVersion());
         }
     } 
     
     public void sendAntiThief(Device device, AntiThief at){
         if(device != null){
-            byte[] data = CommandBuilder.buildAntiThiefCommand(device, device.getModel(), at);
+            byte[] data = CommandBuilder.buildAntiThiefCommand(device, device.getAuthKey(), at);
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendTimeSwitcher(Device device, TimeSwitcher ts){
         if(device != null){
-            byte[] data = CommandBuilder.buildTimeSwitchCommand(device, device.getModel(), ts);
+            byte[] data = CommandBuilder.buildTimeSwitchCommand(device, device.getAuthKey(), ts);
             this.sendToAddress(data, device.getVersion());
         }
     }
@@ -410,16 +410,16 @@ public class UdpSender {
             // Sends one packet per entry, and only the entry's hour goes into each packet. list
             // must not be null when device is set. An empty list sends nothing.
             for(TimeSwitcher ts : list){
-                byte[] data = CommandBuilder.buildTimerDelete(device, device.getModel(), ts.getHour());
+                byte[] data = CommandBuilder.buildTimerDelete(device, device.getAuthKey(), ts.getHour());
                 this.sendToAddress(data, device.getVersion());
             }
         }
     }
     
     public void sendLockState(Device device, boolean toLock){
-        // This is the only sender that also checks version and model for null before building the
+        // This is the only sender that also checks version and authKey for null before building the
         // packet.
-        if(device!=null && device.getVersion()!=null && device.getModel()!=null){
+        if(device!=null && device.getVersion()!=null && device.getAuthKey()!=null){
             byte[] data = CommandBuilder.buildLockCommand(toLock, device);
             this.sendToAddress(data, device.getVersion());
         }
@@ -427,56 +427,56 @@ public class UdpSender {
     
     public void sendQuery(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildPollCommand(device, device.getModel());
+            byte[] data = CommandBuilder.buildPollCommand(device, device.getAuthKey());
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendQueryWithBundle(Device device, Bundle bundle){
         if(device != null){
-            byte[] data = CommandBuilder.buildTypeCommand(device, device.getModel(), bundle);
+            byte[] data = CommandBuilder.buildTypeCommand(device, device.getAuthKey(), bundle);
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendAntiThiefQuery(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildAntiThiefQuery(device, device.getModel());
+            byte[] data = CommandBuilder.buildAntiThiefQuery(device, device.getAuthKey());
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendRfDeviceCommand(Device device, Bundle bundle){
         if(device != null){
-            byte[] data = CommandBuilder.buildRfDeviceCommand(device, device.getModel(), bundle);
+            byte[] data = CommandBuilder.buildRfDeviceCommand(device, device.getAuthKey(), bundle);
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendStatusRequest(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildStatusRequest(device, device.getModel());
+            byte[] data = CommandBuilder.buildStatusRequest(device, device.getAuthKey());
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendRfValueCommand(Device device, Bundle bundle){
         if(device != null){
-            byte[] data = CommandBuilder.buildRfValueCommand(device, device.getModel(), bundle);
+            byte[] data = CommandBuilder.buildRfValueCommand(device, device.getAuthKey(), bundle);
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendRefresh(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildTextCommand(device, device.getModel());
+            byte[] data = CommandBuilder.buildTextCommand(device, device.getAuthKey());
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendInfo(Device device){
         if(device != null){
-            // This builder is called without the device model, unlike the other per-device
+            // This builder is called without the device key, unlike the other per-device
             // builders.
             byte[] data = CommandBuilder.buildTimestampCommand(device);
             this.sendToAddress(data, device.getVersion());
@@ -485,14 +485,14 @@ public class UdpSender {
     
     public void sendTimerQuery(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildTimerQuery(device, device.getModel());
+            byte[] data = CommandBuilder.buildTimerQuery(device, device.getAuthKey());
             this.sendToAddress(data, device.getVersion());
         }
     }
     
     public void sendPing(Device device){
         if(device != null){
-            byte[] data = CommandBuilder.buildStatusRequest(device, device.getModel());
+            byte[] data = CommandBuilder.buildStatusRequest(device, device.getAuthKey());
             this.sendToAddress(data, device.getVersion());
         }
     }

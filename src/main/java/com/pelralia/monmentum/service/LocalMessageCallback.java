@@ -167,11 +167,11 @@ class LocalMessageCallback implements Handler.Callback {
                 device = service.deviceManager.findDeviceByAddress((String)msg.obj);
                 if(device != null){
                     // The device state is changed before 12290 is queued, so clients handling it
-                    // see the device as offline, unbound and with the fixed model value. A
+                    // see the device as offline, unbound and with the default key. A
                     // heartbeat is then sent to it.
                     device.setOnline(false);
                     device.setBound(false);
-                    device.setModel("0123456789abcdef");
+                    device.setAuthKey("0123456789abcdef");
                     service.clientHandler.sendEmptyMessage(12290);
                     service.localDeviceController.sendHeartbeat(device);
                 }

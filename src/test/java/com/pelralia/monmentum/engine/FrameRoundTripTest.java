@@ -118,7 +118,7 @@ public class FrameRoundTripTest {
 		Device d = discover();
 		assertTrue(d.isOnline());
 		assertEquals("127.0.0.2", d.getVersion());
-		assertEquals(KEY, d.getModel());
+		assertEquals(KEY, d.getAuthKey());
 		assertEquals(1, d.getPriority());
 		List all = new DeviceDao().getAllDevices();
 		assertEquals(1, all.size());
@@ -132,11 +132,11 @@ public class FrameRoundTripTest {
 	@Test
 	public void powerCommandCarriesTheHeaderAndIsEchoedAsTheRelayState() {
 		Device d = discover();
-		byte[] on = CommandBuilder.buildPowerCommand(d, d.getModel());
+		byte[] on = CommandBuilder.buildPowerCommand(d, d.getAuthKey());
 		assertEquals("C21192DD010000FFFF", ByteUtils.toHexString(Arrays.copyOfRange(payload(on, MAC, KEY), 3, 12)));
 		assertEquals((byte) 0x01, PacketParser.parseBytes(answer(on, 0x01, "")).get("cmdType"));
 		assertTrue(d.isChecked());
-		byte[] off = CommandBuilder.buildPowerCommand(d, d.getModel());
+		byte[] off = CommandBuilder.buildPowerCommand(d, d.getAuthKey());
 		assertEquals("01000000FF", body(off, KEY));
 		PacketParser.parseBytes(answer(off, 0x01, ""));
 		assertFalse(d.isChecked());
@@ -145,7 +145,7 @@ public class FrameRoundTripTest {
 	@Test
 	public void statusRequestIsAnsweredWithBcdReadings() {
 		Device d = discover();
-		byte[] request = CommandBuilder.buildStatusRequest(d, d.getModel());
+		byte[] request = CommandBuilder.buildStatusRequest(d, d.getAuthKey());
 		assertEquals("0B", body(request, KEY));
 		PacketParser.parseBytes(answer(request, 0x0B, "0220 0150 00003300 00000150"));
 		SensorReading r = d.getReading();
@@ -167,7 +167,7 @@ public class FrameRoundTripTest {
 			Device d = discover();
 			// slot 3, enabled (bit 7) on days 0 and 2, relay on, 07:30 UTC
 			TimeSwitcher t = new TimeSwitcher((byte) 3, (byte) 0x85, 1, 1, (byte) 7, (byte) 30);
-			byte[] set = CommandBuilder.buildTimeSwitchCommand(d, d.getModel(), t);
+			byte[] set = CommandBuilder.buildTimeSwitchCommand(d, d.getAuthKey(), t);
 			assertEquals("03000385071E0000FFFF", body(set, KEY));
 			// the device lists its records as 04 00 [slot days hh mm 00 00 FF FF]...
 			PacketParser.parseBytes(answer(set, 0x04, ""));
@@ -189,7 +189,7 @@ public class FrameRoundTripTest {
 	public void antiTheftWindowIsReadBack() {
 		Device d = discover();
 		AntiThief a = new AntiThief((byte) 0x80, 1700000000, 1700086400, (byte) 30);
-		byte[] set = CommandBuilder.buildAntiThiefCommand(d, d.getModel(), a);
+		byte[] set = CommandBuilder.buildAntiThiefCommand(d, d.getAuthKey(), a);
 		assertEquals("09806553F100655542801E", body(set, KEY));
 		PacketParser.parseBytes(answer(set, 0x0A, ""));
 		AntiThief r = (AntiThief) d.getSchedules().get(0);
