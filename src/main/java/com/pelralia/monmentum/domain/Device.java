@@ -25,7 +25,7 @@ public class Device implements Parcelable {
 	private String macAddress;
 	private String deviceType;  //设备型号
 	private String authKey;  //设备密钥
-	private String version;  //版本号
+	private String ipAddress;  //IP地址
 	private String zone;  //区域
 	private String group;  //组信息
 	private int channel;  //频道
@@ -218,8 +218,8 @@ public class Device implements Parcelable {
 		return timers;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setIpAddress(String ipAddress) {
+		this.ipAddress = ipAddress;
 	}
 
 	public void setDeletedFlag(int deletedFlag) {
@@ -294,8 +294,8 @@ public class Device implements Parcelable {
 		return authKey;
 	}
 
-	public String getVersion() {
-		return version;
+	public String getIpAddress() {
+		return ipAddress;
 	}
 
 	public String getRemark() {

@@ -40,7 +40,7 @@ class PacketDispatchTask implements Runnable {
                     switch(cmdType){
                         case (byte)0x01:
                             if(device != null){
-                                device.setVersion(remoteIp);
+                                device.setIpAddress(remoteIp);
                                 device.setFavorite(false);
                                 device.setOnline(true);  //set 'online'
                             }

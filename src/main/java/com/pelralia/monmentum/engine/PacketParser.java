@@ -128,7 +128,7 @@ public final class PacketParser {
                     Log.d("ReceviedDataParser","device ip is null!!!");
                 }
                 device.setOnline(true);
-                device.setVersion(ipAddress);
+                device.setIpAddress(ipAddress);
                 device.setAuthKey(aesKey);
                 device.setCompanyCode(ByteUtils.toHexString(new byte[]{companyCode}));
                 device.setDeviceType(ByteUtils.toHexString(new byte[]{deviceType}));

@@ -373,35 +373,35 @@ public class UdpSender {
     }
     
     /**
-     * Every per-device command below is sent as unicast to the address string device.getVersion().
-     * A null device is ignored. A device with an empty version is logged and dropped by
+     * Every per-device command below is sent as unicast to the address string device.getIpAddress().
+     * A null device is ignored. A device with an empty ipAddress is logged and dropped by
      * sendToAddress.
      */
     public void sendPowerCommand(Device device){
         if(device != null){
             byte[] data = CommandBuilder.buildPowerCommand(device, device.getAuthKey());
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendDeviceWithBundle(Device device, Bundle bundle){
         if(device != null){
             byte[] data = CommandBuilder.buildMessageCommand(device, device.getAuthKey(), bundle);
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     } 
     
     public void sendAntiThief(Device device, AntiThief at){
         if(device != null){
             byte[] data = CommandBuilder.buildAntiThiefCommand(device, device.getAuthKey(), at);
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendTimeSwitcher(Device device, TimeSwitcher ts){
         if(device != null){
             byte[] data = CommandBuilder.buildTimeSwitchCommand(device, device.getAuthKey(), ts);
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
@@ -411,66 +411,66 @@ public class UdpSender {
             // must not be null when device is set. An empty list sends nothing.
             for(TimeSwitcher ts : list){
                 byte[] data = CommandBuilder.buildTimerDelete(device, device.getAuthKey(), ts.getHour());
-                this.sendToAddress(data, device.getVersion());
+                this.sendToAddress(data, device.getIpAddress());
             }
         }
     }
     
     public void sendLockState(Device device, boolean toLock){
-        // This is the only sender that also checks version and authKey for null before building the
+        // This is the only sender that also checks ipAddress and authKey for null before building the
         // packet.
-        if(device!=null && device.getVersion()!=null && device.getAuthKey()!=null){
+        if(device!=null && device.getIpAddress()!=null && device.getAuthKey()!=null){
             byte[] data = CommandBuilder.buildLockCommand(toLock, device);
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendQuery(Device device){
         if(device != null){
             byte[] data = CommandBuilder.buildPollCommand(device, device.getAuthKey());
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendQueryWithBundle(Device device, Bundle bundle){
         if(device != null){
             byte[] data = CommandBuilder.buildTypeCommand(device, device.getAuthKey(), bundle);
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendAntiThiefQuery(Device device){
         if(device != null){
             byte[] data = CommandBuilder.buildAntiThiefQuery(device, device.getAuthKey());
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendRfDeviceCommand(Device device, Bundle bundle){
         if(device != null){
             byte[] data = CommandBuilder.buildRfDeviceCommand(device, device.getAuthKey(), bundle);
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendStatusRequest(Device device){
         if(device != null){
             byte[] data = CommandBuilder.buildStatusRequest(device, device.getAuthKey());
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendRfValueCommand(Device device, Bundle bundle){
         if(device != null){
             byte[] data = CommandBuilder.buildRfValueCommand(device, device.getAuthKey(), bundle);
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendRefresh(Device device){
         if(device != null){
             byte[] data = CommandBuilder.buildTextCommand(device, device.getAuthKey());
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
@@ -479,27 +479,27 @@ public class UdpSender {
             // This builder is called without the device key, unlike the other per-device
             // builders.
             byte[] data = CommandBuilder.buildTimestampCommand(device);
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendTimerQuery(Device device){
         if(device != null){
             byte[] data = CommandBuilder.buildTimerQuery(device, device.getAuthKey());
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
     
     public void sendPing(Device device){
         if(device != null){
             byte[] data = CommandBuilder.buildStatusRequest(device, device.getAuthKey());
-            this.sendToAddress(data, device.getVersion());
+            this.sendToAddress(data, device.getIpAddress());
         }
     }
 
     /**
      * There is no null check here: the device goes straight to buildAddressFrame. The packet is
-     * broadcast, not sent to device.getVersion().
+     * broadcast, not sent to device.getIpAddress().
      */
     public void sendHeartbeat(Device device) {
         byte[] data = CommandBuilder.buildAddressFrame(device);

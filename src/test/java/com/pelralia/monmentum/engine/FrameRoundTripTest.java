@@ -117,7 +117,7 @@ public class FrameRoundTripTest {
 	public void searchAnswerRegistersAndStoresTheNewSocket() {
 		Device d = discover();
 		assertTrue(d.isOnline());
-		assertEquals("127.0.0.2", d.getVersion());
+		assertEquals("127.0.0.2", d.getIpAddress());
 		assertEquals(KEY, d.getAuthKey());
 		assertEquals(1, d.getPriority());
 		List all = new DeviceDao().getAllDevices();
