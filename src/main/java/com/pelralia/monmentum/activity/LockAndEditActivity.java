@@ -65,7 +65,7 @@ public class LockAndEditActivity extends Activity{
 			Editable etext = nameEdit.getText();
 		    Selection.setSelection(etext, etext.length());
 		    String firmwareLabel = getResources().getString(R.string.firmware);
-		    firmwareText.setText(firmwareLabel + " " + device.getZone());
+		    firmwareText.setText(firmwareLabel + " " + device.getFirmwareVersion());
 		    macText.setText(device.getMacAddress());
 		}
 		//点击空白处关闭弹窗

@@ -26,8 +26,8 @@ public class Device implements Parcelable {
 	private String deviceType;  //设备型号
 	private String authKey;  //设备密钥
 	private String ipAddress;  //IP地址
-	private String zone;  //区域
-	private String group;  //组信息
+	private String firmwareVersion;  //固件版本
+	private String latestVersion;  //最新固件版本
 	private int channel;  //频道
 	private int signalStrength;  //信号强度
 	private String deviceName;
@@ -234,16 +234,16 @@ public class Device implements Parcelable {
 		this.remark = remark;
 	}
 
-	public void setZone(String zone) {
-		this.zone = zone;
+	public void setFirmwareVersion(String firmwareVersion) {
+		this.firmwareVersion = firmwareVersion;
 	}
 
 	public boolean isAuthorized() {
 		return authorized;
 	}
 
-	public void setGroup(String group) {
-		this.group = group;
+	public void setLatestVersion(String latestVersion) {
+		this.latestVersion = latestVersion;
 	}
 
 	public boolean isPinned() {
@@ -302,12 +302,12 @@ public class Device implements Parcelable {
 		return remark;
 	}
 
-	public String getZone() {
-		return zone;
+	public String getFirmwareVersion() {
+		return firmwareVersion;
 	}
 
-	public String getGroup() {
-		return group;
+	public String getLatestVersion() {
+		return latestVersion;
 	}
 
 	/****** Parcelable ******/

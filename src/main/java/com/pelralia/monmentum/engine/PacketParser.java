@@ -204,7 +204,7 @@ public final class PacketParser {
                     break;
                 }
             	String deviceName = new String(Arrays.copyOfRange(comDataBytes, firstLength + 4+zoneLength, firstLength + 4 + zoneLength + deviceNameLength));
-                device.setZone(zone);
+                device.setFirmwareVersion(zone);
                 if(StringUtils.isEmpty(device.getDeviceName())){
                     device.setDeviceName(deviceName);
                     DeviceDao dao = new DeviceDao();
@@ -306,7 +306,7 @@ public final class PacketParser {
 						break;
 					}
 					String remark = new String(Arrays.copyOfRange(comDataBytes, groupLength + 3, groupLength + 3+remarkLength));
-					device.setGroup(group);
+					device.setLatestVersion(group);
 					device.setRemark(remark);
 			    }
 				break;
@@ -369,7 +369,7 @@ public final class PacketParser {
 						break;
 					}
 					String deviceName = new String(Arrays.copyOfRange(comDataBytes, firstLength + 4 + zoneLength, firstLength + 4 + zoneLength + deviceNameLength));
-					device.setZone(zone);
+					device.setFirmwareVersion(zone);
 					if(StringUtils.isEmpty(device.getDeviceName())){
 						device.setDeviceName(deviceName);
 						DeviceDao dao = new DeviceDao();

@@ -99,8 +99,8 @@ public class ServerReceiverThread extends Thread {
 			    replyHandler.sendEmptyMessage(12290);
 			    break;
 			case (byte)0x86:
-                if(device != null && device.getZone() != null && device.getGroup() != null){
-                    if(Float.parseFloat(device.getZone())<Float.parseFloat(device.getGroup())){
+                if(device != null && device.getFirmwareVersion() != null && device.getLatestVersion() != null){
+                    if(Float.parseFloat(device.getFirmwareVersion())<Float.parseFloat(device.getLatestVersion())){
                         replyHandler.sendEmptyMessage(12289);
                     }
                 }
