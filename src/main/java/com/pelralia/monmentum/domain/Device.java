@@ -32,7 +32,7 @@ public class Device implements Parcelable {
 	private int signalStrength;  //信号强度
 	private String deviceName;
 	private String imageName;
-	private String remark;
+	private String updateText;
 	private boolean bound;  //是否已绑定
 	private boolean online;
 	private boolean authorized;  //是否已授权
@@ -230,8 +230,8 @@ public class Device implements Parcelable {
 		return schedules;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setUpdateText(String updateText) {
+		this.updateText = updateText;
 	}
 
 	public void setFirmwareVersion(String firmwareVersion) {
@@ -298,8 +298,8 @@ public class Device implements Parcelable {
 		return ipAddress;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getUpdateText() {
+		return updateText;
 	}
 
 	public String getFirmwareVersion() {

@@ -511,13 +511,13 @@ public final class CommandBuilder {
 
     /**
      * Body is 101 (0x65), a one-byte UTF-8 length, then the text. Text over 255 bytes gets a
-     * wrapped length. If getText throws, the body is only 0x65.
+     * wrapped length. If getUpdateText throws, the body is only 0x65.
      */
     public static byte[] buildTextCommand(Device device, String authKey) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(101);
-            byte[] textBytes = device.getRemark().getBytes("UTF-8");
+            byte[] textBytes = device.getUpdateText().getBytes("UTF-8");
             baos.write(textBytes.length);
             baos.write(textBytes);
         } catch (Exception e) {

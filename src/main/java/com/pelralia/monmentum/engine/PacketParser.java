@@ -307,7 +307,7 @@ public final class PacketParser {
 					}
 					String remark = new String(Arrays.copyOfRange(comDataBytes, groupLength + 3, groupLength + 3+remarkLength));
 					device.setLatestVersion(group);
-					device.setRemark(remark);
+					device.setUpdateText(remark);
 			    }
 				break;
 			case 0x01:

@@ -56,7 +56,7 @@ class LocalMessageCallback implements Handler.Callback {
                 break;
             case 4104:
                 device = (Device) msg.obj;
-                if(device != null && !StringUtils.isEmpty(device.getRemark())){
+                if(device != null && !StringUtils.isEmpty(device.getUpdateText())){
                     service.localDeviceController.sendRefresh(device);
                 }
                 break;

@@ -48,7 +48,7 @@ class ServerMessageCallback implements Handler.Callback {
                 break;
             case 4104:
                 target = (Device) msg.obj;
-                if(target != null && !StringUtils.isEmpty(target.getRemark())){
+                if(target != null && !StringUtils.isEmpty(target.getUpdateText())){
                     service.deviceController.sendDeviceLabel(target);
                 }
                 break;

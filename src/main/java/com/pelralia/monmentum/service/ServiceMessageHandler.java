@@ -72,8 +72,8 @@ class ServiceMessageHandler extends Handler {
             case 4104:
                 mac = (String) msg.obj;
                 d = service.deviceManager.findDeviceByAddress(mac);
-                // A device with an empty remark is never sent. Both callbacks check this again.
-                if(d != null && !StringUtils.isEmpty(d.getRemark())){
+                // A device with an empty update text is never sent. Both callbacks check this again.
+                if(d != null && !StringUtils.isEmpty(d.getUpdateText())){
                     if(d.isOnline()){
                         service.localHandler.sendMessage(service.localHandler.obtainMessage(4104, d));
                     } else if(d.isAuthorized()){
