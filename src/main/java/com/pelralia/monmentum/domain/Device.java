@@ -28,7 +28,7 @@ public class Device implements Parcelable {
 	private String ipAddress;  //IP地址
 	private String firmwareVersion;  //固件版本
 	private String latestVersion;  //最新固件版本
-	private int channel;  //频道
+	private int heartbeatSeconds;  //心跳间隔（秒）
 	private int signalStrength;  //信号强度
 	private String deviceName;
 	private String imageName;
@@ -186,8 +186,8 @@ public class Device implements Parcelable {
 	public void setAuthorized(boolean authorized) {
 		this.authorized = authorized;
 	}
-	public void setChannel(int channel) {
-		this.channel = channel;
+	public void setHeartbeatSeconds(int heartbeatSeconds) {
+		this.heartbeatSeconds = heartbeatSeconds;
 	}
 	public int getPriority() {
 		return priority;
@@ -286,8 +286,8 @@ public class Device implements Parcelable {
 		return imageName;
 	}
 
-	public int getChannel() {
-		return channel;
+	public int getHeartbeatSeconds() {
+		return heartbeatSeconds;
 	}
 
 	public String getAuthKey() {

@@ -90,8 +90,8 @@ class PacketDispatchTask implements Runnable {
                             //reschedule the device timeouts from the interval the device reports
                             int FEEDBACK_INTERVAL = 1000;
                             if(device != null){
-                                if(device.getChannel() > 0){
-                                    int delay = device.getChannel() * FEEDBACK_INTERVAL;
+                                if(device.getHeartbeatSeconds() > 0){
+                                    int delay = device.getHeartbeatSeconds() * FEEDBACK_INTERVAL;
                                     owner.secondaryHandler.removeMessages(4100, device.getMacAddress());
                                     owner.secondaryHandler.sendMessageDelayed(owner.secondaryHandler.obtainMessage(4100, device.getMacAddress()), delay);
                                     //wait one more time

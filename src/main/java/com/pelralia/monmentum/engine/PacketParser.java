@@ -181,7 +181,7 @@ public final class PacketParser {
         case 0x61:
         	if(comDataBytes.length >= 3){
         		short heartbeatSeconds = ByteUtils.toShort(Arrays.copyOfRange(comDataBytes, 1, 3));
-        		device.setChannel(heartbeatSeconds);
+        		device.setHeartbeatSeconds(heartbeatSeconds);
                 device.setOnline(true);
             }
             break;
