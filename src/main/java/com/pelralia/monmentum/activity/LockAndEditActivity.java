@@ -58,7 +58,7 @@ public class LockAndEditActivity extends Activity{
 		if(intent!=null){			
 			device = intent.getParcelableExtra("item");
 			device = DeviceRegistry.getInstance().findDeviceByAddress(device.getMacAddress());
-			locked = device.getSignalStrength() == 1;
+			locked = device.getLockState() == 1;
 			initiallyLocked = locked;
 			lockControlButton.setBackgroundResource(locked ? R.drawable.button_on : R.drawable.button_off);
 			nameEdit.setText(device.getDeviceName());
@@ -78,7 +78,7 @@ public class LockAndEditActivity extends Activity{
 	
 	final void refreshLockState(){
 		device = DeviceRegistry.getInstance().findDeviceByAddress(device.getMacAddress());
-		lockControlButton.setBackgroundResource(device.getSignalStrength() == 1 ? R.drawable.button_on : R.drawable.button_off);
+		lockControlButton.setBackgroundResource(device.getLockState() == 1 ? R.drawable.button_on : R.drawable.button_off);
 	}
 	
 	private void bindNetworkService(){

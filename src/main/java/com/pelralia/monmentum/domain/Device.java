@@ -29,7 +29,7 @@ public class Device implements Parcelable {
 	private String firmwareVersion;  //固件版本
 	private String latestVersion;  //最新固件版本
 	private int heartbeatSeconds;  //心跳间隔（秒）
-	private int signalStrength;  //信号强度
+	private int lockState;  //童锁状态
 	private String deviceName;
 	private String imageName;
 	private String updateText;
@@ -177,8 +177,8 @@ public class Device implements Parcelable {
 	public void setMacAddress(String macAddress) {
 		this.macAddress = macAddress;
 	}
-	public void setSignalStrength(int signalStrength) {
-		this.signalStrength = signalStrength;
+	public void setLockState(int lockState) {
+		this.lockState = lockState;
 	}
 	public void setDeviceName(String deviceName) {
 		this.deviceName = deviceName;
@@ -274,8 +274,8 @@ public class Device implements Parcelable {
 		return deviceId;
 	}
 
-	public int getSignalStrength() {
-		return signalStrength;
+	public int getLockState() {
+		return lockState;
 	}
 
 	public String getDeviceName() {

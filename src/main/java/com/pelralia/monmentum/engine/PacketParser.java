@@ -66,7 +66,7 @@ public final class PacketParser {
         byte[] macBytes = Arrays.copyOfRange(data, 2, 8);
         String mac = ByteUtils.toHexString(macBytes);
         Device device = obtainDevice(mac);
-        device.setSignalStrength(hasTransfer?1:0);
+        device.setLockState(hasTransfer?1:0);
         int dataLength = fb.frameLength(data, 0);
         byte[] binBytes = Arrays.copyOfRange(data, 0, dataLength);      
         if(hasAES && device.getAuthKey() != null){
@@ -239,7 +239,7 @@ public final class PacketParser {
 		String mac = ByteUtils.toHexString(macBytes);
 		Device device = DeviceRegistry.getInstance().findDeviceByAddress(mac);
 		if(device != null){
-		    device.setSignalStrength(fromRelay?1:0);
+		    device.setLockState(fromRelay?1:0);
 		}
 		int length = frameBuf.frameLength(data, 0);
 		byte[] cmdDeviceData = Arrays.copyOfRange(data, 0, length);
