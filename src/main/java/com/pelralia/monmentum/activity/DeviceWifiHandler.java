@@ -31,10 +31,10 @@ class DeviceWifiHandler extends Handler {
                 break;
             case 4112:
                 // msg.obj must be a Device or null. It replaces the current device even when the
-                // favorite check below fails.
+                // waiting check below fails.
                 activity.device = (Device) msg.obj;
-                if (activity.device != null && activity.device.isFavorite()) {
-                    activity.device.setFavorite(false);
+                if (activity.device != null && activity.device.isWaiting()) {
+                    activity.device.setWaiting(false);
                     activity.updatePowerButton(activity.device);
                 }
                 break;

@@ -182,21 +182,21 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     /**
-     * Relay on (checked) and not waiting (favorite) shows the on icon. Relay off and not waiting
+     * Relay on (checked) and not waiting (isWaiting) shows the on icon. Relay off and not waiting
      * shows the off icon. Waiting hides the button and shows the spinner instead.
      */
     void updatePowerButton(Device device){
-    	if(device.isChecked() && !device.isFavorite()){
+    	if(device.isChecked() && !device.isWaiting()){
     		switchButton.setBackgroundResource(R.drawable.power_on_big);
     		switchButton.setVisibility(View.VISIBLE);
     		waitProgress.setVisibility(View.GONE);
     	}
-    	else if(!device.isChecked() && !device.isFavorite()){
+    	else if(!device.isChecked() && !device.isWaiting()){
     		switchButton.setBackgroundResource(R.drawable.power_off_big);
     		switchButton.setVisibility(View.VISIBLE);
     		waitProgress.setVisibility(View.GONE);
     	}
-    	else if(device.isFavorite()){
+    	else if(device.isWaiting()){
     		switchButton.setVisibility(View.GONE);
     		waitProgress.setVisibility(View.VISIBLE);
     	}
@@ -305,11 +305,11 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     /**
-     * Setting favorite first makes updatePowerButton show the spinner. Message 4112 with the device
+     * Setting waiting first makes updatePowerButton show the spinner. Message 4112 with the device
      * follows 3 s later.
      */
     protected void switchDevice(){
-    	device.setFavorite(true);
+    	device.setWaiting(true);
     	updatePowerButton(device);
     	requestDeviceState(device);
     	handler.sendMessageDelayed(handler.obtainMessage(4112,device), 3000);

@@ -36,11 +36,11 @@ class MainHandler extends Handler {
                 activity.deviceListView.onRefreshComplete();
                 break;
             case 4096:
-                // Clears the favorite flag on the device object itself, then redraws. A null or
-                // non-favorite device is left alone.
+                // Clears the waiting flag on the device object itself, then redraws. A null or
+                // non-waiting device is left alone.
                 Device device = (Device)msg.obj;
-                if(device != null && device.isFavorite()){
-                    device.setFavorite(false);
+                if(device != null && device.isWaiting()){
+                    device.setWaiting(false);
                     activity.deviceAdapter.notifyDataSetChanged();
                 }
                 break;

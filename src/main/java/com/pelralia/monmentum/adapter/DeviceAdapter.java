@@ -176,15 +176,15 @@ public class DeviceAdapter extends BaseAdapter {
 
 				// Waiting takes priority over the checked state: it hides the switch and shows the
 				// progress bar.
-				if (device.isChecked() && !device.isFavorite()) {
+				if (device.isChecked() && !device.isWaiting()) {
 					holder.switchButton
 							.setBackgroundResource(R.drawable.power_on_big);
 					holder.progressBar.setVisibility(View.GONE);
-				} else if (!device.isChecked() && !device.isFavorite()) {
+				} else if (!device.isChecked() && !device.isWaiting()) {
 					holder.switchButton
 							.setBackgroundResource(R.drawable.power_off_big);
 					holder.progressBar.setVisibility(View.GONE);
-				} else if (device.isFavorite()) {
+				} else if (device.isWaiting()) {
 					holder.switchButton.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.VISIBLE);
 				}

@@ -22,7 +22,7 @@ class DevicePowerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		device.setFavorite(true);
+		device.setWaiting(true);
 		adapter.notifyDataSetChanged();
 		((MainActivity) adapter.context).sendDeviceToService(device);
 		int what = 4096;

@@ -48,7 +48,7 @@ public class Device implements Parcelable {
 	
 	private boolean checked = false;
 	private boolean pinned = false;
-	private boolean favorite = false;
+	private boolean waiting = false;
 	
 	private SensorReading reading;
 	/**
@@ -147,11 +147,11 @@ public class Device implements Parcelable {
 	public void setDeviceType(String deviceType) {
 		this.deviceType = deviceType;
 	}
-	public void setFavorite(boolean favorite) {
-		this.favorite = favorite;
+	public void setWaiting(boolean waiting) {
+		this.waiting = waiting;
 	}
-	public boolean isFavorite() {
-		return favorite;
+	public boolean isWaiting() {
+		return waiting;
 	}
 	public void setSchedules(List schedules) {
 		this.schedules = schedules;

@@ -41,7 +41,7 @@ class PacketDispatchTask implements Runnable {
                         case (byte)0x01:
                             if(device != null){
                                 device.setIpAddress(remoteIp);
-                                device.setFavorite(false);
+                                device.setWaiting(false);
                                 device.setOnline(true);  //set 'online'
                             }
                             //falls through

@@ -89,7 +89,7 @@ public class ServerReceiverThread extends Thread {
                 break;
 			case 0x01:
 			    if(device != null){
-			        device.setFavorite(false);
+			        device.setWaiting(false);
 			    }
 			    replyHandler.sendEmptyMessage(12290);
 			    break;
