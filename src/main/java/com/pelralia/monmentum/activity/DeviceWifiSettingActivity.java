@@ -182,16 +182,16 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     /**
-     * Relay on (checked) and not waiting (isWaiting) shows the on icon. Relay off and not waiting
+     * Relay on (isOn) and not waiting (isWaiting) shows the on icon. Relay off and not waiting
      * shows the off icon. Waiting hides the button and shows the spinner instead.
      */
     void updatePowerButton(Device device){
-    	if(device.isChecked() && !device.isWaiting()){
+    	if(device.isOn() && !device.isWaiting()){
     		switchButton.setBackgroundResource(R.drawable.power_on_big);
     		switchButton.setVisibility(View.VISIBLE);
     		waitProgress.setVisibility(View.GONE);
     	}
-    	else if(!device.isChecked() && !device.isWaiting()){
+    	else if(!device.isOn() && !device.isWaiting()){
     		switchButton.setBackgroundResource(R.drawable.power_off_big);
     		switchButton.setVisibility(View.VISIBLE);
     		waitProgress.setVisibility(View.GONE);

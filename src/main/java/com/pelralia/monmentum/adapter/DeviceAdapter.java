@@ -174,13 +174,13 @@ public class DeviceAdapter extends BaseAdapter {
 				holder.statusText.setVisibility(View.GONE);
 				holder.editIcon.setVisibility(View.VISIBLE);
 
-				// Waiting takes priority over the checked state: it hides the switch and shows the
+				// Waiting takes priority over the on state: it hides the switch and shows the
 				// progress bar.
-				if (device.isChecked() && !device.isWaiting()) {
+				if (device.isOn() && !device.isWaiting()) {
 					holder.switchButton
 							.setBackgroundResource(R.drawable.power_on_big);
 					holder.progressBar.setVisibility(View.GONE);
-				} else if (!device.isChecked() && !device.isWaiting()) {
+				} else if (!device.isOn() && !device.isWaiting()) {
 					holder.switchButton
 							.setBackgroundResource(R.drawable.power_off_big);
 					holder.progressBar.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class Device implements Parcelable {
 	private int deletedFlag;
 	
 	
-	private boolean checked = false;
+	private boolean on = false;
 	private boolean pinned = false;
 	private boolean waiting = false;
 	
@@ -195,8 +195,8 @@ public class Device implements Parcelable {
 	public void setImageName(String imageName) {
 		this.imageName = imageName;
 	}
-	public void setChecked(boolean checked) {
-		this.checked = checked;
+	public void setOn(boolean on) {
+		this.on = on;
 	}
 	public void setOperationType(int operationType) {
 		this.operationType = operationType;
@@ -254,8 +254,8 @@ public class Device implements Parcelable {
 		return companyCode;
 	}
 
-	public boolean isChecked() {
-		return checked;
+	public boolean isOn() {
+		return on;
 	}
 	
 	public String getDeviceType() {

@@ -583,7 +583,7 @@ public final class CommandBuilder {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             baos.write(1);
-            baos.write(device.isChecked() ? ByteConstants.maskLow : ByteConstants.maskHigh);
+            baos.write(device.isOn() ? ByteConstants.maskLow : ByteConstants.maskHigh);
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();

@@ -97,7 +97,7 @@ public final class PacketParser {
                 byte switchIndex = dataBytes[0];
                 byte state = dataBytes[2];//开关状态
                 if(switchIndex == 0){
-                    device.setChecked(state==(byte)0xFF);
+                    device.setOn(state==(byte)0xFF);
                 }
             }
             break;
@@ -108,7 +108,7 @@ public final class PacketParser {
                 byte switchIndex = dataBytes[0];
                 byte state = dataBytes[2];
                 if(switchIndex == 0){
-                    device.setChecked(state==(byte)0xFF);
+                    device.setOn(state==(byte)0xFF);
                 }
             }
             break;
@@ -318,7 +318,7 @@ public final class PacketParser {
 					byte switchIndex = dataBytes[0];
 					byte state = dataBytes[2];//开关状态
 					if(switchIndex == (byte)0x00){
-					    device.setChecked(state==(byte)0xFF);
+					    device.setOn(state==(byte)0xFF);
 					}
 			    }
 				break;

@@ -135,11 +135,11 @@ public class FrameRoundTripTest {
 		byte[] on = CommandBuilder.buildPowerCommand(d, d.getAuthKey());
 		assertEquals("C21192DD010000FFFF", ByteUtils.toHexString(Arrays.copyOfRange(payload(on, MAC, KEY), 3, 12)));
 		assertEquals((byte) 0x01, PacketParser.parseBytes(answer(on, 0x01, "")).get("cmdType"));
-		assertTrue(d.isChecked());
+		assertTrue(d.isOn());
 		byte[] off = CommandBuilder.buildPowerCommand(d, d.getAuthKey());
 		assertEquals("01000000FF", body(off, KEY));
 		PacketParser.parseBytes(answer(off, 0x01, ""));
-		assertFalse(d.isChecked());
+		assertFalse(d.isOn());
 	}
 
 	@Test

@@ -155,7 +155,7 @@ public class RelayJobsTest {
 						&& shadowOf(power.getBackground()).getCreatedFromResId() == R.drawable.power_on_big;
 			}
 		}, 2500));
-		assertTrue(device.isChecked());
+		assertTrue(device.isOn());
 	}
 
 	@Test
