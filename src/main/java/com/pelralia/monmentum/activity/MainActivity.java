@@ -293,7 +293,7 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 				DeviceDao dao = new DeviceDao();
 				for(int i=0; i<devices.size(); i++){
 					Device device = devices.get(i);
-					device.setPinned(false);
+					device.setSelected(false);
 					device.setOrderNumber(i);
 					dao.updateDevice(device, false);
 				}

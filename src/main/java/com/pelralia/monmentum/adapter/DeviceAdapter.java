@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Device list with a power switch, an edit icon and a delete checkbox per row. Pinned state is the
+ * Device list with a power switch, an edit icon and a delete checkbox per row. Selected state is the
  * checkbox state.
  */
 public class DeviceAdapter extends BaseAdapter {
@@ -70,7 +70,7 @@ public class DeviceAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns null for a null or empty list, but an empty list when no device is pinned.
+	 * Returns null for a null or empty list, but an empty list when no device is selected.
 	 */
 	public List getSelectedDevices() {
 		if (devices == null || devices.isEmpty()) {
@@ -80,7 +80,7 @@ public class DeviceAdapter extends BaseAdapter {
 		Iterator it = devices.iterator();
 		while (it.hasNext()) {
 			Device device = (Device) it.next();
-			if (device.isPinned()) {
+			if (device.isSelected()) {
 				temps.add(device);
 			}
 		}
@@ -213,7 +213,7 @@ public class DeviceAdapter extends BaseAdapter {
 		holder.deleteCheckBox.setOnCheckedChangeListener(null);
 		// The listener was cleared just before this line. Without that, setting the checkbox on a
 		// recycled row would write the old row's value into this device.
-		holder.deleteCheckBox.setChecked(device.isPinned());
+		holder.deleteCheckBox.setChecked(device.isSelected());
 
 		// New listeners are bound on every call so that each holds this row's device.
 		DevicePowerClickListener onPowerClickListener = new DevicePowerClickListener(

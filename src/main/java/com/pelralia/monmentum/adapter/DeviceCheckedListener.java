@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.pelralia.monmentum.domain.Device;
 
 /**
- * Copies the checkbox state into the device's pinned flag; getSelectedDevices later reads that
+ * Copies the checkbox state into the device's selected flag; getSelectedDevices later reads that
  * flag.
  */
 class DeviceCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -20,7 +20,7 @@ class DeviceCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		device.setPinned(isChecked);
+		device.setSelected(isChecked);
 	}
 
 }

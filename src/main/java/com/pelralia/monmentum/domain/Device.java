@@ -47,7 +47,7 @@ public class Device implements Parcelable {
 	
 	
 	private boolean on = false;
-	private boolean pinned = false;
+	private boolean selected = false;
 	private boolean waiting = false;
 	
 	private SensorReading reading;
@@ -171,8 +171,8 @@ public class Device implements Parcelable {
 	public SensorReading getReading() {
 		return reading;
 	}
-	public void setPinned(boolean pinned) {
-		this.pinned = pinned;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 	public void setMacAddress(String macAddress) {
 		this.macAddress = macAddress;
@@ -246,8 +246,8 @@ public class Device implements Parcelable {
 		this.latestVersion = latestVersion;
 	}
 
-	public boolean isPinned() {
-		return pinned;
+	public boolean isSelected() {
+		return selected;
 	}
 
 	public String getCompanyCode() {
