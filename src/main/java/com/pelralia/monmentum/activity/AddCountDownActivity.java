@@ -67,15 +67,15 @@ public class AddCountDownActivity extends Activity {
         int[] value = AlarmUtils.toUtcHourMinute(hour, minute);
         TimeSwitcher ts = new TimeSwitcher();
         // Casting to byte truncates: a useNum above 127 wraps around to a negative value.
-        ts.setHour((byte)useNum);
-        ts.setMinute((byte) -128);
-        ts.setWeekMask((byte)value[0]);
-        ts.setMode((byte)value[1]);
+        ts.setSlot((byte)useNum);
+        ts.setDays((byte) -128);
+        ts.setHour((byte)value[0]);
+        ts.setMinute((byte)value[1]);
         // 1 when the toggle is checked, otherwise 0.
         int relay = powerToggle.isChecked() ? 1 : 0;
-        ts.setOffDuration(relay);
+        ts.setAction(relay);
         // A timer built here is always enabled.
-        ts.setOnDuration(1);
+        ts.setEnabled(1);
         return ts;
     }
     

@@ -73,7 +73,7 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 			Iterator it = timers.iterator();
 			while(it.hasNext()){	
 				TimeSwitcher item = (TimeSwitcher)it.next();
-				timerList.add((int)item.getHour());
+				timerList.add((int)item.getSlot());
 			}
 		}
 	}
@@ -294,20 +294,20 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 		if(groupPosition == 0){
 			TimeSwitcher item = (TimeSwitcher)object;
 			
-			String time = AlarmUtils.formatTime(item.getWeekMask(), item.getMode());
+			String time = AlarmUtils.formatTime(item.getHour(), item.getMinute());
 			textImageTextHolder.nameView.setText(time);	
 			
 			String[] daysOfWeek = resources.getStringArray(R.array.day_of_week);
-			String days = AlarmUtils.describeDays(item.getMinute(), daysOfWeek);
+			String days = AlarmUtils.describeDays(item.getDays(), daysOfWeek);
 			textImageTextHolder.countView.setText(days);
 			
 			String[] switchStates = resources.getStringArray(R.array.switch_state);			
 			// A value of 1 selects the first entry of switch_state. Any other value selects the
 			// second.
-			String switchState = item.getOffDuration() == 1? switchStates[0]:switchStates[1];
+			String switchState = item.getAction() == 1? switchStates[0]:switchStates[1];
 			textImageTextHolder.statusView.setText(switchState);
 			
-			int iconRes = item.getOnDuration() == 1?R.drawable.button_on:R.drawable.button_off;
+			int iconRes = item.getEnabled() == 1?R.drawable.button_on:R.drawable.button_off;
 			textImageTextHolder.iconView.setBackgroundResource(iconRes);
 			
 			textImageTextHolder.iconView.setOnClickListener(new TimeSwitcherClickListener(this, item));

@@ -23,10 +23,10 @@ class TimeSwitcherClickListener implements View.OnClickListener {
 		
 		((DeviceWifiSettingActivity)adapter.context).sendTimeSwitcher(switcher);
 		// 1 becomes 0, and any other value becomes 1.
-		if(switcher.getOnDuration() == 1){
-			switcher.setOnDuration(0);
+		if(switcher.getEnabled() == 1){
+			switcher.setEnabled(0);
 		}else{
-			switcher.setOnDuration(1);
+			switcher.setEnabled(1);
 		}
 		
 		adapter.notifyDataSetChanged();

@@ -58,20 +58,20 @@ public class CountDown implements Parcelable {
 	}
 	
 	/**
-	 * 把CountDown转换成TimeSwitcher。分钟取-128，
-	 * 关闭时延续时间取倒计时长，开启时延续时间取1
+	 * 把CountDown转换成TimeSwitcher。星期取-128，
+	 * 开关动作取倒计时长，是否启用取1
 	 * @return TimeSwitcher
 	 */
 	public TimeSwitcher toTimeSwitcher() {
-		// For example, hour 2, duration 30, repeat 5, action 1 gives hour 2, minute -128, weekMask
-		// 5, mode 1, offDuration 30, onDuration 1.
+		// For example, hour 2, duration 30, repeat 5, action 1 gives slot 2, days -128, hour
+		// 5, minute 1, action 30, enabled 1.
 		TimeSwitcher ts = new TimeSwitcher();
-		ts.setHour(hour);
-		ts.setMinute((byte) -128);
-		ts.setWeekMask(repeat);
-		ts.setMode(action);
-		ts.setOffDuration(duration);
-		ts.setOnDuration(1);
+		ts.setSlot(hour);
+		ts.setDays((byte) -128);
+		ts.setHour(repeat);
+		ts.setMinute(action);
+		ts.setAction(duration);
+		ts.setEnabled(1);
 		return ts;
 	}
 	

@@ -193,11 +193,11 @@ public final class CommandBuilder {
         try {
             baos.write(3);
             baos.write(0);
+            baos.write(timer.getSlot());
+            baos.write(timer.getDays());
             baos.write(timer.getHour());
             baos.write(timer.getMinute());
-            baos.write(timer.getWeekMask());
-            baos.write(timer.getMode());
-            baos.write(timer.getOffDuration() == 1 ? ByteConstants.maskHigh : ByteConstants.maskLow);
+            baos.write(timer.getAction() == 1 ? ByteConstants.maskHigh : ByteConstants.maskLow);
         } catch (Exception e) {
         }
         byte[] detail = baos.toByteArray();

@@ -415,9 +415,9 @@ public final class PacketParser {
                     }
                     if(slot <= 10){
                         TimeSwitcher ts = AlarmUtils.buildSwitcher(configBit, hour, minute);
-                        ts.setHour(slot);
-                        ts.setOnDuration(enabled ? 1 : 0);
-                        ts.setOffDuration(exprieTime[2]==(byte)0xFF?1:0);
+                        ts.setSlot(slot);
+                        ts.setEnabled(enabled ? 1 : 0);
+                        ts.setAction(exprieTime[2]==(byte)0xFF?1:0);
                         switchers.add(ts);
                     }else{
                         if(enabled){

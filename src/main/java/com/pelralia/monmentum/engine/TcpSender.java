@@ -224,7 +224,7 @@ public class TcpSender {
         if(device != null && config.loggedIn && !StringUtils.isEmpty(config.key)){
             // One packet per timer. An empty list sends nothing, and a null list throws.
             for(TimeSwitcher t : list){
-                byte[] data = CommandBuilder.buildTimerDelete(device, config.key, t.getHour());
+                byte[] data = CommandBuilder.buildTimerDelete(device, config.key, t.getSlot());
                 send(data);
             }
         }

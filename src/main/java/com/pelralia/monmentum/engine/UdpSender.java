@@ -410,7 +410,7 @@ public class UdpSender {
             // Sends one packet per entry, and only the entry's hour goes into each packet. list
             // must not be null when device is set. An empty list sends nothing.
             for(TimeSwitcher ts : list){
-                byte[] data = CommandBuilder.buildTimerDelete(device, device.getAuthKey(), ts.getHour());
+                byte[] data = CommandBuilder.buildTimerDelete(device, device.getAuthKey(), ts.getSlot());
                 this.sendToAddress(data, device.getIpAddress());
             }
         }

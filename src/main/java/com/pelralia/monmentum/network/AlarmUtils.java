@@ -104,10 +104,10 @@ public final class AlarmUtils {
 			}
 		}
 		boolean enabled = ByteUtils.isBitSet(dayOfWeek, 7);
-		ts.setOnDuration(enabled==true? 1 : 0);
-		ts.setMinute(encodeWeekBits(repeatDays, enabled));//将偏移后的天数和最高位的标志结合起来
-		ts.setWeekMask((byte)h);//换算后的小时
-		ts.setMode((byte)m);//换算后的分钟
+		ts.setEnabled(enabled==true? 1 : 0);
+		ts.setDays(encodeWeekBits(repeatDays, enabled));//将偏移后的天数和最高位的标志结合起来
+		ts.setHour((byte)h);//换算后的小时
+		ts.setMinute((byte)m);//换算后的分钟
 		return ts;
 	}
 	
@@ -117,14 +117,14 @@ public final class AlarmUtils {
 	 * @return {@link TimeSwitcher} 新的switcher,不修改传入的switcher
 	 */
 	public static TimeSwitcher rebaseSwitcher(TimeSwitcher switcher){
-		TimeSwitcher ts = new TimeSwitcher(switcher.getHour(),switcher.getMinute(),switcher.getOnDuration(),switcher.getOffDuration(),switcher.getWeekMask(),switcher.getMode());
+		TimeSwitcher ts = new TimeSwitcher(switcher.getSlot(),switcher.getDays(),switcher.getEnabled(),switcher.getAction(),switcher.getHour(),switcher.getMinute());
 		//其他属性不变，只重新生成星期和小时分钟
 		byte[] originalBytes = new byte[2];//原始byte属性
-		byte dayOfWeek = ts.getMinute();
+		byte dayOfWeek = ts.getDays();
 		originalBytes[0] = dayOfWeek;
-		boolean enabled = ByteUtils.isBitSet(ts.getMinute(), 7);
-		int hour = ts.getWeekMask();
-		int minute = ts.getMode();
+		boolean enabled = ByteUtils.isBitSet(ts.getDays(), 7);
+		int hour = ts.getHour();
+		int minute = ts.getMinute();
 		//返回UTC的hour和minute及偏移天数，本地时间--->UTC
 		Map<String,Integer> nowUtcTimeMap = localToUtc(hour, minute);
 		int nh = nowUtcTimeMap.get("targetHour");
@@ -141,9 +141,9 @@ public final class AlarmUtils {
 		else{//偏移为0时只翻转最高位
 			dayOfWeek = ByteUtils.setBit(originalBytes[0], 7, !enabled);
 		}
-		ts.setMinute(dayOfWeek);
-		ts.setWeekMask((byte)nh);//UTC的小时
-		ts.setMode((byte)nm);//UTC的分钟
+		ts.setDays(dayOfWeek);
+		ts.setHour((byte)nh);//UTC的小时
+		ts.setMinute((byte)nm);//UTC的分钟
 		return ts;
 	}
 	

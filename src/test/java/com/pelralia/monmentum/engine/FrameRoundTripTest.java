@@ -173,12 +173,12 @@ public class FrameRoundTripTest {
 			PacketParser.parseBytes(answer(set, 0x04, ""));
 			assertEquals(1, d.getSubDevices().size());
 			TimeSwitcher r = (TimeSwitcher) d.getSubDevices().get(0);
-			assertEquals(3, r.getHour());
-			assertEquals((byte) 0x85, r.getMinute());
-			assertEquals(1, r.getOnDuration());
-			assertEquals(1, r.getOffDuration());
-			assertEquals(7, r.getWeekMask());
-			assertEquals(30, r.getMode());
+			assertEquals(3, r.getSlot());
+			assertEquals((byte) 0x85, r.getDays());
+			assertEquals(1, r.getEnabled());
+			assertEquals(1, r.getAction());
+			assertEquals(7, r.getHour());
+			assertEquals(30, r.getMinute());
 			assertTrue(d.getTimers().isEmpty());
 		} finally {
 			TimeZone.setDefault(zone);

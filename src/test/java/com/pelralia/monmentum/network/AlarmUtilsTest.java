@@ -38,12 +38,12 @@ public class AlarmUtilsTest {
 	public void deviceTimerIsShownLocallyAndSentBackInUtc() {
 		// Enabled, Monday and Sunday, 20:30 UTC = 04:30 the next day at UTC+8.
 		TimeSwitcher ts = AlarmUtils.buildSwitcher((byte) 0xC1, (byte) 20, (byte) 30);
-		ts.setHour((byte) 3);
-		ts.setOffDuration(1);
-		assertEquals(1, ts.getOnDuration());
-		assertEquals((byte) 0x83, ts.getMinute());
-		assertEquals(4, ts.getWeekMask());
-		assertEquals(30, ts.getMode());
+		ts.setSlot((byte) 3);
+		ts.setAction(1);
+		assertEquals(1, ts.getEnabled());
+		assertEquals((byte) 0x83, ts.getDays());
+		assertEquals(4, ts.getHour());
+		assertEquals(30, ts.getMinute());
 
 		// The screen hands the timer to the service in a Bundle; rebasing toggles the enable bit.
 		Parcel parcel = Parcel.obtain();
@@ -51,22 +51,22 @@ public class AlarmUtilsTest {
 		parcel.setDataPosition(0);
 		TimeSwitcher sent = AlarmUtils.rebaseSwitcher((TimeSwitcher) TimeSwitcher.CREATOR.createFromParcel(parcel));
 		parcel.recycle();
-		assertEquals(3, sent.getHour());
-		assertEquals(1, sent.getOffDuration());
-		assertEquals((byte) 0x41, sent.getMinute());
-		assertEquals(20, sent.getWeekMask());
-		assertEquals(30, sent.getMode());
+		assertEquals(3, sent.getSlot());
+		assertEquals(1, sent.getAction());
+		assertEquals((byte) 0x41, sent.getDays());
+		assertEquals(20, sent.getHour());
+		assertEquals(30, sent.getMinute());
 	}
 
 	@Test
 	public void sameDayTimerOnlyFlipsEnableBit() {
 		TimeSwitcher ts = AlarmUtils.buildSwitcher((byte) 0x04, (byte) 1, (byte) 5);
-		assertEquals(0, ts.getOnDuration());
-		assertEquals((byte) 0x04, ts.getMinute());
-		assertEquals(9, ts.getWeekMask());
+		assertEquals(0, ts.getEnabled());
+		assertEquals((byte) 0x04, ts.getDays());
+		assertEquals(9, ts.getHour());
 		TimeSwitcher sent = AlarmUtils.rebaseSwitcher(ts);
-		assertEquals((byte) 0x84, sent.getMinute());
-		assertEquals(1, sent.getWeekMask());
-		assertEquals(5, sent.getMode());
+		assertEquals((byte) 0x84, sent.getDays());
+		assertEquals(1, sent.getHour());
+		assertEquals(5, sent.getMinute());
 	}
 }
