@@ -85,7 +85,7 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 			Iterator it = countDowns.iterator();
 			while(it.hasNext()){	
 				CountDown item = (CountDown)it.next();
-				countDownList.add(item.getHour());
+				countDownList.add(item.getSlot());
 			}
 		}
 	}
@@ -315,14 +315,14 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 		}else if(groupPosition == 1){
 			CountDown item = (CountDown)object;
 			
-			long[] asHrsMins = AlarmUtils.timeUntil(item.getRepeat(), item.getAction());
+			long[] asHrsMins = AlarmUtils.timeUntil(item.getHour(), item.getMinute());
 			
 			// Shows the first two entries returned by timeUntil as separate fields.
 			threeTextHolder.titleView.setText("" + asHrsMins[0]);
 			threeTextHolder.detailView.setText("" + asHrsMins[1]);
 			
 			String[] action = resources.getStringArray(R.array.switch_state);			
-			String actionStr = item.getDuration() == 1? action[0]:action[1];
+			String actionStr = item.getAction() == 1? action[0]:action[1];
 			threeTextHolder.timeView.setText(actionStr);
 			
 		}else if(groupPosition == 2){

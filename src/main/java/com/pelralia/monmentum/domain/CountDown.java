@@ -5,50 +5,50 @@ import android.os.Parcelable;
 
 public class CountDown implements Parcelable {
 	
+	private byte slot;
+	private int action;  //开关动作
 	private byte hour;
-	private int duration;  //倒计时长
-	private byte repeat;
-	private byte action;
+	private byte minute;
 	
 	private boolean enabled = false;
 	
 	public CountDown(){}
 	
-	public CountDown(byte hour, int duration, byte repeat, byte action){
-		this.hour = hour;
-		this.duration = duration;
-		this.repeat = repeat;
+	public CountDown(byte slot, int action, byte hour, byte minute){
+		this.slot = slot;
 		this.action = action;
+		this.hour = hour;
+		this.minute = minute;
+	}
+	
+	public byte getSlot() {
+		return slot;
+	}
+	public void setSlot(byte slot) {
+		this.slot = slot;
+	}
+	public void setAction(int action) {
+		this.action = action;
+	}
+	
+	public int getAction() {
+		return action;
+	}
+	
+	public void setHour(byte hour) {
+		this.hour = hour;
 	}
 	
 	public byte getHour() {
 		return hour;
 	}
-	public void setHour(byte hour) {
-		this.hour = hour;
-	}
-	public void setDuration(int duration) {
-		this.duration = duration;
+	
+	public void setMinute(byte minute) {
+		this.minute = minute;
 	}
 	
-	public int getDuration() {
-		return duration;
-	}
-	
-	public void setRepeat(byte repeat) {
-		this.repeat = repeat;
-	}
-	
-	public byte getRepeat() {
-		return repeat;
-	}
-	
-	public void setAction(byte action) {
-		this.action = action;
-	}
-	
-	public byte getAction() {
-		return action;
+	public byte getMinute() {
+		return minute;
 	}
 	
 	/****** Parcelable ******/
@@ -59,18 +59,18 @@ public class CountDown implements Parcelable {
 	
 	/**
 	 * 把CountDown转换成TimeSwitcher。星期取-128，
-	 * 开关动作取倒计时长，是否启用取1
+	 * 开关动作取倒计时动作，是否启用取1
 	 * @return TimeSwitcher
 	 */
 	public TimeSwitcher toTimeSwitcher() {
-		// For example, hour 2, duration 30, repeat 5, action 1 gives slot 2, days -128, hour
-		// 5, minute 1, action 30, enabled 1.
+		// For example, slot 2, action 1, hour 5, minute 30 gives slot 2, days -128, hour 5,
+		// minute 30, action 1, enabled 1.
 		TimeSwitcher ts = new TimeSwitcher();
-		ts.setSlot(hour);
+		ts.setSlot(slot);
 		ts.setDays((byte) -128);
-		ts.setHour(repeat);
-		ts.setMinute(action);
-		ts.setAction(duration);
+		ts.setHour(hour);
+		ts.setMinute(minute);
+		ts.setAction(action);
 		ts.setEnabled(1);
 		return ts;
 	}
@@ -81,10 +81,10 @@ public class CountDown implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// Byte, int, byte, byte. CountDownCreator reads in this same order, so reorder both
 		// together.
+		dest.writeByte(slot);
+		dest.writeInt(action);
 		dest.writeByte(hour);
-		dest.writeInt(duration);
-		dest.writeByte(repeat);
-		dest.writeByte(action);
+		dest.writeByte(minute);
 	}
 
 }

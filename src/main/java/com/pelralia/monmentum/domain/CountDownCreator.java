@@ -16,7 +16,7 @@ class CountDownCreator implements Parcelable.Creator<CountDown> {
 	}
 
 	/**
-	 * Arguments are read left to right, matching writeToParcel: hour, duration, repeat, action.
+	 * Arguments are read left to right, matching writeToParcel: slot, action, hour, minute.
 	 */
 	public CountDown parseParcel(Parcel source) {
 		CountDown obj = new CountDown(source.readByte(), source.readInt(), source.readByte(), source.readByte());

@@ -422,10 +422,10 @@ public final class PacketParser {
                     }else{
                         if(enabled){
                             CountDown countDown = new CountDown();
-                            countDown.setRepeat(hour);
-                            countDown.setAction(minute);
-                            countDown.setHour(slot);
-                            countDown.setDuration(exprieTime[2]==(byte)0xFF?1:0);
+                            countDown.setHour(hour);
+                            countDown.setMinute(minute);
+                            countDown.setSlot(slot);
+                            countDown.setAction(exprieTime[2]==(byte)0xFF?1:0);
                             countDowns.add(countDown);
                         }
                     }
