@@ -97,9 +97,9 @@ public class AddAntiThiefActivity extends FragmentActivity {
             // Milliseconds are truncated to whole seconds, e.g. 1,700,000,123,456 ms becomes
             // 1,700,000,123. The int holds values up to 2,147,483,647 seconds.
             int startT = (int)(startTime/1000);
-            item.setDelay(startT);
+            item.setStartTime(startT);
             int stopT = (int)(stopTime/1000);
-            item.setDuration(stopT);
+            item.setEndTime(stopT);
             item.setLevel((byte) 30);
         } else {
             Toast.makeText(this, R.string.startcannotgreaterthanstop, Toast.LENGTH_SHORT).show();

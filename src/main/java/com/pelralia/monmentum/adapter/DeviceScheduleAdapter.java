@@ -331,8 +331,8 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 			
 			// The stored values are in seconds. Each is multiplied by 1000 and formatted as a
 			// date, e.g. 60 becomes 60000 ms.
-			long delay = item.getDelay() * 1000L;
-			long duration = item.getDuration() * 1000L;
+			long delay = item.getStartTime() * 1000L;
+			long duration = item.getEndTime() * 1000L;
 			Date fromDate = new Date(delay);
 			Date toDate = new Date(duration);
 			// The format uses the default locale and time zone.

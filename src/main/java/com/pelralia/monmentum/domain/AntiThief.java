@@ -10,18 +10,18 @@ import android.os.Parcelable;
 public class AntiThief implements Parcelable {
 	
 	private byte alarmMode;  //报警模式
-	private int delay;  //报警延迟时间
-	private int duration;  //报警持续时间
+	private int startTime;  //防盗开始时间
+	private int endTime;  //防盗结束时间
 	private byte level;  //防盗级别
 	
 	private boolean enabled = false;
 	
 	public AntiThief(){}
 	
-	public AntiThief(byte alarmMode, int delay, int duration, byte level){
+	public AntiThief(byte alarmMode, int startTime, int endTime, byte level){
 		this.alarmMode = alarmMode;
-		this.delay = delay;
-		this.duration = duration;
+		this.startTime = startTime;
+		this.endTime = endTime;
 		this.level = level;
 	}
 	
@@ -32,23 +32,23 @@ public class AntiThief implements Parcelable {
 		this.alarmMode = alarmMode;
 	}
 	
-	public void setDelay(int delay) {
-		this.delay = delay;
+	public void setStartTime(int startTime) {
+		this.startTime = startTime;
 	}
-	public int getDelay() {
-		return delay;
+	public int getStartTime() {
+		return startTime;
 	}
 
 	public void setLevel(byte level) {
 		this.level = level;
 	}
 
-	public void setDuration(int duration) {
-		this.duration = duration;
+	public void setEndTime(int endTime) {
+		this.endTime = endTime;
 	}
 	
-	public int getDuration() {
-		return duration;
+	public int getEndTime() {
+		return endTime;
 	}
 	
 	public byte getLevel() {
@@ -68,8 +68,8 @@ public class AntiThief implements Parcelable {
 		// The order byte, int, int, byte must match AntiThiefCreator.parseParcel, which reads in
 		// constructor-argument order.
 		dest.writeByte(alarmMode);
-		dest.writeInt(delay);
-		dest.writeInt(duration);
+		dest.writeInt(startTime);
+		dest.writeInt(endTime);
 		dest.writeByte(level);
 	}
 

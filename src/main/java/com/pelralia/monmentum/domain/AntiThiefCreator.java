@@ -16,8 +16,8 @@ class AntiThiefCreator implements Parcelable.Creator<AntiThief> {
 	}
 
 	/**
-	 * Java evaluates arguments left to right, so the reads follow writeToParcel: alarmMode, delay,
-	 * duration, level.
+	 * Java evaluates arguments left to right, so the reads follow writeToParcel: alarmMode, startTime,
+	 * endTime, level.
 	 */
 	public AntiThief parseParcel(Parcel source) {
 		AntiThief obj = new AntiThief(source.readByte(), source.readInt(), source.readInt(), source.readByte());

@@ -174,8 +174,8 @@ public final class CommandBuilder {
         try {
             baos.write(9);
             baos.write(antiThief.getAlarmMode());
-            baos.write(ByteUtils.toBytes(antiThief.getDelay()));
-            baos.write(ByteUtils.toBytes(antiThief.getDuration()));
+            baos.write(ByteUtils.toBytes(antiThief.getStartTime()));
+            baos.write(ByteUtils.toBytes(antiThief.getEndTime()));
             baos.write(antiThief.getLevel());
         } catch (Exception e) {
         }

@@ -463,9 +463,9 @@ public final class PacketParser {
 			AntiThief alarmSetting = new AntiThief();
 			alarmSetting.setAlarmMode(configByte);
 			int startTime = ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, 2, 6));
-			alarmSetting.setDelay(startTime);
+			alarmSetting.setStartTime(startTime);
 			int stopTime = ByteUtils.bytesToInt(Arrays.copyOfRange(bytes, 6, 10));
-			alarmSetting.setDuration(stopTime);
+			alarmSetting.setEndTime(stopTime);
 			byte level = bytes[10];
 			alarmSetting.setLevel(level);
 			alarmSettings.add(alarmSetting);

@@ -194,8 +194,8 @@ public class FrameRoundTripTest {
 		PacketParser.parseBytes(answer(set, 0x0A, ""));
 		AntiThief r = (AntiThief) d.getSchedules().get(0);
 		assertEquals((byte) 0x80, r.getAlarmMode());
-		assertEquals(1700000000, r.getDelay());
-		assertEquals(1700086400, r.getDuration());
+		assertEquals(1700000000, r.getStartTime());
+		assertEquals(1700086400, r.getEndTime());
 		assertEquals(30, r.getLevel());
 	}
 
