@@ -1,35 +1,35 @@
 package com.pelralia.monmentum.domain;
 
 /**
- * Plain holder for a reading's total, peak, ratio and count. total is the only double.
+ * Plain holder for a reading's power, peak, current and voltage. power is the only double.
  */
 public class SensorReading {
 	
-	private double total;
+	private double power;
 	private float peak;
-	private float ratio;
-	private int count;
+	private float current;
+	private int voltage;
 	
-	public int getCount() {
-		return count;
+	public int getVoltage() {
+		return voltage;
 	}
-	public void setTotal(double total) {
-		this.total = total;
+	public void setPower(double power) {
+		this.power = power;
 	}
-	public void setRatio(float ratio) {
-		this.ratio = ratio;
+	public void setCurrent(float current) {
+		this.current = current;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setVoltage(int voltage) {
+		this.voltage = voltage;
 	}
-	public float getRatio() {
-		return ratio;
+	public float getCurrent() {
+		return current;
 	}
 	public void setPeak(float peak) {
 		this.peak = peak;
 	}
-	public double getTotal() {
-		return total;
+	public double getPower() {
+		return power;
 	}
 	
 }

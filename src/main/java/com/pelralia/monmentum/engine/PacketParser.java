@@ -476,11 +476,11 @@ public final class PacketParser {
 		if(device !=null && bytes.length >= 9){
 			SensorReading energyData = new SensorReading();
 			int count = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 1, 3)));
-			energyData.setCount(count);
+			energyData.setVoltage(count);
 			float ratio = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 3, 5))) / 100f;
-			energyData.setRatio(ratio);
+			energyData.setCurrent(ratio);
 			double sum = Float.parseFloat(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 5, 9))) / 10f;
-			energyData.setTotal(sum);
+			energyData.setPower(sum);
 			float peak = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 9, 13))) / 100f;
 			energyData.setPeak(peak);
 			device.setReading(energyData);

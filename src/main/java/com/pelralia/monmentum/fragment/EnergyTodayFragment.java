@@ -114,15 +114,15 @@ public class EnergyTodayFragment extends Fragment {
 	final void updateRealtimeValues(){
 		if(!attached) return;
 		SensorReading reading = device.getReading();
-		float total = (float)reading.getTotal();
+		float total = (float)reading.getPower();
 		// Two decimals, rounded half-up on the float's exact binary value, e.g. 3.14159 shows as
 		// 3.14.
 		float kw = new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		powerText.setText(kw + "");
-		float rr = reading.getRatio();
+		float rr = reading.getCurrent();
 		float ratio = new BigDecimal(rr).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		currentText.setText(ratio + "");
-		int curr = reading.getCount();
+		int curr = reading.getVoltage();
 		voltageText.setText(curr + "");
 	}
 	

@@ -149,9 +149,9 @@ public class FrameRoundTripTest {
 		assertEquals("0B", body(request, KEY));
 		PacketParser.parseBytes(answer(request, 0x0B, "0220 0150 00003300 00000150"));
 		SensorReading r = d.getReading();
-		assertEquals(220, r.getCount());
-		assertEquals(1.5f, r.getRatio(), 0.001f);
-		assertEquals(330.0, r.getTotal(), 0.001);
+		assertEquals(220, r.getVoltage());
+		assertEquals(1.5f, r.getCurrent(), 0.001f);
+		assertEquals(330.0, r.getPower(), 0.001);
 		// a reading or a timer list cut short is left unread
 		byte[] head = Arrays.copyOfRange(payload(request, MAC, KEY), 0, 7);
 		assertEquals((byte) 0x0B, PacketParser.parseBytes(frame(0x42, MAC, KEY, head, hex("0B 0220"))).get("cmdType"));
