@@ -229,7 +229,7 @@ public class AddSceneActivity extends Activity {
     	// saveIcon never returns null, so the record is always queued.
     	if(iconName != null){
     		ItemRecord record = new ItemRecord();
-    		record.setLabel(iconName);
+    		record.setImageName(iconName);
     		ImageQueueDao qdao = new ImageQueueDao();
     		qdao.addToImageQueue(record);
     		

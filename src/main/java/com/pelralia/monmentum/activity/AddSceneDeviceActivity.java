@@ -373,7 +373,7 @@ public class AddSceneDeviceActivity extends Activity{
 	    	// saveIcon never returns an empty name, so this branch always runs.
 	    	if(!StringUtils.isEmpty(iconName)){
 	    		ItemRecord record = new ItemRecord();
-	    		record.setLabel(iconName);
+	    		record.setImageName(iconName);
 	    		ImageQueueDao qdao = new ImageQueueDao();
 	    		qdao.addToImageQueue(record);
 	    	}
@@ -405,7 +405,7 @@ public class AddSceneDeviceActivity extends Activity{
     	String iconName = saveIcon();
     	if(!StringUtils.isEmpty(iconName)){
     		ItemRecord record = new ItemRecord();
-    		record.setLabel(iconName);
+    		record.setImageName(iconName);
     		ImageQueueDao qdao = new ImageQueueDao();
     		qdao.addToImageQueue(record);
     	}
@@ -472,7 +472,7 @@ public class AddSceneDeviceActivity extends Activity{
     	String iconName = saveIcon();
     	if(!StringUtils.isEmpty(iconName)){
     		ItemRecord record = new ItemRecord();
-    		record.setLabel(iconName);
+    		record.setImageName(iconName);
     		ImageQueueDao qdao = new ImageQueueDao();
     		qdao.addToImageQueue(record);
     	}

@@ -287,7 +287,7 @@ public class EditDeviceActivity extends Activity {
 					// is not queued twice.
 					if ( !imageName.equals(wifiDevice.getImageName()) ) {
 						ItemRecord item = new ItemRecord();
-						item.setLabel(imageName);
+						item.setImageName(imageName);
 						ImageQueueDao dao = new ImageQueueDao();
 						dao.addToImageQueue(item);		
 					}
@@ -300,7 +300,7 @@ public class EditDeviceActivity extends Activity {
 				if ( imageName != null ) {
 					if ( !imageName.equals(rfDevice.getImageName()) ) {
 						ItemRecord item = new ItemRecord();
-						item.setLabel(imageName);
+						item.setImageName(imageName);
 						ImageQueueDao dao = new ImageQueueDao();
 						dao.addToImageQueue(item);	
 					}

@@ -231,7 +231,7 @@ public class EditSceneActivity extends Activity {
 		String imageName = saveIcon();
 		if ( imageName != null ) {
 			ItemRecord item = new ItemRecord();
-			item.setLabel(imageName);
+			item.setImageName(imageName);
 			ImageQueueDao dao = new ImageQueueDao();
 			dao.addToImageQueue(item);	
 			scene.setImageName(imageName);

@@ -30,9 +30,9 @@ public class ImageQueueDao {
         ItemRecord item = null;
         if(cursor.moveToFirst()) {
             item = new ItemRecord();
-            item.setIndex(cursor.getInt(cursor.getColumnIndex("_id")));
-            item.setLabel(cursor.getString(cursor.getColumnIndex("image_name")));
-            item.setTimestamp(cursor.getLong(cursor.getColumnIndex("operation_time")));
+            item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+            item.setImageName(cursor.getString(cursor.getColumnIndex("image_name")));
+            item.setOperationTime(cursor.getLong(cursor.getColumnIndex("operation_time")));
         }
         cursor.close();
         return item;
@@ -41,7 +41,7 @@ public class ImageQueueDao {
 	public void addToImageQueue(ItemRecord record){
         ContentValues values = new ContentValues();
         values.put("username", account.getUsername());
-        values.put("image_name", record.getLabel());
+        values.put("image_name", record.getImageName());
         values.put("operation_time", System.currentTimeMillis());
         DatabaseHelper.getInstance().insert("t_image_queue", values);
     }
@@ -49,6 +49,6 @@ public class ImageQueueDao {
 	public void delete(ItemRecord record){
         // Matches by _id alone, so the record must come from findFirst.
         DatabaseHelper.getInstance().delete("t_image_queue", "_id=?", 
-        		new String[]{record.getIndex()+""});
+        		new String[]{record.getId()+""});
     }
 }

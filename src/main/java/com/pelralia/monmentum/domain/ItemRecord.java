@@ -1,42 +1,42 @@
 package com.pelralia.monmentum.domain;
 
 /**
- * Plain holder for an index, a timestamp and a label, with no parsing or parcel support.
+ * Plain holder for an id, an operation time and an image name, with no parsing or parcel support.
  */
 public class ItemRecord {
 	
-	private int index;
-	private long timestamp;
-	private String label;
+	private int id;
+	private long operationTime;
+	private String imageName;
 	/**
-	 * @return the index
+	 * @return the id
 	 */
-	public int getIndex() {
-		return index;
+	public int getId() {
+		return id;
 	}
 	/**
-	 * @param index the index to set
+	 * @param id the id to set
 	 */
-	public void setIndex(int index) {
-		this.index = index;
+	public void setId(int id) {
+		this.id = id;
 	}
 	/**
-	 * @param timestamp the timestamp to set
+	 * @param operationTime the operationTime to set
 	 */
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public void setOperationTime(long operationTime) {
+		this.operationTime = operationTime;
 	}
 	/**
-	 * @param label the label to set
+	 * @param imageName the imageName to set
 	 */
-	public void setLabel(String label) {
-		this.label = label;
+	public void setImageName(String imageName) {
+		this.imageName = imageName;
 	}
 	/**
-	 * @return the label
+	 * @return the imageName
 	 */
-	public String getLabel() {
-		return label;
+	public String getImageName() {
+		return imageName;
 	}
 	
 }

@@ -46,7 +46,7 @@ public class SynchUpImageTask extends BaseTask {
 			if(record==null){
 				return;
 			}
-			String imageName = record.getLabel();
+			String imageName = record.getImageName();
 			// An entry with an empty image name has nothing to upload, so it leaves the queue.
 			if(StringUtils.isEmpty(imageName)){
 				dao.delete(record);

@@ -196,7 +196,7 @@ public class SyncJobsTest {
 		out.write(png);
 		out.close();
 		ItemRecord record = new ItemRecord();
-		record.setLabel("dev_1.png");
+		record.setImageName("dev_1.png");
 		new ImageQueueDao().addToImageQueue(record);
 		Device device = device();
 		device.setImageName("dev_1.png");
