@@ -65,7 +65,7 @@ public class AntiThief implements Parcelable {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The order byte, int, int, byte must match AntiThiefCreator.parseParcel, which reads in
+		// The order byte, int, int, byte must match AntiThiefCreator.createFromParcel, which reads in
 		// constructor-argument order.
 		dest.writeByte(alarmMode);
 		dest.writeInt(startTime);
