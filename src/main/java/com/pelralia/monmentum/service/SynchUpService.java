@@ -18,13 +18,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class SynchUpService extends Service {
     
-    private ScheduledExecutorService localExecutor;
-    private ScheduledExecutorService serverExecutor;
+    private ScheduledExecutorService deviceSyncExecutor;
+    private ScheduledExecutorService imageSyncExecutor;
     
     @Override
     public void onDestroy() {
-        ExecutorUtils.shutdown(localExecutor);
-        ExecutorUtils.shutdown(serverExecutor);
+        ExecutorUtils.shutdown(deviceSyncExecutor);
+        ExecutorUtils.shutdown(imageSyncExecutor);
     }
     
     @Override
@@ -36,13 +36,13 @@ public class SynchUpService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A second start replaces the schedulers of the first, so those are stopped first.
-        ExecutorUtils.shutdown(localExecutor);
-        ExecutorUtils.shutdown(serverExecutor);
-        localExecutor = Executors.newSingleThreadScheduledExecutor();
-        localExecutor.scheduleAtFixedRate(new SynchUpDeviceTask(this), 1000 * 3, 1000 * 3, TimeUnit.MILLISECONDS);
+        ExecutorUtils.shutdown(deviceSyncExecutor);
+        ExecutorUtils.shutdown(imageSyncExecutor);
+        deviceSyncExecutor = Executors.newSingleThreadScheduledExecutor();
+        deviceSyncExecutor.scheduleAtFixedRate(new SynchUpDeviceTask(this), 1000 * 3, 1000 * 3, TimeUnit.MILLISECONDS);
         
-        serverExecutor = Executors.newSingleThreadScheduledExecutor();
-        serverExecutor.scheduleAtFixedRate(new SynchUpImageTask(this), 1000*5, 1000*5, TimeUnit.MILLISECONDS);
+        imageSyncExecutor = Executors.newSingleThreadScheduledExecutor();
+        imageSyncExecutor.scheduleAtFixedRate(new SynchUpImageTask(this), 1000*5, 1000*5, TimeUnit.MILLISECONDS);
         
         return Service.START_STICKY;
     }
