@@ -134,9 +134,9 @@ class LocalMessageCallback implements Handler.Callback {
             case 8193:
                 // At most one receiver runs. A new one starts only when none exists or the old one
                 // has ended.
-                if(service.searchThread == null || !service.searchThread.isAlive()){
-                    service.searchThread = new LocalReceiver(service.clientHandler, service.localHandler);
-                    service.searchThread.start();
+                if(service.localReceiver == null || !service.localReceiver.isAlive()){
+                    service.localReceiver = new LocalReceiver(service.clientHandler, service.localHandler);
+                    service.localReceiver.start();
                 }
                 break;
             case 8195:

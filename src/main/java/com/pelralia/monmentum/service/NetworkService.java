@@ -29,8 +29,8 @@ public class NetworkService extends Service {
     private final HandlerThread localThread = new HandlerThread("momentum_local");
     private final HandlerThread serverThread = new HandlerThread("momentum_server");
     
-    LocalReceiver searchThread;
-    ServerReceiverThread syncThread;
+    LocalReceiver localReceiver;
+    ServerReceiverThread serverReceiver;
     
     Handler localHandler;
     Handler serverHandler;
@@ -48,17 +48,17 @@ public class NetworkService extends Service {
     
     private final Messenger messenger = new Messenger(clientHandler);
     
-    /*************Recreate thread syncThread on the sender's socket*************/
+    /*************Recreate thread serverReceiver on the sender's socket*************/
     
-    final void restartSyncThread() {
+    final void restartServerReceiver() {
         // A live receiver is shut down first, so two threads never read the same socket.
-        if(syncThread != null && syncThread.isAlive()){
-            syncThread.shutdown();
-            syncThread = null;
+        if(serverReceiver != null && serverReceiver.isAlive()){
+            serverReceiver.shutdown();
+            serverReceiver = null;
         }
         // The new receiver reads from whatever socket the TcpSender holds at this moment.
-        syncThread = new ServerReceiverThread(deviceController.getSocket(), clientHandler, serverHandler);
-        syncThread.start();
+        serverReceiver = new ServerReceiverThread(deviceController.getSocket(), clientHandler, serverHandler);
+        serverReceiver.start();
     }
     
     /***********Send a message to all registered clients************************************/

@@ -139,8 +139,8 @@ class ServerMessageCallback implements Handler.Callback {
                 service.serverHandler.sendEmptyMessageDelayed(8193, 10000);
                 break;
             case 8194:
-                // The new sync receiver reads from the TcpSender's current socket.
-                service.restartSyncThread();
+                // The new server receiver reads from the TcpSender's current socket.
+                service.restartServerReceiver();
                 break;
             case 8196:
                 // A null list is skipped, and only offline devices get a state message.

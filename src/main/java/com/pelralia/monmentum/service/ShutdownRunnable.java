@@ -14,14 +14,14 @@ class ShutdownRunnable implements Runnable {
     
     @Override
     public void run() {
-        if(service.syncThread != null){
-            service.syncThread.shutdown();
-            service.syncThread = null;
+        if(service.serverReceiver != null){
+            service.serverReceiver.shutdown();
+            service.serverReceiver = null;
         }
         
-        if(service.searchThread != null){
-            service.searchThread.shutdown();
-            service.searchThread = null;
+        if(service.localReceiver != null){
+            service.localReceiver.shutdown();
+            service.localReceiver = null;
         }
         
         if(service.deviceController != null){
