@@ -18,11 +18,11 @@ public class MessageDao {
     
     private static final String TAG = MessageDao.class.getSimpleName();
     
-    private AppPrefs dbHelper;
+    private AppPrefs account;
     
     public MessageDao(){
         MyApplication app = MyApplication.getInstance();
-        dbHelper = new AppPrefs(app);
+        account = new AppPrefs(app);
     }
     
     /**
@@ -45,7 +45,7 @@ public class MessageDao {
         List<Message2> list = new ArrayList<Message2>();
         // Newest message first.
         String sql = "SELECT * FROM t_xg_message WHERE username=? ORDER BY receive_time DESC";
-        Cursor cursor = dbTool.query(sql, new String[]{dbHelper.getUsername()});
+        Cursor cursor = dbTool.query(sql, new String[]{account.getUsername()});
         while(cursor.moveToNext()){
             Message2 msg = fromCursor(cursor);
             list.add(msg);
@@ -58,7 +58,7 @@ public class MessageDao {
         DatabaseHelper dbTool = DatabaseHelper.getInstance();
         ContentValues cv = new ContentValues();
         // _id is not set here, so the database assigns it.
-        cv.put("username", dbHelper.getUsername());
+        cv.put("username", account.getUsername());
         cv.put("content", message.getContent());
         cv.put("data", message.getData());
         cv.put("msg_type", message.getMsgType());
@@ -72,7 +72,7 @@ public class MessageDao {
         DatabaseHelper dbTool = DatabaseHelper.getInstance();
         ContentValues cv = new ContentValues();
         cv.put("is_read", 1);
-        dbTool.update("t_xg_message", cv, "username=?", new String[]{dbHelper.getUsername()});
+        dbTool.update("t_xg_message", cv, "username=?", new String[]{account.getUsername()});
     }
     
     public void deleteMessage(Message2 message){
@@ -80,14 +80,14 @@ public class MessageDao {
         String where = "_id=? AND username=?";
         // Selection args are strings, so the id is converted to text. Matching username as well
         // means an id belonging to another user deletes nothing.
-        String[] whereArgs = new String[]{message.getId()+"", dbHelper.getUsername()};
+        String[] whereArgs = new String[]{message.getId()+"", account.getUsername()};
         dbTool.delete("t_xg_message", where, whereArgs);
     }
     
     public int countUnread(){
         DatabaseHelper dbTool = DatabaseHelper.getInstance();
         String sql = "SELECT count(*) FROM t_xg_message WHERE username=? AND is_read=0";
-        Cursor cursor = dbTool.query(sql, new String[]{dbHelper.getUsername()});
+        Cursor cursor = dbTool.query(sql, new String[]{account.getUsername()});
         int count = 0;
         // count(*) returns one row, but the guard keeps the result at 0 if there is none.
         if(cursor.moveToFirst()){
