@@ -176,7 +176,7 @@ public class SceneDao {
 	/*
 	 * 编辑对应的item
 	 */
-	public void updateScene(Scene item, boolean isrestore) {
+	public void updateScene(Scene item, boolean recover) {
 		// Without a scene id no row can be matched, so nothing is written.
 		if(StringUtils.isEmpty(item.getSceneId())) {
 			return;
@@ -189,8 +189,8 @@ public class SceneDao {
 		values.put("last_operation", now);
 		values.put("operation_type", 2);
 		values.put("is_synch", 0);
-		// Without isrestore, is_deleted is left as it is, so an edited deleted scene stays hidden.
-		if(isrestore) {
+		// Without recover, is_deleted is left as it is, so an edited deleted scene stays hidden.
+		if(recover) {
 			values.put("is_deleted", 0);
 		}
 		DatabaseHelper helper = DatabaseHelper.getInstance();
@@ -219,9 +219,9 @@ public class SceneDao {
 	public void deleteUnsynced() {
 		// Run after markAllUnsynced, this empties the user's whole scene table.
 		DatabaseHelper helper = DatabaseHelper.getInstance();
-		String sql = "username=? AND is_synch=0";
+		String where = "username=? AND is_synch=0";
 		String[] args = {userSession.getUsername()};
-		helper.delete("t_scene", sql, args);
+		helper.delete("t_scene", where, args);
 	}
 	
 }

@@ -170,12 +170,12 @@ public class SceneRfDeviceDao {
 		// user's row makes this true.
 		String sql = "SELECT * FROM t_scene_rf WHERE address_code=? AND scene_id=?";
 		Cursor cursor = helper.query(sql, new String[]{address, sceneId});
-		boolean flag = false;
+		boolean found = false;
 		if(cursor.moveToFirst()) {
-			flag = true;
+			found = true;
 		}
 		cursor.close();
-        return flag;
+        return found;
 	}
 	
 	public List findUnsynced() {
@@ -245,7 +245,7 @@ public class SceneRfDeviceDao {
 	/*
 	 * 编辑对应的item
 	 */
-	public void updateDevice(SceneRfDevice item, boolean isrestore) {
+	public void updateDevice(SceneRfDevice item, boolean recover) {
 		// Without a mac there is no key, so nothing is written; address_code and scene_id are not
 		// checked.
 		if(StringUtils.isEmpty(item.getMacAddress())) {
@@ -262,8 +262,8 @@ public class SceneRfDeviceDao {
 		values.put("last_operation", now);
 		values.put("operation_type", 2);
 		values.put("is_synch", 0);
-		// Without isrestore, is_deleted is untouched, so an edited deleted device stays hidden.
-		if(isrestore) {
+		// Without recover, is_deleted is untouched, so an edited deleted device stays hidden.
+		if(recover) {
 			values.put("is_deleted", 0);
 		}
 		DatabaseHelper helper = DatabaseHelper.getInstance();
@@ -294,9 +294,9 @@ public class SceneRfDeviceDao {
 	public void deleteUnsynced() {
 		// Run after markAllUnsynced, this removes all of the user's RF scene devices.
 		DatabaseHelper helper = DatabaseHelper.getInstance();
-		String sql = "username=? AND is_synch=0";
+		String where = "username=? AND is_synch=0";
 		String[] args = {userSession.getUsername()};
-		helper.delete("t_scene_rf", sql, args);
+		helper.delete("t_scene_rf", where, args);
 	}
 	
 	public void markDeletedByMac(String mac) {
@@ -308,9 +308,9 @@ public class SceneRfDeviceDao {
 		values.put("operation_type", 3);
 		values.put("is_synch", 0);
 		values.put("is_deleted", 1);
-		String sql = "username=? AND mac=?";
+		String where = "username=? AND mac=?";
 		String[] args = {userSession.getUsername(), mac};
-		helper.update("t_scene_rf", values, sql, args);
+		helper.update("t_scene_rf", values, where, args);
 	}
 	
 }

@@ -163,9 +163,9 @@ public class SceneWifiDeviceDao {
 		values.put("operation_type", 3);
 		values.put("is_synch", 0);
 		values.put("is_deleted", 1);
-		String sql = "username=? AND mac=?";
+		String where = "username=? AND mac=?";
 		String[] args = {userSession.getUsername(), mac};
-		helper.update("t_scene_wifi", values, sql, args);
+		helper.update("t_scene_wifi", values, where, args);
 	}
 	
 	public void markDeleted(List deviceList) {
@@ -233,7 +233,7 @@ public class SceneWifiDeviceDao {
 	/*
 	 * 编辑对应的item
 	 */
-	public void updateDevice(SceneWifiDevice item, boolean isrestore) {
+	public void updateDevice(SceneWifiDevice item, boolean recover) {
 		// Without a mac there is no key, so nothing is written; scene_id is not checked.
 		if(StringUtils.isEmpty(item.getMacAddress())) {
 			return;
@@ -251,8 +251,8 @@ public class SceneWifiDeviceDao {
 		values.put("last_operation", now);
 		values.put("operation_type", 2);
 		values.put("is_synch", 0);
-		// Without isrestore, is_deleted is untouched, so an edited deleted device stays hidden.
-		if(isrestore) {
+		// Without recover, is_deleted is untouched, so an edited deleted device stays hidden.
+		if(recover) {
 			values.put("is_deleted", 0);
 		}
 		DatabaseHelper helper = DatabaseHelper.getInstance();
@@ -269,12 +269,12 @@ public class SceneWifiDeviceDao {
 		// This is the same lookup as findDevice, so a soft-deleted row still counts as existing.
 		String sql = "SELECT * FROM t_scene_wifi WHERE username=? AND mac=? AND scene_id=?";
 		Cursor cursor = helper.query(sql, new String[]{userSession.getUsername(), mac, sceneId});
-		boolean flag = false;
+		boolean found = false;
 		if(cursor.moveToFirst()) {
-			flag = true;
+			found = true;
 		}
 		cursor.close();
-        return flag;
+        return found;
 	}
 	
 	/*
@@ -295,9 +295,9 @@ public class SceneWifiDeviceDao {
 	public void deleteUnsynced() {
 		// Run after markAllUnsynced, this removes all of the user's wifi scene devices.
 		DatabaseHelper helper = DatabaseHelper.getInstance();
-		String sql = "username=? AND is_synch=0";
+		String where = "username=? AND is_synch=0";
 		String[] args = {userSession.getUsername()};
-		helper.delete("t_scene_wifi", sql, args);
+		helper.delete("t_scene_wifi", where, args);
 	}
 	
 }
