@@ -67,9 +67,9 @@ public class AppPrefs {
 		return context.getSharedPreferences("momentum", Context.MODE_PRIVATE).getBoolean("isReceive", true);
 	}
 	
-	public void setReceive(boolean is) {
+	public void setReceive(boolean receive) {
 		Editor editor = context.getSharedPreferences("momentum", Context.MODE_PRIVATE).edit();
-		editor.putBoolean("isReceive", is);
+		editor.putBoolean("isReceive", receive);
 		editor.commit();
 	}
 
@@ -77,9 +77,9 @@ public class AppPrefs {
 		return context.getSharedPreferences("momentum", Context.MODE_PRIVATE).getBoolean("isVoice", true);
 	}
 	
-	public void setVoice(boolean is) {
+	public void setVoice(boolean voice) {
 		Editor editor = context.getSharedPreferences("momentum", Context.MODE_PRIVATE).edit();
-		editor.putBoolean("isVoice", is);
+		editor.putBoolean("isVoice", voice);
 		editor.commit();
 	}
 	
@@ -87,9 +87,9 @@ public class AppPrefs {
 		return context.getSharedPreferences("momentum", Context.MODE_PRIVATE).getBoolean("isShake", true);
 	}
 	
-	public void setShake(boolean is) {
+	public void setShake(boolean shake) {
 		Editor editor = context.getSharedPreferences("momentum", Context.MODE_PRIVATE).edit();
-		editor.putBoolean("isShake", is);
+		editor.putBoolean("isShake", shake);
 		editor.commit();
 	}
 	
