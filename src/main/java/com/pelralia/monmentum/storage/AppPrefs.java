@@ -55,7 +55,7 @@ public class AppPrefs {
 	}
 	
 	public float getPrice(){
-		return context.getSharedPreferences("emergy_setting", Context.MODE_PRIVATE).getFloat("price", (float) 0);
+		return context.getSharedPreferences("emergy_setting", Context.MODE_PRIVATE).getFloat("price", 0);
 	}
 	
 	public int getPriceUnit(){
