@@ -50,7 +50,7 @@ class LocalMessageCallback implements Handler.Callback {
                 break;
             case 4102:
                 bundle = (Bundle) msg.obj;
-                device = (Device) bundle.getParcelable("item");
+                device = bundle.getParcelable("item");
                 boolean toLock = bundle.getBoolean("toLock");
                 service.localDeviceController.sendLockState(device, toLock);
                 break;
@@ -70,7 +70,7 @@ class LocalMessageCallback implements Handler.Callback {
                 bundle = (Bundle) msg.obj;
                 device = service.deviceManager.findDeviceByAddress(bundle.getString("mac"));
                 if(device != null){
-                    TimeSwitcher timer = (TimeSwitcher) bundle.getParcelable("time_switcher");
+                    TimeSwitcher timer = bundle.getParcelable("time_switcher");
                     service.localDeviceController.sendTimeSwitcher(device, timer);
                 }
                 break;
@@ -92,7 +92,7 @@ class LocalMessageCallback implements Handler.Callback {
                 break;
             case 4129:
                 bundle = (Bundle) msg.obj;
-                device = (Device) bundle.getParcelable("item");
+                device = bundle.getParcelable("item");
                 // The bundle carries the original request code under "msgType".
                 service.localDeviceController.sendDeviceWithBundle(device, bundle);
                 break;
@@ -100,7 +100,7 @@ class LocalMessageCallback implements Handler.Callback {
                 bundle = (Bundle) msg.obj;
                 device = service.deviceManager.findDeviceByAddress(bundle.getString("mac"));
                 if(device != null){
-                    AntiThief lock = (AntiThief) bundle.getParcelable("anti_thief");
+                    AntiThief lock = bundle.getParcelable("anti_thief");
                     service.localDeviceController.sendAntiThief(device, lock);
                 }
                 break;

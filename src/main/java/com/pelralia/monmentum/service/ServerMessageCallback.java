@@ -65,7 +65,7 @@ class ServerMessageCallback implements Handler.Callback {
             case 4114:
                 Bundle bundle = (Bundle) msg.obj;
                 String mac = bundle.getString("mac");
-                TimeSwitcher timer = (TimeSwitcher) bundle.getParcelable("time_switcher");
+                TimeSwitcher timer = bundle.getParcelable("time_switcher");
                 target = service.deviceManager.findDeviceByAddress(mac);
                 if(target != null){
                     service.deviceController.sendTimeSwitcher(target, timer);
@@ -88,14 +88,14 @@ class ServerMessageCallback implements Handler.Callback {
                 break;
             case 4129:
                 bundle = (Bundle) msg.obj;
-                target = (Device) bundle.getParcelable("item");
+                target = bundle.getParcelable("item");
                 service.deviceController.sendDeviceWithBundle(target, bundle);//forward to server
                 break;
             case 4130:
                 bundle = (Bundle) msg.obj;
                 target = service.deviceManager.findDeviceByAddress(bundle.getString("mac"));
                 if(target != null){
-                    AntiThief lock = (AntiThief) bundle.getParcelable("anti_thief");
+                    AntiThief lock = bundle.getParcelable("anti_thief");
                     service.deviceController.sendAntiThief(target, lock);
                 }
                 break;

@@ -56,7 +56,7 @@ class ServiceMessageHandler extends Handler {
             case 4102:
                 // This request is local only: nothing is sent when the device is offline, even if
                 // it is authorized. The Bundle is forwarded, not the Device.
-                Device device = (Device) ((Bundle) msg.obj).getParcelable("item");
+                Device device = ((Bundle) msg.obj).getParcelable("item");
                 if(device != null && device.isOnline()){
                     service.localHandler.sendMessage(service.localHandler.obtainMessage(4102, msg.obj));
                 }
@@ -147,7 +147,7 @@ class ServiceMessageHandler extends Handler {
                 Bundle bundle = (Bundle) msg.obj;
                 // The bundle is changed in place, so the sender's own Bundle gains "msgType" too.
                 bundle.putInt("msgType", msg.what);//add msg type
-                Device gDevice = (Device) bundle.getParcelable("item");
+                Device gDevice = bundle.getParcelable("item");
                 if(gDevice != null){
                     if(gDevice.isOnline()){
                         service.localHandler.sendMessage(service.localHandler.obtainMessage(4129, bundle));
