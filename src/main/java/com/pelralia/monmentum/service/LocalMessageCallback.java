@@ -100,8 +100,8 @@ class LocalMessageCallback implements Handler.Callback {
                 bundle = (Bundle) msg.obj;
                 device = service.deviceManager.findDeviceByAddress(bundle.getString("mac"));
                 if(device != null){
-                    AntiThief lock = bundle.getParcelable("anti_thief");
-                    service.localDeviceController.sendAntiThief(device, lock);
+                    AntiThief antiThief = bundle.getParcelable("anti_thief");
+                    service.localDeviceController.sendAntiThief(device, antiThief);
                 }
                 break;
             case 4131:
@@ -155,8 +155,8 @@ class LocalMessageCallback implements Handler.Callback {
                     // while logged in with a session. This is independent of whether the device is
                     // online locally.
                     if(target.getPriority() == 1){
-                        AppSettings ctx = AppSettings.getInstance();
-                        if(ctx.loggedIn && ctx.key != null ){
+                        AppSettings settings = AppSettings.getInstance();
+                        if(settings.loggedIn && settings.key != null ){
                             service.deviceController.sendDeviceStateOff(target);
                             service.deviceController.sendDeviceStateOn(target);
                         }

@@ -95,8 +95,8 @@ class ServerMessageCallback implements Handler.Callback {
                 bundle = (Bundle) msg.obj;
                 target = service.deviceManager.findDeviceByAddress(bundle.getString("mac"));
                 if(target != null){
-                    AntiThief lock = bundle.getParcelable("anti_thief");
-                    service.deviceController.sendAntiThief(target, lock);
+                    AntiThief antiThief = bundle.getParcelable("anti_thief");
+                    service.deviceController.sendAntiThief(target, antiThief);
                 }
                 break;
             case 4131:
