@@ -120,10 +120,10 @@ public class MessageListAdapter extends BaseAdapter {
         } else {
             holder = (MessageViewHolder) convertView.getTag();
         }
-        holder.nameView.setText(message.getDeviceName());
+        holder.nameView.setText(message.getContent());
         // Month-day and 24-hour time with no year, in the captured locale.
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss", locale);
-        long time = message.getTime();
+        long time = message.getReceiveTime();
         String date = sdf.format(new Date(time));
         holder.timeView.setText(date);
         // Visibility and checked state are set on every call because rows are recycled.
@@ -131,8 +131,8 @@ public class MessageListAdapter extends BaseAdapter {
         holder.deleteBox.setChecked((Boolean) checkedStates.get(position));
         // A new listener on every bind, so a recycled checkbox reports this row's position.
         holder.deleteBox.setOnClickListener(new CheckBoxClickListener(this, position));
-        // Status 0 shows the notification icon; any other status hides it.
-        holder.notificationIcon.setVisibility(message.getStatus() == 0 ? View.VISIBLE : View.GONE);
+        // Read flag 0 shows the notification icon; any other value hides it.
+        holder.notificationIcon.setVisibility(message.getIsRead() == 0 ? View.VISIBLE : View.GONE);
         return convertView;
     }
 

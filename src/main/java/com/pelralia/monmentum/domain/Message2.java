@@ -54,13 +54,7 @@ public class Message2 {
 	}
 	
 	/** The list shows the content as the row title, the receive time and the read flag (0 unread). */
-	public String getDeviceName() {
-		return content;
-	}
-	public long getTime() {
-		return receiveTime;
-	}
-	public int getStatus() {
+	public int getIsRead() {
 		return isRead;
 	}
 	

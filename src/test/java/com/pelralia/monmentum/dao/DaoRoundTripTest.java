@@ -121,15 +121,15 @@ public class DaoRoundTripTest {
 		dao.insertMessage(message);
 
 		Message2 read = dao.getMessages().get(0);
-		assertEquals("Smoke alarm", read.getDeviceName());
+		assertEquals("Smoke alarm", read.getContent());
 		assertEquals("{\"mac\":\"ACCF23000001\"}", read.getData());
 		assertEquals(2, read.getMsgType());
-		assertEquals(1700000000000L, read.getTime());
-		assertEquals(0, read.getStatus());
+		assertEquals(1700000000000L, read.getReceiveTime());
+		assertEquals(0, read.getIsRead());
 		assertEquals(1, dao.countUnread());
 
 		dao.markAllRead();
-		assertEquals(1, dao.getMessages().get(0).getStatus());
+		assertEquals(1, dao.getMessages().get(0).getIsRead());
 		assertEquals(0, dao.countUnread());
 		dao.deleteMessage(read);
 		assertTrue(dao.getMessages().isEmpty());
