@@ -219,7 +219,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     	// list leaves the adapter as it is. A missing adapter is rebuilt empty, and the fetched
     	// list is not applied.
     	device = DeviceRegistry.getInstance().findDeviceByAddress(device.getMacAddress());
-    	List<TimeSwitcher> tslist = device.getSubDevices();
+    	List<TimeSwitcher> tslist = device.getTimeSwitchers();
     	if(tslist!=null)
     	{
 	    	if(adapter==null){
@@ -233,7 +233,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     
     final void refreshCountDowns(){
     	device = DeviceRegistry.getInstance().findDeviceByAddress(device.getMacAddress());
-    	List<CountDown> cdlist = device.getTimers();
+    	List<CountDown> cdlist = device.getCountDowns();
     	if(cdlist!=null)
     	{
 	    	if(adapter==null){
@@ -247,7 +247,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     
     final void refreshAntiThiefs(){
     	device = DeviceRegistry.getInstance().findDeviceByAddress(device.getMacAddress());
-    	List<AntiThief> antilist = device.getSchedules();
+    	List<AntiThief> antilist = device.getAntiThiefs();
     	if(antilist!=null)
     	{
 	    	if(adapter==null){

@@ -55,9 +55,9 @@ public class Device implements Parcelable {
 	 * These are raw lists, so element types are not checked when they are set and callers cast
 	 * what they read.
 	 */
-	private List subDevices;
-	private List timers;
-	private List schedules;
+	private List timeSwitchers;
+	private List countDowns;
+	private List antiThiefs;
 	
 	public Device(){}
 	
@@ -127,8 +127,8 @@ public class Device implements Parcelable {
 	public void setCompanyCode(String companyCode) {
 		this.companyCode = companyCode;
 	}
-	public void setSubDevices(List subDevices) {
-		this.subDevices = subDevices;
+	public void setTimeSwitchers(List timeSwitchers) {
+		this.timeSwitchers = timeSwitchers;
 	}
 	
 	public void setBound(boolean bound) {
@@ -141,8 +141,8 @@ public class Device implements Parcelable {
 	public void setPriority(int priority) {
 		this.priority = priority;
 	}
-	public void setTimers(List timers) {
-		this.timers = timers;
+	public void setCountDowns(List countDowns) {
+		this.countDowns = countDowns;
 	}
 	public void setDeviceType(String deviceType) {
 		this.deviceType = deviceType;
@@ -153,8 +153,8 @@ public class Device implements Parcelable {
 	public boolean isWaiting() {
 		return waiting;
 	}
-	public void setSchedules(List schedules) {
-		this.schedules = schedules;
+	public void setAntiThiefs(List antiThiefs) {
+		this.antiThiefs = antiThiefs;
 	}
 	public void setAuthCode(String authCode) {
 		this.authCode = authCode;
@@ -202,8 +202,8 @@ public class Device implements Parcelable {
 		this.operationType = operationType;
 	}
 
-	public List getSubDevices() {
-		return subDevices;
+	public List getTimeSwitchers() {
+		return timeSwitchers;
 	}
 
 	public void setAuthKey(String authKey) {
@@ -214,8 +214,8 @@ public class Device implements Parcelable {
 		this.syncFlag = syncFlag;
 	}
 
-	public List getTimers() {
-		return timers;
+	public List getCountDowns() {
+		return countDowns;
 	}
 
 	public void setIpAddress(String ipAddress) {
@@ -226,8 +226,8 @@ public class Device implements Parcelable {
 		this.deletedFlag = deletedFlag;
 	}
 
-	public List getSchedules() {
-		return schedules;
+	public List getAntiThiefs() {
+		return antiThiefs;
 	}
 
 	public void setUpdateText(String updateText) {

@@ -391,8 +391,8 @@ public final class PacketParser {
 		    if(bytes[1] == (byte)0){
                 List<TimeSwitcher> switchers = new ArrayList<TimeSwitcher>();
                 List<CountDown> countDowns = new ArrayList<CountDown>();
-                device.setSubDevices(switchers);
-                device.setTimers(countDowns);
+                device.setTimeSwitchers(switchers);
+                device.setCountDowns(countDowns);
                 int rawDataLength = bytes.length - 2;//去除两个头字节
                 if(rawDataLength % 8 != 0){
                     return;
@@ -451,7 +451,7 @@ public final class PacketParser {
 	private static void parseAntiThief(byte[] bytes, Device device){
 		if(device != null){
 			List<AntiThief> alarmSettings = new ArrayList<AntiThief>();
-			device.setSchedules(alarmSettings);
+			device.setAntiThiefs(alarmSettings);
 			if(bytes.length != 11){
 				return;
 			}

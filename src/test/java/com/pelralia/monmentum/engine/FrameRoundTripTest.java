@@ -171,15 +171,15 @@ public class FrameRoundTripTest {
 			assertEquals("03000385071E0000FFFF", body(set, KEY));
 			// the device lists its records as 04 00 [slot days hh mm 00 00 FF FF]...
 			PacketParser.parseBytes(answer(set, 0x04, ""));
-			assertEquals(1, d.getSubDevices().size());
-			TimeSwitcher r = (TimeSwitcher) d.getSubDevices().get(0);
+			assertEquals(1, d.getTimeSwitchers().size());
+			TimeSwitcher r = (TimeSwitcher) d.getTimeSwitchers().get(0);
 			assertEquals(3, r.getSlot());
 			assertEquals((byte) 0x85, r.getDays());
 			assertEquals(1, r.getEnabled());
 			assertEquals(1, r.getAction());
 			assertEquals(7, r.getHour());
 			assertEquals(30, r.getMinute());
-			assertTrue(d.getTimers().isEmpty());
+			assertTrue(d.getCountDowns().isEmpty());
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -192,7 +192,7 @@ public class FrameRoundTripTest {
 		byte[] set = CommandBuilder.buildAntiThiefCommand(d, d.getAuthKey(), a);
 		assertEquals("09806553F100655542801E", body(set, KEY));
 		PacketParser.parseBytes(answer(set, 0x0A, ""));
-		AntiThief r = (AntiThief) d.getSchedules().get(0);
+		AntiThief r = (AntiThief) d.getAntiThiefs().get(0);
 		assertEquals((byte) 0x80, r.getAlarmMode());
 		assertEquals(1700000000, r.getStartTime());
 		assertEquals(1700086400, r.getEndTime());
