@@ -45,24 +45,24 @@ class DeviceWifiHandler extends Handler {
                 break;
             case 12291:
                 // Reply 0x04 carries timers and countdowns: pendingTimers triggers
-                // refreshTimeSwitchers and pendingAntiThief triggers refreshCountDowns. Each flag is
+                // refreshTimeSwitchers and pendingCountDowns triggers refreshCountDowns. Each flag is
                 // cleared after its refresh, so a repeat message does nothing until the flag is set
                 // again.
                 if (activity.pendingTimers) {
                     activity.refreshTimeSwitchers();
                     activity.pendingTimers = false;
                 }
-                if (activity.pendingAntiThief) {
+                if (activity.pendingCountDowns) {
                     activity.refreshCountDowns();
-                    activity.pendingAntiThief = false;
+                    activity.pendingCountDowns = false;
                 }
                 break;
             case 12292:
                 // Cleared after the refresh, so a repeat 12292 does nothing until the flag is set
                 // again.
-                if (activity.pendingSwitch) {
+                if (activity.pendingAntiThief) {
                     activity.refreshAntiThiefs();
-                    activity.pendingSwitch = false;
+                    activity.pendingAntiThief = false;
                 }
                 break;
             case 65535:

@@ -58,9 +58,9 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
 	 * together on resume, stop and destroy.
 	 */
 	boolean firstRun = true;
-	boolean pendingSwitch = false;
-	boolean pendingTimers = false;
 	boolean pendingAntiThief = false;
+	boolean pendingTimers = false;
+	boolean pendingCountDowns = false;
 	
     private SceneWifiDevice sceneDevice = null;
     
@@ -99,8 +99,8 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
         		e.printStackTrace();
         	}
         	pendingTimers = true;
+        	pendingCountDowns = true;
         	pendingAntiThief = true;
-        	pendingSwitch = true;
         }
     }
     
@@ -208,9 +208,9 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     private void resetFlags(){
-    	pendingSwitch = false;
-    	pendingTimers = false;
     	pendingAntiThief = false;
+    	pendingTimers = false;
+    	pendingCountDowns = false;
     }
     
     
