@@ -110,8 +110,8 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
      */
     private void sendCountDowns(ArrayList<CountDown> list){
     	ArrayList<TimeSwitcher> countdownlist = new ArrayList<TimeSwitcher>();
-    	for(CountDown t: list){
-    		countdownlist.add(t.toTimeSwitcher());
+    	for(CountDown countDown: list){
+    		countdownlist.add(countDown.toTimeSwitcher());
     	}
 
     	Bundle bundle = new Bundle();
@@ -128,12 +128,12 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     private void sendAntiThief(ArrayList<AntiThief> list){
     	// Only the first entry is sent, so the list must hold at least one. Alarm mode is set to 0
     	// on the list's own object before sending.
-    	AntiThief anti_thief = list.get(0);
-    	anti_thief.setAlarmMode((byte) 0);
+    	AntiThief antiThief = list.get(0);
+    	antiThief.setAlarmMode((byte) 0);
     	
     	Bundle bundle = new Bundle();
     	bundle.putString("mac", device.getMacAddress());
-    	bundle.putParcelable("anti_thief", anti_thief);
+    	bundle.putParcelable("anti_thief", antiThief);
     	try{
         	Message msg = Message.obtain(null, 4130,bundle);
     		serviceMessenger.send(msg);
@@ -143,7 +143,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     private void initViews(){
-    	Intent i = this.getIntent();
+    	Intent intent = this.getIntent();
     	switchButton = (Button)this.findViewById(R.id.btn_switch);
     	waitProgress = (ProgressBar) this.findViewById(R.id.pb_wait);
     	backButton = (ImageView)this.findViewById(R.id.iv_back);
@@ -152,8 +152,8 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     	editButton = (ImageView)findViewById(R.id.iv_edit);
     	expandableList = (ExpandableListView)this.findViewById(R.id.elv_option);
 
-    	if(i!=null){
-    		sceneDevice = (SceneWifiDevice) i.getParcelableExtra("wifi_setting");
+    	if(intent!=null){
+    		sceneDevice = (SceneWifiDevice) intent.getParcelableExtra("wifi_setting");
     	}
     	// device must be found before initAdapter and updatePowerButton, which both read it.
     	device = DeviceRegistry.getInstance().findDeviceByAddress(sceneDevice.getMacAddress());
@@ -175,8 +175,8 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     		Bitmap bitmap = BitmapUtil.loadBitmap(DeviceWifiSettingActivity.this, sceneDevice.getImageName());
     		// The corner radius is one eighth of the width, e.g. a 96 px wide bitmap gets 12 px
     		// corners.
-    		Bitmap reverseBitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8);
-    		iconView.setImageBitmap(reverseBitmap);
+    		Bitmap roundedBitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8);
+    		iconView.setImageBitmap(roundedBitmap);
     		nameView.setText(sceneDevice.getDeviceName());
     	}
     }
@@ -292,16 +292,16 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     }
     
     protected void openEnergyMenu(){
-    	Intent i = new Intent(this,EnergyMenuActivity.class);
-    	i.putExtra("item", sceneDevice);
-    	startActivity(i);
+    	Intent intent = new Intent(this,EnergyMenuActivity.class);
+    	intent.putExtra("item", sceneDevice);
+    	startActivity(intent);
     }
     
     private void openEditDevice(){
-     	Intent i = new Intent(this, EditDeviceActivity.class);
-    	i.putExtra("device", sceneDevice);
-    	i.putExtra("deviceType", sceneDevice.getDeviceKind());
-    	startActivity(i);
+     	Intent intent = new Intent(this, EditDeviceActivity.class);
+    	intent.putExtra("device", sceneDevice);
+    	intent.putExtra("deviceType", sceneDevice.getDeviceKind());
+    	startActivity(intent);
     }
     
     /**
@@ -322,21 +322,21 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     	switch(index){
     		case 0:
 				TimeSwitcher ts = adapter.removeTimer(subindex);
-				ArrayList<TimeSwitcher> list = new ArrayList<TimeSwitcher>();
-				list.add(ts);
-    			sendTimeSwitchers(list);
+				ArrayList<TimeSwitcher> timers = new ArrayList<TimeSwitcher>();
+				timers.add(ts);
+    			sendTimeSwitchers(timers);
 		    	break;
     		case 1:
 				CountDown cd = adapter.removeCountDown(subindex);
-				ArrayList<CountDown> list2 = new ArrayList<CountDown>();
-				list2.add(cd);
-    			sendCountDowns(list2);
+				ArrayList<CountDown> countDowns = new ArrayList<CountDown>();
+				countDowns.add(cd);
+    			sendCountDowns(countDowns);
 		    	break;
     		case 2:
     			AntiThief at = adapter.removeAntiThief(subindex);
-				ArrayList<AntiThief> list3 = new ArrayList<AntiThief>();
-				list3.add(at);
-    			sendAntiThief(list3);
+				ArrayList<AntiThief> antiThiefs = new ArrayList<AntiThief>();
+				antiThiefs.add(at);
+    			sendAntiThief(antiThiefs);
 		    	break;
 		    default:
 		    	break;
