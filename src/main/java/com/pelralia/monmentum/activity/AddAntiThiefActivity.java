@@ -42,8 +42,8 @@ public class AddAntiThiefActivity extends FragmentActivity {
     Messenger serviceMessenger;
     
     private void initViews(){
-        startDateView = (TextView) findViewById(R.id.tv_start_date);
-        stopDateView = (TextView) findViewById(R.id.tv_stop_date);
+        startDateView = findViewById(R.id.tv_start_date);
+        stopDateView = findViewById(R.id.tv_stop_date);
         // Both date fields start at today's date and both pickers at the current hour. Any date or
         // time the user leaves alone stays at these values.
         String date = dateFormat.format(new Date());
@@ -51,8 +51,8 @@ public class AddAntiThiefActivity extends FragmentActivity {
         startDateView.setOnClickListener(new AddAntiThiefStartDateClickListener(this));
         stopDateView.setText(date);
         stopDateView.setOnClickListener(new AddAntiThiefDateListener(this));
-        startTimePicker = (CustomTimePicker) findViewById(R.id.ctp_start_time);
-        stopTimePicker = (CustomTimePicker) findViewById(R.id.ctp_stop_time);
+        startTimePicker = findViewById(R.id.ctp_start_time);
+        stopTimePicker = findViewById(R.id.ctp_stop_time);
         startTimePicker.setIs24HourView(true);
         stopTimePicker.setIs24HourView(true);
         Calendar c = Calendar.getInstance();

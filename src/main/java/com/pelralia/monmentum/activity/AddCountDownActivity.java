@@ -52,11 +52,11 @@ public class AddCountDownActivity extends Activity {
     }
     
     private void initViews(){
-        countDownPicker = (CustomCountDownPicker) findViewById(R.id.ccdp_time);
+        countDownPicker = findViewById(R.id.ccdp_time);
         // The picker starts at 0 hours 0 minutes.
         countDownPicker.setCurrentHour(0);
         countDownPicker.setCurrentMinute(0);
-        powerToggle = (ToggleButton) findViewById(R.id.tb_power);
+        powerToggle = findViewById(R.id.tb_power);
     }
     
     private TimeSwitcher buildTimeSwitcher(){

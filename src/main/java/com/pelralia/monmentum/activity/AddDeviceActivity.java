@@ -12,7 +12,6 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,15 +65,15 @@ public class AddDeviceActivity extends SmartConfig2Activity implements View.OnCl
     }
     
     private void initViews(){
-        wifiSettingLayout = (LinearLayout) findViewById(R.id.ll_wifi_setting);
-        waitingLayout = (LinearLayout) findViewById(R.id.ll_waiting);
-        d = (EditText) findViewById(R.id.et_wifi_ssid);
-        e = passwordEdit = (EditText) findViewById(R.id.et_password);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        c = (Button) findViewById(R.id.btn_start_red);
-        blueStartButton = (Button) findViewById(R.id.btn_start_blue);
-        f_2 = (CheckBox) findViewById(R.id.cb_show_passwd);
-        ImageView btnAdd = (ImageView) findViewById(R.id.btn_add);
+        wifiSettingLayout = findViewById(R.id.ll_wifi_setting);
+        waitingLayout = findViewById(R.id.ll_waiting);
+        d = findViewById(R.id.et_wifi_ssid);
+        e = passwordEdit = findViewById(R.id.et_password);
+        backButton = findViewById(R.id.iv_back);
+        c = findViewById(R.id.btn_start_red);
+        blueStartButton = findViewById(R.id.btn_start_blue);
+        f_2 = findViewById(R.id.cb_show_passwd);
+        ImageView btnAdd = findViewById(R.id.btn_add);
         c.setOnClickListener(this);
         blueStartButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

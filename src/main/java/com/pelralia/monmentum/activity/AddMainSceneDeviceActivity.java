@@ -70,19 +70,19 @@ public class AddMainSceneDeviceActivity extends Activity {
     private void initViews(){
         Intent intent = getIntent();
         if(intent != null){
-            scene = (Scene) intent.getParcelableExtra("scene_item");
+            scene = intent.getParcelableExtra("scene_item");
             // Only the id is used from the parcel. The rest of the scene comes from SceneDao.
             scene = new SceneDao().findBySceneId(scene.getSceneId());
         }
-        titleView = (TextView) findViewById(R.id.scene_title);
+        titleView = findViewById(R.id.scene_title);
         titleView.setText(scene.getSceneName());
-        addButton = (ImageView) findViewById(R.id.btn_add);
+        addButton = findViewById(R.id.btn_add);
         addButton.setOnClickListener(new OpenAddSceneDeviceListener(this));
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new DoneOrCloseClickListener(this));
-        editButton = (ImageView) findViewById(R.id.iv_edit);
+        editButton = findViewById(R.id.iv_edit);
         editButton.setOnClickListener(new OpenEditSceneListener(this));
-        deviceListView = (DragSortListView) findViewById(R.id.lv_device);
+        deviceListView = findViewById(R.id.lv_device);
         deviceListView.prepareList();
         deviceListView.setIsAllowPull(false);
         loadDevices();

@@ -130,12 +130,12 @@ public class AddSceneActivity extends Activity {
 	}
 
 	private void initViews(){
-    	sceneNameEdit = (EditText) findViewById(R.id.scene_name);
+    	sceneNameEdit = findViewById(R.id.scene_name);
     	
-        iconGrid = (GridView) findViewById(R.id.gv_icons);
-        backView = (ImageView) findViewById(R.id.iv_back);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
-        saveButton = (Button) findViewById(R.id.btn_save);
+        iconGrid = findViewById(R.id.gv_icons);
+        backView = findViewById(R.id.iv_back);
+        cancelButton = findViewById(R.id.btn_cancel);
+        saveButton = findViewById(R.id.btn_save);
         
     	loadIcons();        
         iconAdapter = new ImageGridAdapter(this, iconBitmaps);

@@ -151,13 +151,13 @@ public class AddSceneDeviceActivity extends Activity{
 	
 	private void initViews(){
 		
-        iconGrid = (GridView) findViewById(R.id.gv_icons);
-        bindButton = (Button) findViewById(R.id.btn_bing);
-        backView = (ImageView) findViewById(R.id.iv_back);
+        iconGrid = findViewById(R.id.gv_icons);
+        bindButton = findViewById(R.id.btn_bing);
+        backView = findViewById(R.id.iv_back);
        
-        mainDeviceSpinner = (Spinner) findViewById(R.id.sp_main_device);
-        controlSpinner = (Spinner) findViewById(R.id.sp_control);
-        nameEdit = (EditText) findViewById(R.id.et_name);
+        mainDeviceSpinner = findViewById(R.id.sp_main_device);
+        controlSpinner = findViewById(R.id.sp_control);
+        nameEdit = findViewById(R.id.et_name);
         
         loadDevices();
         
@@ -177,7 +177,7 @@ public class AddSceneDeviceActivity extends Activity{
         Intent it = getIntent();
         // scene must be non-null before any save or generateDeviceCode runs, since they all call
         // scene.getSceneId().
-        scene = (Scene)it.getParcelableExtra("scene");
+        scene = it.getParcelableExtra("scene");
     }
 	
 	/**

@@ -82,11 +82,11 @@ public class AddSceneDeviceStudyActivity extends Activity {
         deviceType = extras.getInt("type");
         addressCode = extras.getString("address_code");
         
-        studyButton = (Button) findViewById(R.id.btn_study);
+        studyButton = findViewById(R.id.btn_study);
         
         studyButton.setOnClickListener(new StudyDoneClickListener(this));
         
-        background = (LinearLayout) findViewById(R.id.background);
+        background = findViewById(R.id.background);
         background.setOnClickListener(new CancelClickListener(this));
         findViewById(R.id.control_panel).setOnClickListener(new NoOpClickListener(this));
     }

@@ -115,10 +115,10 @@ public class AddSceneReverseDeviceStudyActivity extends Activity {
     	intentExtras = getIntent().getExtras();
     	studyType = intentExtras.getInt("type");
     	
-    	reverseStudyButton = (Button) findViewById(R.id.btn_reverse_study);
+    	reverseStudyButton = findViewById(R.id.btn_reverse_study);
     	reverseStudyButton.setOnClickListener(new AddSceneReverseDeviceStudyClickListener(this));
     	
-    	reverseDeviceLayout = (LinearLayout) findViewById(R.id.reverse_device_backgroud);
+    	reverseDeviceLayout = findViewById(R.id.reverse_device_backgroud);
     	reverseDeviceLayout.setOnClickListener(new AddSceneReverseDeviceDoneClickListener(this));
     	
     	View controlPanel = findViewById(R.id.control_panel);

@@ -67,22 +67,22 @@ public class AddTimerSwitchActivity extends Activity implements View.OnClickList
 			macAddress = intent.getStringExtra("mac");
 		}
 		
-		timePicker = (CustomTimePicker)findViewById(R.id.ctp_time);
+		timePicker = findViewById(R.id.ctp_time);
 		timePicker.setIs24HourView(true);
 		// set current hour
 		Calendar c = Calendar.getInstance();
 		// Only the hour is set to now; the minute keeps the picker's own default.
 		timePicker.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
 		
-		powerToggle = (ToggleButton)findViewById(R.id.tb_power);
+		powerToggle = findViewById(R.id.tb_power);
 		
-		day1View = (TextView)findViewById(R.id.tv_day1);
-		day2View = (TextView)findViewById(R.id.tv_day2);
-		day3View = (TextView)findViewById(R.id.tv_day3);
-		day4View = (TextView)findViewById(R.id.tv_day4);
-		day5View = (TextView)findViewById(R.id.tv_day5);
-		day6View = (TextView)findViewById(R.id.tv_day6);
-		day7View = (TextView)findViewById(R.id.tv_day7);
+		day1View = findViewById(R.id.tv_day1);
+		day2View = findViewById(R.id.tv_day2);
+		day3View = findViewById(R.id.tv_day3);
+		day4View = findViewById(R.id.tv_day4);
+		day5View = findViewById(R.id.tv_day5);
+		day6View = findViewById(R.id.tv_day6);
+		day7View = findViewById(R.id.tv_day7);
 		
 		day1View.setOnClickListener(this);
 		day2View.setOnClickListener(this);

@@ -44,19 +44,19 @@ public class ChangePasswordActivity extends Activity {
 	}
 	
 	private void initViews(){
-		oldPasswordEdit = (EditText)findViewById(R.id.et_old_password);
-		newPasswordEdit = (EditText)findViewById(R.id.et_password);
-		confirmPasswordEdit = (EditText)findViewById(R.id.et_password2);
+		oldPasswordEdit = findViewById(R.id.et_old_password);
+		newPasswordEdit = findViewById(R.id.et_password);
+		confirmPasswordEdit = findViewById(R.id.et_password2);
 		//密码输入框使用默认字体
 		oldPasswordEdit.setTypeface(Typeface.DEFAULT);
 		newPasswordEdit.setTypeface(Typeface.DEFAULT);
 		confirmPasswordEdit.setTypeface(Typeface.DEFAULT);
-		confirmButton = (Button)findViewById(R.id.btn_confirm);
+		confirmButton = findViewById(R.id.btn_confirm);
 		confirmButton.setOnClickListener(new ChangePasswordSubmitClickListener(this));
-		cancelButton = (Button)findViewById(R.id.btn_cancel);
+		cancelButton = findViewById(R.id.btn_cancel);
 		cancelButton.setOnClickListener(new ChangePasswordCloseClickListener(this));
 		
-		rootLayout = (RelativeLayout)findViewById(R.id.rl_cp);
+		rootLayout = findViewById(R.id.rl_cp);
 		rootLayout.setOnClickListener(new ChangePasswordBackClickListener(this));
 	}
 	

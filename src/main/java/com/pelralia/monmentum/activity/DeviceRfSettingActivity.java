@@ -61,7 +61,7 @@ public class DeviceRfSettingActivity extends Activity {
 		// from it.
 		super.onRestoreInstanceState(savedInstanceState);
 		if(savedInstanceState!=null){
-			sceneDevice = (SceneRfDevice)savedInstanceState.getParcelable("srd");
+			sceneDevice = savedInstanceState.getParcelable("srd");
 			loadDevice();
 		}
 	}
@@ -105,20 +105,20 @@ public class DeviceRfSettingActivity extends Activity {
 	
 	private void initViews() {
 
-		switchButton = (Button) findViewById(R.id.btn_switch);
+		switchButton = findViewById(R.id.btn_switch);
 		// Hidden until dismissProgress runs, which shows it and hides progressBar.
 		switchButton.setVisibility(View.GONE);
 		switchButton.setOnClickListener(new DeviceRfSettingStudyClickListener(this));
 		
-		progressBar = (ProgressBar) findViewById(R.id.pb_wait);
+		progressBar = findViewById(R.id.pb_wait);
 				
-		backView = (ImageView) findViewById(R.id.iv_back);
-		iconView = (ImageView) findViewById(R.id.iv_icon);		
-		nameView = (TextView) findViewById(R.id.tv_name);		
-		editView = (ImageView) findViewById(R.id.iv_edit);
+		backView = findViewById(R.id.iv_back);
+		iconView = findViewById(R.id.iv_icon);		
+		nameView = findViewById(R.id.tv_name);		
+		editView = findViewById(R.id.iv_edit);
 		
 		Intent intent = getIntent();
-		sceneDevice = (SceneRfDevice)intent.getParcelableExtra("rf_setting");
+		sceneDevice = intent.getParcelableExtra("rf_setting");
 		
 		loadDevice();
 		

@@ -58,7 +58,7 @@ public class DeviceRiSettingActivity extends Activity {
 		// intent's copy before refreshDeviceView. rfDevice and device are rebuilt from it.
 		super.onRestoreInstanceState(savedInstanceState);
 		if(savedInstanceState!=null){
-			sceneDevice = (SceneRfDevice)savedInstanceState.getParcelable("srd");
+			sceneDevice = savedInstanceState.getParcelable("srd");
 			loadDevice();
 		}
 	}
@@ -102,27 +102,27 @@ public class DeviceRiSettingActivity extends Activity {
 	
 	private void initViews() {
 		
-		switch1Button = (Button) findViewById(R.id.btn_switch1);
-		wait1Bar = (ProgressBar) findViewById(R.id.pb_wait1);
+		switch1Button = findViewById(R.id.btn_switch1);
+		wait1Bar = findViewById(R.id.pb_wait1);
 
-		switch2Button = (Button) findViewById(R.id.btn_switch2);
-		wait2Bar = (ProgressBar) findViewById(R.id.pb_wait2);
+		switch2Button = findViewById(R.id.btn_switch2);
+		wait2Bar = findViewById(R.id.pb_wait2);
 		
-		switch3Button = (Button) findViewById(R.id.btn_switch3);
-		wait3Bar = (ProgressBar) findViewById(R.id.pb_wait3);
+		switch3Button = findViewById(R.id.btn_switch3);
+		wait3Bar = findViewById(R.id.pb_wait3);
 		
-		switch4Button = (Button) findViewById(R.id.btn_switch4);
-		wait4Bar = (ProgressBar) findViewById(R.id.pb_wait4);
+		switch4Button = findViewById(R.id.btn_switch4);
+		wait4Bar = findViewById(R.id.pb_wait4);
 		
-		backView = (ImageView) findViewById(R.id.iv_back);
-		iconView = (ImageView) findViewById(R.id.iv_icon);
-		iconNameView = (TextView) findViewById(R.id.tv_icon_name);
-		nameView = (TextView) findViewById(R.id.tv_name);
+		backView = findViewById(R.id.iv_back);
+		iconView = findViewById(R.id.iv_icon);
+		iconNameView = findViewById(R.id.tv_icon_name);
+		nameView = findViewById(R.id.tv_name);
 		
-		editView = (ImageView) findViewById(R.id.iv_edit);
+		editView = findViewById(R.id.iv_edit);
 		
 		Intent intent = getIntent();
-		sceneDevice = (SceneRfDevice)intent.getParcelableExtra("ri_setting");
+		sceneDevice = intent.getParcelableExtra("ri_setting");
 		
 		loadDevice();
 			

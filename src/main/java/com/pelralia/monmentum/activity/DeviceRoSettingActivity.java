@@ -68,16 +68,16 @@ public class DeviceRoSettingActivity extends Activity implements
 
     private void initViews() {
 
-        switchButton = (Button) findViewById(R.id.btn_switch);
-        progressBar = (ProgressBar) findViewById(R.id.pb_wait);
-        backImage = (ImageView) findViewById(R.id.iv_back);
-        iconImage = (ImageView) findViewById(R.id.iv_icon);
-        iconNameText = (TextView) findViewById(R.id.tv_icon_name);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        editImage = (ImageView) findViewById(R.id.iv_edit);
-        reduImage = (ImageView) findViewById(R.id.iv_redu);
-        addImage = (ImageView) findViewById(R.id.iv_add);
-        dimmerSeekBar = (SeekBar) findViewById(R.id.sb_dimmer);
+        switchButton = findViewById(R.id.btn_switch);
+        progressBar = findViewById(R.id.pb_wait);
+        backImage = findViewById(R.id.iv_back);
+        iconImage = findViewById(R.id.iv_icon);
+        iconNameText = findViewById(R.id.tv_icon_name);
+        nameText = findViewById(R.id.tv_name);
+        editImage = findViewById(R.id.iv_edit);
+        reduImage = findViewById(R.id.iv_redu);
+        addImage = findViewById(R.id.iv_add);
+        dimmerSeekBar = findViewById(R.id.sb_dimmer);
         Intent intent = getIntent();
         // The extra must hold a SceneRfDevice, because loadDevice dereferences it at once.
         sceneDevice = intent.getParcelableExtra("ro_setting");

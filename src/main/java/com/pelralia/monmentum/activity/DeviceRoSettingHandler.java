@@ -29,7 +29,7 @@ class DeviceRoSettingHandler extends Handler {
 			activity.progressBar.setVisibility(View.GONE);
 			Log.e("DeviceRoSettingActivity", "return time: "+(System.currentTimeMillis()/1000));
 			Bundle data = (Bundle)msg.obj;
-			RFDevice rfDevice = (RFDevice)data.getParcelable("rfDevice");
+			RFDevice rfDevice = data.getParcelable("rfDevice");
 			// Replies for another address code or kind are ignored.
 			if(rfDevice!=null && activity.rfDevice.getAddressCode().equals(rfDevice.getAddressCode()) && activity.rfDevice.getKind()==rfDevice.getKind()){
 				HashMap<Integer, Integer> rfValues = (HashMap<Integer, Integer>)data.getSerializable("rfValues");

@@ -53,14 +53,14 @@ public class DeviceSingleFourSocketSettingActivity extends Activity implements
 
     private void initViews() {
 
-        switchOneOnButton = (Button) findViewById(R.id.switch_one_on);
-        switchOneOffButton = (Button) findViewById(R.id.switch_one_off);
-        switchTwoOnButton = (Button) findViewById(R.id.switch_two_on);
-        switchTwoOffButton = (Button) findViewById(R.id.switch_two_off);
-        switchThreeOnButton = (Button) findViewById(R.id.switch_three_on);
-        switchThreeOffButton = (Button) findViewById(R.id.switch_three_off);
-        switchFourOnButton = (Button) findViewById(R.id.switch_four_on);
-        switchFourOffButton = (Button) findViewById(R.id.switch_four_off);
+        switchOneOnButton = findViewById(R.id.switch_one_on);
+        switchOneOffButton = findViewById(R.id.switch_one_off);
+        switchTwoOnButton = findViewById(R.id.switch_two_on);
+        switchTwoOffButton = findViewById(R.id.switch_two_off);
+        switchThreeOnButton = findViewById(R.id.switch_three_on);
+        switchThreeOffButton = findViewById(R.id.switch_three_off);
+        switchFourOnButton = findViewById(R.id.switch_four_on);
+        switchFourOffButton = findViewById(R.id.switch_four_off);
 
         // Register button click listener
         switchOneOnButton.setOnClickListener(this);
@@ -71,10 +71,10 @@ public class DeviceSingleFourSocketSettingActivity extends Activity implements
         switchThreeOffButton.setOnClickListener(this);
         switchFourOnButton.setOnClickListener(this);
         switchFourOffButton.setOnClickListener(this);
-        backImage = (ImageView) findViewById(R.id.iv_back);
-        iconImage = (ImageView) findViewById(R.id.iv_icon);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        editImage = (ImageView) findViewById(R.id.iv_edit);
+        backImage = findViewById(R.id.iv_back);
+        iconImage = findViewById(R.id.iv_icon);
+        nameText = findViewById(R.id.tv_name);
+        editImage = findViewById(R.id.iv_edit);
 
         Intent intent = getIntent();
         sceneDevice = intent.getParcelableExtra("ri_setting");

@@ -51,16 +51,16 @@ public class DeviceSingleLightSettingActivity extends Activity implements
 
     private void initViews() {
 
-        onButton = (Button) findViewById(R.id.btn_open);
-        offButton = (Button) findViewById(R.id.btn_close);
-        backImage = (ImageView) findViewById(R.id.iv_back);
-        iconImage = (ImageView) findViewById(R.id.iv_icon);
-        iconNameText = (TextView) findViewById(R.id.tv_icon_name);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        reduButton = (Button) findViewById(R.id.btn_redu);
-        addButton = (Button) findViewById(R.id.btn_add);
-        dimmerSeekBar = (SeekBar) findViewById(R.id.sb_dimmer);
-        editImage = (ImageView) findViewById(R.id.iv_edit);
+        onButton = findViewById(R.id.btn_open);
+        offButton = findViewById(R.id.btn_close);
+        backImage = findViewById(R.id.iv_back);
+        iconImage = findViewById(R.id.iv_icon);
+        iconNameText = findViewById(R.id.tv_icon_name);
+        nameText = findViewById(R.id.tv_name);
+        reduButton = findViewById(R.id.btn_redu);
+        addButton = findViewById(R.id.btn_add);
+        dimmerSeekBar = findViewById(R.id.sb_dimmer);
+        editImage = findViewById(R.id.iv_edit);
         Intent intent = getIntent();
         sceneDevice = intent.getParcelableExtra("single_light_setting");
 

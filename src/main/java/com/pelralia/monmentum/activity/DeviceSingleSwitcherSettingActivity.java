@@ -44,13 +44,13 @@ public class DeviceSingleSwitcherSettingActivity extends Activity {
 
     private void initViews() {
 
-        onButton = (Button) findViewById(R.id.btn_open);
-        offButton = (Button) findViewById(R.id.btn_close);
-        backImage = (ImageView) findViewById(R.id.iv_back);
-        iconImage = (ImageView) findViewById(R.id.iv_icon);
-        iconNameText = (TextView) findViewById(R.id.tv_icon_name);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        editImage = (ImageView) findViewById(R.id.iv_edit);
+        onButton = findViewById(R.id.btn_open);
+        offButton = findViewById(R.id.btn_close);
+        backImage = findViewById(R.id.iv_back);
+        iconImage = findViewById(R.id.iv_icon);
+        iconNameText = findViewById(R.id.tv_icon_name);
+        nameText = findViewById(R.id.tv_name);
+        editImage = findViewById(R.id.iv_edit);
         Intent intent = getIntent();
         sceneDevice = intent.getParcelableExtra("single_swither_setting");
 

@@ -144,16 +144,16 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     
     private void initViews(){
     	Intent intent = this.getIntent();
-    	switchButton = (Button)this.findViewById(R.id.btn_switch);
-    	waitProgress = (ProgressBar) this.findViewById(R.id.pb_wait);
-    	backButton = (ImageView)this.findViewById(R.id.iv_back);
-    	iconView = (ImageView)this.findViewById(R.id.iv_icon);
-    	nameView = (TextView)this.findViewById(R.id.tv_name);
-    	editButton = (ImageView)findViewById(R.id.iv_edit);
-    	expandableList = (ExpandableListView)this.findViewById(R.id.elv_option);
+    	switchButton = this.findViewById(R.id.btn_switch);
+    	waitProgress = this.findViewById(R.id.pb_wait);
+    	backButton = this.findViewById(R.id.iv_back);
+    	iconView = this.findViewById(R.id.iv_icon);
+    	nameView = this.findViewById(R.id.tv_name);
+    	editButton = findViewById(R.id.iv_edit);
+    	expandableList = this.findViewById(R.id.elv_option);
 
     	if(intent!=null){
-    		sceneDevice = (SceneWifiDevice) intent.getParcelableExtra("wifi_setting");
+    		sceneDevice = intent.getParcelableExtra("wifi_setting");
     	}
     	// device must be found before initAdapter and updatePowerButton, which both read it.
     	device = DeviceRegistry.getInstance().findDeviceByAddress(sceneDevice.getMacAddress());

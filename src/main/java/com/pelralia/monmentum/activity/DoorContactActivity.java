@@ -59,13 +59,13 @@ public class DoorContactActivity extends Activity {
     final Messenger replyMessenger = new Messenger(handler);
     
     private void initViews(){
-    	switchButton = (Button)this.findViewById(R.id.btn_switch);
-    	waitProgress = (ProgressBar) this.findViewById(R.id.pb_wait);
-    	backButton = (ImageView)findViewById(R.id.iv_back);
-    	iconView = (ImageView)findViewById(R.id.iv_icon);
-    	iconNameView = (TextView)findViewById(R.id.tv_icon_name);
-    	nameView = (TextView)findViewById(R.id.tv_name);
-    	editButton = (ImageView)findViewById(R.id.iv_edit);
+    	switchButton = this.findViewById(R.id.btn_switch);
+    	waitProgress = this.findViewById(R.id.pb_wait);
+    	backButton = findViewById(R.id.iv_back);
+    	iconView = findViewById(R.id.iv_icon);
+    	iconNameView = findViewById(R.id.tv_icon_name);
+    	nameView = findViewById(R.id.tv_name);
+    	editButton = findViewById(R.id.iv_edit);
     	Intent i = getIntent();
     	sceneDevice = i.getParcelableExtra("door_setting");
     	

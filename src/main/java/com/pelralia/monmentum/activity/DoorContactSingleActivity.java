@@ -47,12 +47,12 @@ public class DoorContactSingleActivity extends Activity {
     final Messenger replyMessenger = new Messenger(handler);
     
     private void initViews(){
-    	backButton = (ImageView)findViewById(R.id.iv_back);
-    	iconView = (ImageView)findViewById(R.id.iv_icon);
-    	nameView = (TextView)findViewById(R.id.tv_name);
-    	editButton = (ImageView)findViewById(R.id.iv_edit);
-    	dooronView = (TextView)findViewById(R.id.tv_dooron);
-    	dooroffView = (TextView)findViewById(R.id.tv_dooroff);
+    	backButton = findViewById(R.id.iv_back);
+    	iconView = findViewById(R.id.iv_icon);
+    	nameView = findViewById(R.id.tv_name);
+    	editButton = findViewById(R.id.iv_edit);
+    	dooronView = findViewById(R.id.tv_dooron);
+    	dooroffView = findViewById(R.id.tv_dooroff);
     	Intent in = getIntent();
     	sceneDevice = in.getParcelableExtra("door_setting");
     	
