@@ -134,9 +134,9 @@ public class AddMainSceneDeviceActivity extends Activity {
     }
     
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key in both cases.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning true consumes the key in both cases.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(editMode){
                 persistDevices();
             } else {
@@ -144,7 +144,7 @@ public class AddMainSceneDeviceActivity extends Activity {
             }
             return true;
         } else {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
