@@ -108,25 +108,25 @@ public class AddMainSceneDeviceActivity extends Activity {
         List<AbstractSceneDevice> devices = deviceAdapter.getDevices();
         SceneWifiDeviceDao wifiDeviceDao = new SceneWifiDeviceDao();
         SceneRfDeviceDao rfDeviceDao = new SceneRfDeviceDao();
-        SceneWifiDevice aSceneWifiDevice = new SceneWifiDevice();
-        SceneRfDevice aSceneRfDevice = new SceneRfDevice();
+        SceneWifiDevice wifiDevice = new SceneWifiDevice();
+        SceneRfDevice rfDevice = new SceneRfDevice();
         // Order numbers are counted separately for each kind. For example, [wifi, rf, wifi] gives
         // the Wi-Fi devices 0 and 1 and the RF device 0.
         int wifiOrderNum = 0;
         int rfOrderNum = 0;
 
         for(int i=0;i<devices.size();i++){
-            AbstractSceneDevice d2 = devices.get(i);
+            AbstractSceneDevice sceneDevice = devices.get(i);
             // device kind 1 is a wifi device, anything else an RF device
-            if (d2.getDeviceKind() == 1) {
-                aSceneWifiDevice = (SceneWifiDevice) d2;
-                aSceneWifiDevice.setOrderNumber(wifiOrderNum);
-                wifiDeviceDao.updateDevice(aSceneWifiDevice,false);
+            if (sceneDevice.getDeviceKind() == 1) {
+                wifiDevice = (SceneWifiDevice) sceneDevice;
+                wifiDevice.setOrderNumber(wifiOrderNum);
+                wifiDeviceDao.updateDevice(wifiDevice,false);
                 wifiOrderNum++;
             } else {
-                aSceneRfDevice = (SceneRfDevice) d2;
-                aSceneRfDevice.setOrderNumber(rfOrderNum);
-                rfDeviceDao.updateDevice(aSceneRfDevice, false);
+                rfDevice = (SceneRfDevice) sceneDevice;
+                rfDevice.setOrderNumber(rfOrderNum);
+                rfDeviceDao.updateDevice(rfDevice, false);
                 rfOrderNum++;
             }
             deviceAdapter.notifyDataSetInvalidated();
