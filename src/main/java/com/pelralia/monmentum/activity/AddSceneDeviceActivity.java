@@ -442,12 +442,12 @@ public class AddSceneDeviceActivity extends Activity{
      * Looks up the stored device with the same MAC, address code and scene, and marks it deleted.
      * A null argument throws.
      */
-    private void addRfDevice(SceneRfDevice deviceItem){
+    private void deleteRfDevice(SceneRfDevice deviceItem){
     	SceneRfDeviceDao dao = new SceneRfDeviceDao();
-    	SceneRfDevice tempDevice = dao.findDevice(deviceItem.getMacAddress(),
+    	SceneRfDevice storedDevice = dao.findDevice(deviceItem.getMacAddress(),
     			deviceItem.getAddressCode(), deviceItem.getSceneId());
     	List deleteList = new ArrayList();
-    	deleteList.add(tempDevice);
+    	deleteList.add(storedDevice);
     	dao.markDeleted(deleteList);
     }
     
@@ -520,7 +520,7 @@ public class AddSceneDeviceActivity extends Activity{
 				boolean hasSingleStudy = data.getBooleanExtra("has_single_study", true);
 				boolean isFinish = data.getBooleanExtra("isFinish", false);
 				if(!hasSingleStudy){
-					addRfDevice(firstRfDevice);
+					deleteRfDevice(firstRfDevice);
 				}
 				if(isFinish){
 					finish();
@@ -532,7 +532,7 @@ public class AddSceneDeviceActivity extends Activity{
 				boolean hasSingleStudy = data.getBooleanExtra("has_single_study", true);
 				boolean isFinish = data.getBooleanExtra("isFinish", false);
 				if(!hasSingleStudy){
-					addRfDevice(secondRfDevice);
+					deleteRfDevice(secondRfDevice);
 				}
 				if(isFinish){
 					finish();
@@ -544,7 +544,7 @@ public class AddSceneDeviceActivity extends Activity{
 				boolean hasSingleStudy = data.getBooleanExtra("has_single_study", true);
 				boolean isFinish = data.getBooleanExtra("isFinish", false);
 				if(!hasSingleStudy){
-					addRfDevice(thirdRfDevice);
+					deleteRfDevice(thirdRfDevice);
 				}
 				if(isFinish){
 					finish();
