@@ -401,7 +401,7 @@ public class AddSceneDeviceActivity extends Activity{
      * Stores an RF device with a newly generated address code. Its kind is always 2, whatever the
      * type.
      */
-    private SceneRfDevice saveRfDevice(int type){
+    SceneRfDevice saveRfDevice(int type){
     	String iconName = saveIcon();
     	if(!StringUtils.isEmpty(iconName)){
     		ItemRecord record = new ItemRecord();
@@ -431,11 +431,6 @@ public class AddSceneDeviceActivity extends Activity{
     	dao.saveDevice(deviceItem, false);
     	
     	return deviceItem;
-    }
-
-    // Lets the listener classes reach the private helper.
-    static SceneRfDevice createRfDevice(AddSceneDeviceActivity activity, int type){
-    	return activity.saveRfDevice(type);
     }
     
     /**

@@ -55,7 +55,7 @@ class AddSceneDeviceNextClickListener implements View.OnClickListener {
         if (controlTypeCode == 1) {
             Intent studyIntent = new Intent(activity, AddSceneDeviceStudyActivity.class);
             Bundle params = new Bundle();
-            activity.firstRfDevice = AddSceneDeviceActivity.createRfDevice(activity, controlTypeCode);
+            activity.firstRfDevice = activity.saveRfDevice(controlTypeCode);
             // The study screen gets the type, MAC and address code of the created device.
             params.putInt("type", controlTypeCode);
             params.putString("mac", activity.firstRfDevice.getMacAddress());
@@ -65,7 +65,7 @@ class AddSceneDeviceNextClickListener implements View.OnClickListener {
         } else if (controlTypeCode == 3) {
             Intent studyIntent = new Intent(activity, AddSceneDeviceStudyActivity.class);
             Bundle params = new Bundle();
-            activity.secondRfDevice = AddSceneDeviceActivity.createRfDevice(activity, controlTypeCode);
+            activity.secondRfDevice = activity.saveRfDevice(controlTypeCode);
             params.putInt("type", controlTypeCode);
             params.putString("mac", activity.secondRfDevice.getMacAddress());
             params.putString("address_code", activity.secondRfDevice.getAddressCode());
@@ -74,7 +74,7 @@ class AddSceneDeviceNextClickListener implements View.OnClickListener {
         } else if (controlTypeCode == 4) {
             Intent studyIntent = new Intent(activity, AddSceneDeviceStudyActivity.class);
             Bundle params = new Bundle();
-            activity.thirdRfDevice = AddSceneDeviceActivity.createRfDevice(activity, controlTypeCode);
+            activity.thirdRfDevice = activity.saveRfDevice(controlTypeCode);
             params.putInt("type", controlTypeCode);
             params.putString("mac", activity.thirdRfDevice.getMacAddress());
             params.putString("address_code", activity.thirdRfDevice.getAddressCode());
