@@ -314,7 +314,7 @@ public class AddSceneDeviceActivity extends Activity{
      * "12"/"15" the control names, and "14" the WiFi name. Any other type keeps the previous
      * adapter.
      */
-    private void updateControlSpinner(int position){
+    void updateControlSpinner(int position){
     	if(((Device)devices.get(position)).getDeviceType().equals("11")
 				|| ((Device)devices.get(position)).getDeviceType().equals("16")){
 			ArrayAdapter adapter2 = new ArrayAdapter(context, R.layout.custom_spinner_text_item, singleNames);
@@ -332,11 +332,6 @@ public class AddSceneDeviceActivity extends Activity{
 			adapter2.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
         	controlSpinner.setAdapter(adapter2);
 		}
-    }
-
-    // Lets the listener classes reach the private helper.
-    static void onMainDeviceSelected(AddSceneDeviceActivity activity, int position){
-    	activity.updateControlSpinner(position);
     }
 	
 	// get wifi device information then save it to database

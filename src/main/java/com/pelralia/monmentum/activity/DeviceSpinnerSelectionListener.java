@@ -17,7 +17,7 @@ class DeviceSpinnerSelectionListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The spinner position is passed on unchanged.
-        AddSceneDeviceActivity.onMainDeviceSelected(activity, position);
+        activity.updateControlSpinner(position);
     }
 
     /**
