@@ -43,7 +43,7 @@ public class AddSceneDeviceStudyActivity extends Activity {
 
 	private final ServiceConnection serviceConnection = new AddSceneStudyConnection(this);
 	
-    private void sendStudyCommand(int command) {
+    void sendStudyCommand(int command) {
     	// Set before the send, so it reads true even when no messenger is bound or the send fails.
     	studySucceeded = true;
     	
@@ -64,11 +64,6 @@ public class AddSceneDeviceStudyActivity extends Activity {
 			}
 		}
 	}
-
-    // Lets the handler and listener classes reach the private helper.
-    static void requestStudyCommand(AddSceneDeviceStudyActivity activity, int command) {
-    	activity.sendStudyCommand(command);
-    }
 	
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

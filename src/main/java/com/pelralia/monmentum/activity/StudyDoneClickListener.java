@@ -20,7 +20,7 @@ class StudyDoneClickListener implements View.OnClickListener {
 		if (activity.deviceType == 1 || activity.deviceType == 3 || activity.deviceType == 4) {
 			int i=0;
 			while(i<2){
-				AddSceneDeviceStudyActivity.requestStudyCommand(activity, 4119);
+				activity.sendStudyCommand(4119);
 				i++;
 			}
 			// 判断是否是添加场景学习模块
