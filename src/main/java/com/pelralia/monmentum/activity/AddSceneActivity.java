@@ -158,22 +158,14 @@ public class AddSceneActivity extends Activity {
 	 */
 	private int loadIcons(){
     	iconBitmaps = new ArrayList();
-    	Bitmap bitmap0 = BitmapFactory.decodeResource(resources, R.drawable.secondary_bedroom);
-    	iconBitmaps.add(bitmap0);
-    	Bitmap bitmap1 = BitmapFactory.decodeResource(resources, R.drawable.secondary_children_room);
-    	iconBitmaps.add(bitmap1);
-    	Bitmap bitmap2 = BitmapFactory.decodeResource(resources, R.drawable.secondary_kitchen);
-    	iconBitmaps.add(bitmap2);
-    	Bitmap bitmap3 = BitmapFactory.decodeResource(resources, R.drawable.secondary_lie);
-    	iconBitmaps.add(bitmap3);
-    	Bitmap bitmap4 = BitmapFactory.decodeResource(resources, R.drawable.secondary_shower_room);
-    	iconBitmaps.add(bitmap4);
-    	Bitmap bitmap5 = BitmapFactory.decodeResource(resources, R.drawable.secondary_sitting_room);
-    	iconBitmaps.add(bitmap5);
-    	Bitmap bitmap6 = BitmapFactory.decodeResource(resources, R.drawable.secondary_study);
-    	iconBitmaps.add(bitmap6);
-		Bitmap bitmap0_1 = BitmapFactory.decodeResource(resources, R.drawable.mark_add_normal);
-    	iconBitmaps.add(bitmap0_1);
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.secondary_bedroom));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.secondary_children_room));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.secondary_kitchen));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.secondary_lie));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.secondary_shower_room));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.secondary_sitting_room));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.secondary_study));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.mark_add_normal));
     	
     	return 0;
     }

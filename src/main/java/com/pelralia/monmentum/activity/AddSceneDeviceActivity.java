@@ -231,22 +231,14 @@ public class AddSceneDeviceActivity extends Activity{
 	
 	private int loadIcons(){
     	iconBitmaps = new ArrayList();
-    	Bitmap bitmap0 = BitmapFactory.decodeResource(resources, R.drawable.bulb_95_95);
-    	iconBitmaps.add(bitmap0);
-    	Bitmap bitmap1 = BitmapFactory.decodeResource(resources, R.drawable.tv_95_95);
-    	iconBitmaps.add(bitmap1);
-    	Bitmap bitmap2 = BitmapFactory.decodeResource(resources, R.drawable.air_conditioning_95_95);
-    	iconBitmaps.add(bitmap2);
-    	Bitmap bitmap3 = BitmapFactory.decodeResource(resources, R.drawable.water_dispenser_95_95);
-    	iconBitmaps.add(bitmap3);
-    	Bitmap bitmap4 = BitmapFactory.decodeResource(resources, R.drawable.fan_95_95);
-    	iconBitmaps.add(bitmap4);
-    	Bitmap bitmap5 = BitmapFactory.decodeResource(resources, R.drawable.rice_cooker_95_95);
-    	iconBitmaps.add(bitmap5);
-    	Bitmap bitmap6 = BitmapFactory.decodeResource(resources, R.drawable.washer_95_95);
-    	iconBitmaps.add(bitmap6);
-		Bitmap bitmap0_1 = BitmapFactory.decodeResource(resources, R.drawable.mark_add_normal);
-    	iconBitmaps.add(bitmap0_1);
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.bulb_95_95));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.tv_95_95));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.air_conditioning_95_95));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.water_dispenser_95_95));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.fan_95_95));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.rice_cooker_95_95));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.washer_95_95));
+    	iconBitmaps.add(BitmapFactory.decodeResource(resources, R.drawable.mark_add_normal));
     	
     	// index of the icon selected by default
     	return 0;
