@@ -109,7 +109,7 @@ public class AddSceneActivity extends Activity {
 	 * result means a request with code 9 was just started.
 	 */
 	final boolean checkPermissions(){
-		boolean res = false;
+		boolean granted = false;
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			if(ContextCompat.checkSelfPermission(context, permission.CAMERA)!=PackageManager.PERMISSION_GRANTED
 					|| ContextCompat.checkSelfPermission(context, permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
@@ -120,13 +120,13 @@ public class AddSceneActivity extends Activity {
 				}, 9);
 			}
 			else{
-				res = true;
+				granted = true;
 			}
 		}
 		else{
-			res = true;
+			granted = true;
 		}
-		return res;
+		return granted;
 	}
 
 	private void initViews(){
@@ -234,9 +234,9 @@ public class AddSceneActivity extends Activity {
 		SceneDao dao = new SceneDao();
 		dao.saveScene(scene, false);		
 		
-		Intent it = new Intent();
-		it.putExtra("scene_item", scene);
-		setResult(Activity.RESULT_OK, it);
+		Intent intent = new Intent();
+		intent.putExtra("scene_item", scene);
+		setResult(Activity.RESULT_OK, intent);
 
 		finish();
 	}
