@@ -135,7 +135,7 @@ public class AddSceneDeviceActivity extends Activity{
 	 * and returns false.
 	 */
 	final boolean checkPermissions(){
-		boolean res = false;
+		boolean granted = false;
 		if(!PermissionUtil.hasPermissions(context, permission.CAMERA, permission.WRITE_EXTERNAL_STORAGE)){
 			ActivityCompat.requestPermissions(this, new String[]{
 					permission.CAMERA,
@@ -143,10 +143,10 @@ public class AddSceneDeviceActivity extends Activity{
 			}, 9);
 		}
 		else{
-			res = true;
+			granted = true;
 		}
 		
-		return res;
+		return granted;
 	}
 	
 	private void initViews(){
@@ -174,10 +174,10 @@ public class AddSceneDeviceActivity extends Activity{
         iconAdapter.setSelectedIndex(iconSelected);
         iconGrid.setAdapter(iconAdapter);
         iconGrid.setOnItemClickListener(new SceneDeviceItemClickListener(this));        
-        Intent it = getIntent();
+        Intent intent = getIntent();
         // scene must be non-null before any save or generateDeviceCode runs, since they all call
         // scene.getSceneId().
-        scene = it.getParcelableExtra("scene");
+        scene = intent.getParcelableExtra("scene");
     }
 	
 	/**
@@ -195,23 +195,23 @@ public class AddSceneDeviceActivity extends Activity{
 	private void loadDevices(){
 		DeviceRegistry registry = DeviceRegistry.getInstance();
 		devices = registry.getDevices();
-		List list = namesOf(devices);
-		ArrayAdapter adapter = new ArrayAdapter(context, R.layout.custom_spinner_text_item, list);
+		List names = namesOf(devices);
+		ArrayAdapter adapter = new ArrayAdapter(context, R.layout.custom_spinner_text_item, names);
 		adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
         this.mainDeviceSpinner.setAdapter(adapter);
 	}
 	
 	private void setControlNames(String[] namesArr){
 		controlNames.clear();
-		for(String str : namesArr){
-			controlNames.add(str);
+		for(String name : namesArr){
+			controlNames.add(name);
 		}
 	}
 	    
 	private void setSingleNames(String[] namesArr){
 		singleNames.clear();
-		for(String str : namesArr){
-			singleNames.add(str);
+		for(String name : namesArr){
+			singleNames.add(name);
 		}
 	}
 	
@@ -309,20 +309,20 @@ public class AddSceneDeviceActivity extends Activity{
     void updateControlSpinner(int position){
     	if(((Device)devices.get(position)).getDeviceType().equals("11")
 				|| ((Device)devices.get(position)).getDeviceType().equals("16")){
-			ArrayAdapter adapter2 = new ArrayAdapter(context, R.layout.custom_spinner_text_item, singleNames);
-			adapter2.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
-        	controlSpinner.setAdapter(adapter2);
+			ArrayAdapter controlAdapter = new ArrayAdapter(context, R.layout.custom_spinner_text_item, singleNames);
+			controlAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
+        	controlSpinner.setAdapter(controlAdapter);
 		}
 		else if(((Device)devices.get(position)).getDeviceType().equals("12")
 				|| ((Device)devices.get(position)).getDeviceType().equals("15")){
-			ArrayAdapter adapter2 = new ArrayAdapter(context, R.layout.custom_spinner_text_item, controlNames);
-			adapter2.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
-        	controlSpinner.setAdapter(adapter2);
+			ArrayAdapter controlAdapter = new ArrayAdapter(context, R.layout.custom_spinner_text_item, controlNames);
+			controlAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
+        	controlSpinner.setAdapter(controlAdapter);
 		}
 		else if(((Device)devices.get(position)).getDeviceType().equals("14")){
-			ArrayAdapter adapter2 = new ArrayAdapter(context, R.layout.custom_spinner_text_item, wifiNames);
-			adapter2.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
-        	controlSpinner.setAdapter(adapter2);
+			ArrayAdapter controlAdapter = new ArrayAdapter(context, R.layout.custom_spinner_text_item, wifiNames);
+			controlAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
+        	controlSpinner.setAdapter(controlAdapter);
 		}
     }
 	
