@@ -145,7 +145,7 @@ public class AddSceneActivity extends Activity {
         iconGrid.setAdapter(iconAdapter);
         iconGrid.setOnItemClickListener(new SceneImageItemClickListener(this));
         
-        backView.setOnClickListener(new AddSceneCancelButtonListener(this));
+        backView.setOnClickListener(new AddSceneCancelClickListener(this));
         
         cancelButton.setOnClickListener(new AddSceneCancelClickListener(this));
         

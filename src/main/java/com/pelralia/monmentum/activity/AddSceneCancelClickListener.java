@@ -15,7 +15,7 @@ class AddSceneCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Same action as AddSceneCancelButtonListener; both just call cancel().
+        // Serves both the back view and the cancel button; it just calls cancel().
         activity.cancel();
     }
 }
