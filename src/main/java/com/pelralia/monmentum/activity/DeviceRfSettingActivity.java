@@ -129,7 +129,7 @@ public class DeviceRfSettingActivity extends Activity {
 	// sceneDevice should be set to not null before calling this method
 	private void loadDevice(){
 		
-		// Builds a fresh RFDevice carrying only kind and address code. sendValue and sendRfDevice
+		// Builds a fresh RFDevice carrying only kind and address code. sendValue and requestStatus
 		// dereference device, so the registry lookup must succeed by then.
 		rfDevice = new RFDevice();
 		rfDevice.setKind(sceneDevice.getType());
@@ -203,7 +203,7 @@ public class DeviceRfSettingActivity extends Activity {
     /**
      * Message 4146 carries only the mac and rfDevice, with no value; it is dropped while unbound.
      */
-    final void sendRfDevice(){
+    final void requestStatus(){
     	Bundle bundle = new Bundle();
     	bundle.putString("mac", device.getMacAddress());
     	bundle.putParcelable("rfDevice", rfDevice);

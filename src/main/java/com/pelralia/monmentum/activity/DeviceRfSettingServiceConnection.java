@@ -29,7 +29,7 @@ class DeviceRfSettingServiceConnection implements ServiceConnection {
         }
 		// Then request the device and show progress on replyHandler. This runs again on every
 		// reconnect.
-		activity.sendRfDevice();
+		activity.requestStatus();
 		activity.showRefreshProgress(activity.replyHandler);
 	}
 

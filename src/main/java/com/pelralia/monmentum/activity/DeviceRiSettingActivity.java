@@ -213,7 +213,7 @@ public class DeviceRiSettingActivity extends Activity {
     	bindService(new Intent(this, NetworkService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
     
-    final void sendRiDevice(){
+    final void requestStatus(){
     	Bundle bundle = new Bundle();
     	bundle.putString("mac", device.getMacAddress());
     	bundle.putParcelable("rfDevice", rfDevice);

@@ -29,7 +29,7 @@ class DeviceRiSettingServiceConnection implements ServiceConnection {
         }
 		// Then request the device and show progress on replyHandler. This runs again on every
 		// reconnect.
-		activity.sendRiDevice();
+		activity.requestStatus();
 		activity.showRefreshProgress(activity.replyHandler);
 	}
 
