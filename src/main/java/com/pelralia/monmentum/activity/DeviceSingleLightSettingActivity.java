@@ -41,7 +41,7 @@ public class DeviceSingleLightSettingActivity extends Activity implements
     private Button addButton;
     SeekBar dimmerSeekBar;
     /**
-     * Taken from the "single_light_setting" intent extra. sendCommand and loadDevice read it.
+     * Taken from the "single_light_setting" intent extra. sendCommand and refreshDevice read it.
      */
     SceneRfDevice sceneDevice;
     private Device device;
@@ -130,7 +130,7 @@ public class DeviceSingleLightSettingActivity extends Activity implements
     /**
      * Query the updated device
      */
-    private void loadDevice() {
+    private void refreshDevice() {
         if (sceneDevice != null) {
             SceneRfDeviceDao dao = new SceneRfDeviceDao();
             // Reloaded by MAC, address code and scene id so the shown name and icon follow stored
@@ -200,7 +200,7 @@ public class DeviceSingleLightSettingActivity extends Activity implements
         bindNetworkService();
         // Runs on every resume, after binding starts, so the stored name and icon are reread each
         // time.
-        loadDevice();
+        refreshDevice();
     }
 
 }

@@ -93,7 +93,7 @@ public class DeviceSingleSwitcherSettingActivity extends Activity {
     /**
      * Query the updated device
      */
-    private void loadDevice() {
+    private void refreshDevice() {
         if (sceneDevice != null) {
             SceneRfDeviceDao dao = new SceneRfDeviceDao();
             // Reloaded on every resume. The result is dereferenced without a null check.
@@ -161,6 +161,6 @@ public class DeviceSingleSwitcherSettingActivity extends Activity {
         // Init NetWorkService
         bindNetworkService();
         // Refreshes the name and icon from stored data on every resume.
-        loadDevice();
+        refreshDevice();
     }
 }
