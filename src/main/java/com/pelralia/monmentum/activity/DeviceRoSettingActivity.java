@@ -48,8 +48,8 @@ public class DeviceRoSettingActivity extends Activity implements
     private ImageView iconImage;
     private TextView nameText;
     private ImageView editImage;
-    private ImageView reduImage;
-    private ImageView addImage;
+    private ImageView decreaseImage;
+    private ImageView increaseImage;
     SeekBar dimmerSeekBar;
     ProgressBar progressBar;
     /**
@@ -75,8 +75,8 @@ public class DeviceRoSettingActivity extends Activity implements
         iconNameText = findViewById(R.id.tv_icon_name);
         nameText = findViewById(R.id.tv_name);
         editImage = findViewById(R.id.iv_edit);
-        reduImage = findViewById(R.id.iv_redu);
-        addImage = findViewById(R.id.iv_add);
+        decreaseImage = findViewById(R.id.iv_redu);
+        increaseImage = findViewById(R.id.iv_add);
         dimmerSeekBar = findViewById(R.id.sb_dimmer);
         Intent intent = getIntent();
         // The extra must hold a SceneRfDevice, because loadDevice dereferences it at once.
@@ -96,10 +96,10 @@ public class DeviceRoSettingActivity extends Activity implements
         // Progress runs from 0 to 15, and onStopTrackingTouch sends it to the device unchanged.
         dimmerSeekBar.setMax(15);
         dimmerSeekBar.setOnSeekBarChangeListener(this);
-        // Set click listener for redu button and add button
-        reduImage.setOnClickListener(new DeviceRoSettingDecreaseClickListener(
+        // Set click listener for decrease button and increase button
+        decreaseImage.setOnClickListener(new DeviceRoSettingDecreaseClickListener(
                 this));
-        addImage.setOnClickListener(new DeviceRoSettingIncreaseClickListener(
+        increaseImage.setOnClickListener(new DeviceRoSettingIncreaseClickListener(
                 this));
         editImage.setOnClickListener(new DeviceRoSettingEditClickListener(this));
     }

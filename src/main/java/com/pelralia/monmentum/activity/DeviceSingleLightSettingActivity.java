@@ -37,8 +37,8 @@ public class DeviceSingleLightSettingActivity extends Activity implements
     private ImageView iconImage;
     private TextView nameText;
     private ImageView editImage;
-    private Button reduButton;
-    private Button addButton;
+    private Button decreaseButton;
+    private Button increaseButton;
     SeekBar dimmerSeekBar;
     /**
      * Taken from the "single_light_setting" intent extra. sendCommand and refreshDevice read it.
@@ -57,8 +57,8 @@ public class DeviceSingleLightSettingActivity extends Activity implements
         iconImage = findViewById(R.id.iv_icon);
         iconNameText = findViewById(R.id.tv_icon_name);
         nameText = findViewById(R.id.tv_name);
-        reduButton = findViewById(R.id.btn_redu);
-        addButton = findViewById(R.id.btn_add);
+        decreaseButton = findViewById(R.id.btn_redu);
+        increaseButton = findViewById(R.id.btn_add);
         dimmerSeekBar = findViewById(R.id.sb_dimmer);
         editImage = findViewById(R.id.iv_edit);
         Intent intent = getIntent();
@@ -75,9 +75,9 @@ public class DeviceSingleLightSettingActivity extends Activity implements
         // Progress range is 0 to 15, which is the value sent under "dimmer".
         dimmerSeekBar.setMax(15);
         dimmerSeekBar.setOnSeekBarChangeListener(this);
-        reduButton.setOnClickListener(new DeviceSingleLightDecreaseListener(
+        decreaseButton.setOnClickListener(new DeviceSingleLightDecreaseListener(
                 this));
-        addButton.setOnClickListener(new DeviceSingleLightIncreaseListener(
+        increaseButton.setOnClickListener(new DeviceSingleLightIncreaseListener(
                 this));
         editImage.setOnClickListener(new DeviceSingleLightEditListener(this));
 
