@@ -66,8 +66,8 @@ public class DoorContactActivity extends Activity {
     	iconNameView = findViewById(R.id.tv_icon_name);
     	nameView = findViewById(R.id.tv_name);
     	editButton = findViewById(R.id.iv_edit);
-    	Intent i = getIntent();
-    	sceneDevice = i.getParcelableExtra("door_setting");
+    	Intent intent = getIntent();
+    	sceneDevice = intent.getParcelableExtra("door_setting");
     	
     	// rfDevice is built once from the intent extra. refreshDevice later replaces sceneDevice
     	// but never rebuilds rfDevice.
@@ -86,8 +86,8 @@ public class DoorContactActivity extends Activity {
     	if(sceneDevice!=null){
     		sceneDevice = new SceneRfDeviceDao().findDevice(sceneDevice.getMacAddress(), sceneDevice.getAddressCode(), sceneDevice.getSceneId());
     		Bitmap bitmap = BitmapUtil.loadBitmap(DoorContactActivity.this, sceneDevice.getImageName());
-    		Bitmap reverseBitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8);
-    		iconView.setImageBitmap(reverseBitmap);
+    		Bitmap roundedBitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8);
+    		iconView.setImageBitmap(roundedBitmap);
     		// The icon label is always cleared here.
     		iconNameView.setText("");
     		nameView.setText(sceneDevice.getDeviceName());

@@ -29,11 +29,11 @@ class DoorContactHandler extends Handler {
                 activity.dismissRefreshDialog();
                 // msg.obj must be a Bundle holding "rfDevice" and, for a match, "rfValues".
                 Bundle bundle = (Bundle) msg.obj;
-                RFDevice devices = bundle.getParcelable("rfDevice");
-                if (devices != null) {
+                RFDevice rfDevice = bundle.getParcelable("rfDevice");
+                if (rfDevice != null) {
                     // A match needs both the address code and the kind to agree;
                     // activity.rfDevice's address code must be non-null.
-                    if ((activity.rfDevice.getAddressCode().equals(devices.getAddressCode()))&&(activity.rfDevice.getKind() == devices.getKind())) {
+                    if ((activity.rfDevice.getAddressCode().equals(rfDevice.getAddressCode()))&&(activity.rfDevice.getKind() == rfDevice.getKind())) {
                         HashMap<Integer, Integer> values = (HashMap<Integer, Integer>) bundle.getSerializable("rfValues");
                         // rfValues must have key 0; unboxing a missing entry throws
                         // NullPointerException.

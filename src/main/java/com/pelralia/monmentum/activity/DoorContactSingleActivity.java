@@ -53,8 +53,8 @@ public class DoorContactSingleActivity extends Activity {
     	editButton = findViewById(R.id.iv_edit);
     	dooronView = findViewById(R.id.tv_dooron);
     	dooroffView = findViewById(R.id.tv_dooroff);
-    	Intent in = getIntent();
-    	sceneDevice = in.getParcelableExtra("door_setting");
+    	Intent intent = getIntent();
+    	sceneDevice = intent.getParcelableExtra("door_setting");
     	
     	// rfDevice is built once from the intent extra. refreshDevice replaces sceneDevice but
     	// does not rebuild rfDevice.
@@ -72,8 +72,8 @@ public class DoorContactSingleActivity extends Activity {
     	if(sceneDevice!=null){
     		sceneDevice = new SceneRfDeviceDao().findDevice(sceneDevice.getMacAddress(), sceneDevice.getAddressCode(), sceneDevice.getSceneId());
     		Bitmap bitmap = BitmapUtil.loadBitmap(DoorContactSingleActivity.this, sceneDevice.getImageName());
-    		Bitmap reverseBitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8);
-    		iconView.setImageBitmap(reverseBitmap);
+    		Bitmap roundedBitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8);
+    		iconView.setImageBitmap(roundedBitmap);
     		nameView.setText(sceneDevice.getDeviceName());
     	}
     }

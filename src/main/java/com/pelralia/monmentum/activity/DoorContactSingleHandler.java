@@ -30,12 +30,12 @@ class DoorContactSingleHandler extends Handler {
                 // The dialog is dismissed for every 12297 report, whatever device sent it.
                 activity.dismissRefreshDialog();
                 Bundle bundle = (Bundle) msg.obj;
-                RFDevice devices = bundle.getParcelable("rfDevice");
-                if ((devices!= null) || (activity.device.isOnline()) || (activity.device.isAuthorized())) {
+                RFDevice rfDevice = bundle.getParcelable("rfDevice");
+                if ((rfDevice!= null) || (activity.device.isOnline()) || (activity.device.isAuthorized())) {
 
                         // Only the address code is compared here; the kind is not checked, unlike
                         // DoorContactHandler.
-                        if (devices != null && activity.rfDevice.getAddressCode().equals(devices.getAddressCode())) {
+                        if (rfDevice != null && activity.rfDevice.getAddressCode().equals(rfDevice.getAddressCode())) {
                             HashMap<Integer, Integer> values = (HashMap<Integer, Integer>) bundle.getSerializable("rfValues");
                             // rfValues must have key 0; unboxing a missing entry throws
                             // NullPointerException.
