@@ -18,26 +18,26 @@ class ApplySceneClickListener implements OnClickListener {
 	final MainActivity activity;
 	private final List items;
 	
-	ApplySceneClickListener(MainActivity activity, List list){
+	ApplySceneClickListener(MainActivity activity, List items){
 		this.activity = activity;
-		this.items = list;
+		this.items = items;
 	}
 
 	@Override
 	public void onClick(View v) {
 		//Runs in UI thread
-    	SceneDao dao1 = new SceneDao();
-    	dao1.markDeleted(items);
+    	SceneDao sceneDao = new SceneDao();
+    	sceneDao.markDeleted(items);
     	
-    	SceneRfDeviceDao dao2 = new SceneRfDeviceDao();
-    	SceneWifiDeviceDao dao3 = new SceneWifiDeviceDao();
+    	SceneRfDeviceDao rfDeviceDao = new SceneRfDeviceDao();
+    	SceneWifiDeviceDao wifiDeviceDao = new SceneWifiDeviceDao();
     	for (Object item : items) {
     		Scene scene = (Scene) item;
     		// RF devices are looked up by scene id, and Wi-Fi devices by the Scene object itself.
-    		List sceneRfDeviceList = dao2.getActiveDevicesByScene(scene.getSceneId());
-    		dao2.markDeleted(sceneRfDeviceList);
-    		List sceneWifiDeviceList = dao3.getActiveDevicesByScene(scene);
-    		dao3.markDeleted(sceneWifiDeviceList);
+    		List sceneRfDeviceList = rfDeviceDao.getActiveDevicesByScene(scene.getSceneId());
+    		rfDeviceDao.markDeleted(sceneRfDeviceList);
+    		List sceneWifiDeviceList = wifiDeviceDao.getActiveDevicesByScene(scene);
+    		wifiDeviceDao.markDeleted(sceneWifiDeviceList);
     	}
     	
     	// The adapter drops the items only after every database mark.
