@@ -22,14 +22,13 @@ class ConfirmDeleteDialogListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int whichButton) {
-		List list = items;
+	public void onClick(DialogInterface dialog, int whichButton) {
         //delete 
-        for(int i=0; i<list.size(); i++){
+        for(int i=0; i<items.size(); i++){
         	// Every element must be a Message2, or the cast throws ClassCastException.
-        	new MessageDao().deleteMessage((Message2)list.get(i));
+        	new MessageDao().deleteMessage((Message2)items.get(i));
         }
-        activity.adapter.removeMessages(list);
+        activity.adapter.removeMessages(items);
         activity.adapter.notifyDataSetChanged();
         activity.cancelSelection();
 	}
