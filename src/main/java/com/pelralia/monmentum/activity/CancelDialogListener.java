@@ -15,7 +15,7 @@ class CancelDialogListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int whichButton) {
+	public void onClick(DialogInterface dialog, int whichButton) {
 		//cancel select
         activity.cancelSelection();
 	}
