@@ -39,8 +39,8 @@ class AddSceneDeviceStudyHandler extends Handler {
 			activity.replyHandler.removeMessages(4369);
 			// A reply is accepted only if it has a non-empty address code and a kind equal to
 			// deviceType. Anything else is reported as a study failure.
-			boolean judge = (rfDevice == null || StringUtils.isEmpty(rfDevice.getAddressCode()) || rfDevice.getKind() != activity.deviceType);
-			if(judge){
+			boolean failed = (rfDevice == null || StringUtils.isEmpty(rfDevice.getAddressCode()) || rfDevice.getKind() != activity.deviceType);
+			if(failed){
 				Log.i(AddSceneDeviceStudyActivity.TAG, "判断错误！");
 				activity.dismissProgress();
 				Resources res = activity.getResources();
@@ -61,9 +61,9 @@ class AddSceneDeviceStudyHandler extends Handler {
 			activity.dismissProgress();
 			// On timeout, drop any queued start so study is not begun again.
 			activity.replyHandler.removeMessages(4369);
-			Resources res2 = activity.getResources();
-			String tip2 = res2.getString(R.string.tip_study_fail);
-			Toast.makeText(activity, tip2, Toast.LENGTH_LONG).show();
+			Resources res = activity.getResources();
+			String tip = res.getString(R.string.tip_study_fail);
+			Toast.makeText(activity, tip, Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;

@@ -38,8 +38,8 @@ class AddSceneReverseDeviceStudyHandler extends Handler {
 			activity.replyHandler.removeMessages(4097);
 			// A reply is accepted only if it has a non-empty address code and a kind equal to
 			// studyType. Otherwise the study is shown as failed.
-			boolean judge = (rfDevice == null || StringUtils.isEmpty(rfDevice.getAddressCode()) || rfDevice.getKind() != activity.studyType);
-			if(judge){
+			boolean failed = (rfDevice == null || StringUtils.isEmpty(rfDevice.getAddressCode()) || rfDevice.getKind() != activity.studyType);
+			if(failed){
 				Log.i(AddSceneReverseDeviceStudyActivity.TAG, "判断错误！");
 				activity.dismissProgress();
 				Resources res = activity.getResources();
@@ -59,9 +59,9 @@ class AddSceneReverseDeviceStudyHandler extends Handler {
 			activity.dismissProgress();
 			// On timeout, drop any queued request so it is not sent again.
 			activity.replyHandler.removeMessages(4097);
-			Resources res2 = activity.getResources();
-			String tip2 = res2.getString(R.string.tip_study_fail);
-			Toast.makeText(activity, tip2, Toast.LENGTH_LONG).show();
+			Resources res = activity.getResources();
+			String tip = res.getString(R.string.tip_study_fail);
+			Toast.makeText(activity, tip, Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;
