@@ -90,8 +90,8 @@ public class ChangePasswordActivity extends Activity {
 		}
 		else{
 			
-			AppPrefs dao = new AppPrefs(this);
-			String password = dao.getPassword();
+			AppPrefs prefs = new AppPrefs(this);
+			String password = prefs.getPassword();
 			
 			// The stored password is compared with StringUtil.encode of the entered text, so
 			// AppPrefs holds the encoded form.
@@ -128,11 +128,11 @@ public class ChangePasswordActivity extends Activity {
 	
 	final void showSuccessDialog(){
 		
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.setMessage(getResources().getString(R.string.tip_change_password_success));
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(getResources().getString(R.string.tip_change_password_success));
 		// The button label is a fixed string, not a resource.
-		dialog.setPositiveButton("OK", new ChangePasswordDialogOkListener(this));
-		dialog.create().show();
+		builder.setPositiveButton("OK", new ChangePasswordDialogOkListener(this));
+		builder.create().show();
 	}
 	
 	public void goBack(View v){
