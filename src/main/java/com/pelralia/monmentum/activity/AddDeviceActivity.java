@@ -151,11 +151,10 @@ public class AddDeviceActivity extends SmartConfig2Activity implements View.OnCl
         String ssid = d.getText().toString();
         String pwd = e.getText().toString();
         if(!j){
-            String bssid = b().replace("\"", "");
-            String wifissid = bssid;
-            com.lsd.easy.joine.lib.n t = new com.lsd.easy.joine.lib.n(this);
-            WifiInfo wifiInfo = t.a();
-            WifiManager wifiManager = t.b();
+            String wifissid = b().replace("\"", "");
+            com.lsd.easy.joine.lib.n wifiHelper = new com.lsd.easy.joine.lib.n(this);
+            WifiInfo wifiInfo = wifiHelper.a();
+            WifiManager wifiManager = wifiHelper.b();
             if (!wifiManager.isWifiEnabled() || wifissid.length() == 0 || "0x".equals(wifissid) || "<none>".equals(wifiInfo.getBSSID())) {
                 a();
                 wifiSettingLayout.setVisibility(View.VISIBLE);
