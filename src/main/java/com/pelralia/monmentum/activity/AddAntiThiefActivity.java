@@ -55,9 +55,9 @@ public class AddAntiThiefActivity extends FragmentActivity {
         stopTimePicker = findViewById(R.id.ctp_stop_time);
         startTimePicker.setIs24HourView(true);
         stopTimePicker.setIs24HourView(true);
-        Calendar c = Calendar.getInstance();
-        startTimePicker.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-        stopTimePicker.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
+        Calendar now = Calendar.getInstance();
+        startTimePicker.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
+        stopTimePicker.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
     }
     
     private void bindNetworkService(){
@@ -107,12 +107,12 @@ public class AddAntiThiefActivity extends FragmentActivity {
         return item;
     }
     
-    public void setStartDate(String str){
-        startDateView.setText(str);
+    public void setStartDate(String date){
+        startDateView.setText(date);
     }
     
-    public void setStopDate(String str){
-        stopDateView.setText(str);
+    public void setStopDate(String date){
+        stopDateView.setText(date);
     }
     
     public DateFormat getDateFormat() {
