@@ -70,9 +70,9 @@ public class AddTimerSwitchActivity extends Activity implements View.OnClickList
 		timePicker = findViewById(R.id.ctp_time);
 		timePicker.setIs24HourView(true);
 		// set current hour
-		Calendar c = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		// Only the hour is set to now; the minute keeps the picker's own default.
-		timePicker.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
+		timePicker.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
 		
 		powerToggle = findViewById(R.id.tb_power);
 		
