@@ -62,15 +62,15 @@ public class AddCountDownActivity extends Activity {
     private TimeSwitcher buildTimeSwitcher(){
         int hour = countDownPicker.getCurrentHour();
         int minute = countDownPicker.getCurrentMinute();
-        // The picker value goes through AlarmUtils.toUtcHourMinute: value[0] is the hour and
-        // value[1] the minute.
-        int[] value = AlarmUtils.toUtcHourMinute(hour, minute);
+        // The picker value goes through AlarmUtils.toUtcHourMinute: utcEndTime[0] is the hour and
+        // utcEndTime[1] the minute.
+        int[] utcEndTime = AlarmUtils.toUtcHourMinute(hour, minute);
         TimeSwitcher ts = new TimeSwitcher();
         // Casting to byte truncates: a useNum above 127 wraps around to a negative value.
         ts.setSlot((byte)useNum);
         ts.setDays((byte) -128);
-        ts.setHour((byte)value[0]);
-        ts.setMinute((byte)value[1]);
+        ts.setHour((byte)utcEndTime[0]);
+        ts.setMinute((byte)utcEndTime[1]);
         // 1 when the toggle is checked, otherwise 0.
         int relay = powerToggle.isChecked() ? 1 : 0;
         ts.setAction(relay);
