@@ -20,6 +20,6 @@ class DeviceWifiDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which is ignored, so every button wired to this listener deletes the item.
-        activity.dialogDelete(groupIndex, childIndex);
+        activity.deleteItem(groupIndex, childIndex);
     }
 }

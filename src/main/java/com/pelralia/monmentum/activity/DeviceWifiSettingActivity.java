@@ -261,7 +261,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     
     private void initAdapter(){
     	List allScheduleLst = new ArrayList();
-    	// Four empty groups; dialogDelete treats group index 0, 1 and 2 as timer, countdown and
+    	// Four empty groups; deleteItem treats group index 0, 1 and 2 as timer, countdown and
     	// anti-theft, and group 3 (energy) opens the energy menu.
     	for(int i=0; i<4; i++){
     		allScheduleLst.add(new ArrayList());
@@ -315,25 +315,25 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     	handler.sendMessageDelayed(handler.obtainMessage(4112,device), 3000);
     }
     
-    public void dialogDelete(int index, int subindex){
+    public void deleteItem(int groupIndex, int childIndex){
     	// -1 means the row has no child index, so nothing is removed. Otherwise the entry leaves
     	// the adapter first and only that removed item is sent.
-    	if(subindex==-1) return;
-    	switch(index){
+    	if(childIndex==-1) return;
+    	switch(groupIndex){
     		case 0:
-				TimeSwitcher ts = adapter.removeTimer(subindex);
+				TimeSwitcher ts = adapter.removeTimer(childIndex);
 				ArrayList<TimeSwitcher> timers = new ArrayList<TimeSwitcher>();
 				timers.add(ts);
     			sendTimeSwitchers(timers);
 		    	break;
     		case 1:
-				CountDown cd = adapter.removeCountDown(subindex);
+				CountDown cd = adapter.removeCountDown(childIndex);
 				ArrayList<CountDown> countDowns = new ArrayList<CountDown>();
 				countDowns.add(cd);
     			sendCountDowns(countDowns);
 		    	break;
     		case 2:
-    			AntiThief at = adapter.removeAntiThief(subindex);
+    			AntiThief at = adapter.removeAntiThief(childIndex);
 				ArrayList<AntiThief> antiThiefs = new ArrayList<AntiThief>();
 				antiThiefs.add(at);
     			sendAntiThief(antiThiefs);
