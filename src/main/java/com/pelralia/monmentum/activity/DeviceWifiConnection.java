@@ -8,7 +8,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 /**
- * Binds the Wi-Fi device screen, registers its reply messenger, then starts the power requests.
+ * Binds the Wi-Fi device screen, registers its reply messenger, then starts the settings queries.
  */
 class DeviceWifiConnection implements ServiceConnection {
 

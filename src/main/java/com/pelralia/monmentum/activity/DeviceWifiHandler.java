@@ -7,7 +7,7 @@ import com.pelralia.monmentum.domain.Device;
 import com.pelralia.monmentum.engine.DeviceRegistry;
 
 /**
- * Main-thread handler for the Wi-Fi device screen: power requests, device updates, list refreshes
+ * Main-thread handler for the Wi-Fi device screen: settings queries, device updates, list refreshes
  * and dismissing the dialog.
  */
 class DeviceWifiHandler extends Handler {

@@ -3,7 +3,7 @@ package com.pelralia.monmentum.activity;
 import java.util.TimerTask;
 
 /**
- * Periodic power request for the Wi-Fi screen.
+ * Periodic settings query for the Wi-Fi screen.
  */
 class DeviceWifiRefreshTask extends TimerTask {
 
