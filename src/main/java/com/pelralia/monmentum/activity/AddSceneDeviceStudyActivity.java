@@ -30,7 +30,7 @@ public class AddSceneDeviceStudyActivity extends Activity {
 	static final String TAG = AddSceneDeviceStudyActivity.class.getSimpleName();
 	int deviceType;
 	
-	boolean studySucceeded = false;
+	boolean hasSingleStudy = false;
 	private Bundle extras;
 	Messenger serviceMessenger;
 	private Device device;
@@ -45,7 +45,7 @@ public class AddSceneDeviceStudyActivity extends Activity {
 	
     void sendStudyCommand(int command) {
     	// Set before the send, so it reads true even when no messenger is bound or the send fails.
-    	studySucceeded = true;
+    	hasSingleStudy = true;
     	
     	DeviceRegistry registry = DeviceRegistry.getInstance();
     	// The device is looked up again on every command, from the registry's current state.
@@ -93,7 +93,7 @@ public class AddSceneDeviceStudyActivity extends Activity {
     	boolean consume = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent it = new Intent();
-			it.putExtra("has_single_study", studySucceeded);
+			it.putExtra("has_single_study", hasSingleStudy);
 			setResult(Activity.RESULT_OK, it);
 			finish();
 		} else {

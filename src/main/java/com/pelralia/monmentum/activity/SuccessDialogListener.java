@@ -13,9 +13,9 @@ class SuccessDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The result carries studySucceeded and isFinish true.
+		// The result carries hasSingleStudy and isFinish true.
 		Intent intent = new Intent();
-		intent.putExtra("has_single_study", parent.activity.studySucceeded);
+		intent.putExtra("has_single_study", parent.activity.hasSingleStudy);
 		intent.putExtra("isFinish", true);
 		parent.activity.setResult(Activity.RESULT_OK, intent);
 		parent.activity.finish();
