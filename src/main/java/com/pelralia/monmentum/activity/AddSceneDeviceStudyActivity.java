@@ -92,9 +92,9 @@ public class AddSceneDeviceStudyActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	boolean consume = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent it = new Intent();
-			it.putExtra("has_single_study", hasSingleStudy);
-			setResult(Activity.RESULT_OK, it);
+			Intent intent = new Intent();
+			intent.putExtra("has_single_study", hasSingleStudy);
+			setResult(Activity.RESULT_OK, intent);
 			finish();
 		} else {
 			consume = super.onKeyDown(keyCode, event);
