@@ -451,13 +451,13 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Both tags are read as Integer, so every row passed here must carry them.
-		int index = (Integer)view.getTag(R.id.expande_group_id);
-		int subindex = (Integer)view.getTag(R.id.expande_child_id);
-		if(subindex==-1) return false;
+		int groupIndex = (Integer)view.getTag(R.id.expande_group_id);
+		int childIndex = (Integer)view.getTag(R.id.expande_child_id);
+		if(childIndex==-1) return false;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getResources().getString(R.string.delete_notify));
 		builder.setPositiveButton(getResources().getString(R.string.confirm),
-		new DeviceWifiDialogClickListener(this,index,subindex));
+		new DeviceWifiDialogClickListener(this,groupIndex,childIndex));
 		builder.setNegativeButton(getResources().getString(R.string.cancel), null);
 		builder.create().show();
 		return false;
