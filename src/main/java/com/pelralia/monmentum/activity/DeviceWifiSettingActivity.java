@@ -311,7 +311,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     protected void switchDevice(){
     	device.setWaiting(true);
     	updatePowerButton(device);
-    	requestDeviceState(device);
+    	sendPowerToggle(device);
     	handler.sendMessageDelayed(handler.obtainMessage(4112,device), 3000);
     }
     
@@ -355,7 +355,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     	handler.sendEmptyMessageDelayed(65535,2500);
     }
     
-    public void requestDeviceState(Device dev){
+    public void sendPowerToggle(Device dev){
     	if(serviceMessenger == null) return;
     	try{
         	serviceMessenger.send(Message.obtain(null, 4113,dev.getMacAddress()));
