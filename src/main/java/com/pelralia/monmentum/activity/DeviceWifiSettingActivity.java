@@ -76,7 +76,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
      * Sends the whole list under code 4116. 1500 ms later it posts local message 4096 to this
      * activity's own handler.
      */
-    private void sendTimeSwitchers(ArrayList<TimeSwitcher> list){
+    private void deleteTimeSwitchers(ArrayList<TimeSwitcher> list){
     	Bundle bundle = new Bundle();
     	bundle.putString("mac", device.getMacAddress());
     	bundle.putParcelableArrayList("time_switcher_list",list);
@@ -108,7 +108,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
      * Countdowns are converted to TimeSwitcher and sent under the same code 4116 and bundle key as
      * timers. Only the delayed local message differs: 4098 here, 4096 for timers.
      */
-    private void sendCountDowns(ArrayList<CountDown> list){
+    private void deleteCountDowns(ArrayList<CountDown> list){
     	ArrayList<TimeSwitcher> countdownlist = new ArrayList<TimeSwitcher>();
     	for(CountDown countDown: list){
     		countdownlist.add(countDown.toTimeSwitcher());
@@ -125,7 +125,7 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
     	}
     }
     
-    private void sendAntiThief(ArrayList<AntiThief> list){
+    private void deleteAntiThief(ArrayList<AntiThief> list){
     	// Only the first entry is sent, so the list must hold at least one. Alarm mode is set to 0
     	// on the list's own object before sending.
     	AntiThief antiThief = list.get(0);
@@ -324,19 +324,19 @@ public class DeviceWifiSettingActivity extends Activity implements View.OnClickL
 				TimeSwitcher ts = adapter.removeTimer(childIndex);
 				ArrayList<TimeSwitcher> timers = new ArrayList<TimeSwitcher>();
 				timers.add(ts);
-    			sendTimeSwitchers(timers);
+    			deleteTimeSwitchers(timers);
 		    	break;
     		case 1:
 				CountDown cd = adapter.removeCountDown(childIndex);
 				ArrayList<CountDown> countDowns = new ArrayList<CountDown>();
 				countDowns.add(cd);
-    			sendCountDowns(countDowns);
+    			deleteCountDowns(countDowns);
 		    	break;
     		case 2:
     			AntiThief at = adapter.removeAntiThief(childIndex);
 				ArrayList<AntiThief> antiThiefs = new ArrayList<AntiThief>();
 				antiThiefs.add(at);
-    			sendAntiThief(antiThiefs);
+    			deleteAntiThief(antiThiefs);
 		    	break;
 		    default:
 		    	break;
