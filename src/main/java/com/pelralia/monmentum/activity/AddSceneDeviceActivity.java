@@ -51,7 +51,7 @@ import java.util.UUID;
 public class AddSceneDeviceActivity extends Activity{
 	Context context;
     private GridView iconGrid;
-    private Button bindButton;
+    private Button nextButton;
     private ImageView backView;
     Spinner mainDeviceSpinner,controlSpinner;
     EditText nameEdit;
@@ -152,7 +152,7 @@ public class AddSceneDeviceActivity extends Activity{
 	private void initViews(){
 		
         iconGrid = findViewById(R.id.gv_icons);
-        bindButton = findViewById(R.id.btn_bing);
+        nextButton = findViewById(R.id.btn_bing);
         backView = findViewById(R.id.iv_back);
        
         mainDeviceSpinner = findViewById(R.id.sp_main_device);
@@ -165,7 +165,7 @@ public class AddSceneDeviceActivity extends Activity{
         
         backView.setOnClickListener(new AddSceneDeviceCloseListener(this));
         
-        bindButton.setOnClickListener(new AddSceneDeviceNextClickListener(this));
+        nextButton.setOnClickListener(new AddSceneDeviceNextClickListener(this));
         
         // loadIcons returns the default selection index.
         int iconSelected = this.loadIcons();
