@@ -193,18 +193,18 @@ public final class PacketParser {
             		break;
             	}
             	lengthBytes = Arrays.copyOfRange (comDataBytes, firstLength + 2, firstLength + 3);
-            	byte zoneLength = lengthBytes[0];
-            	if(zoneLength < 0 || firstLength + 4 + zoneLength > comDataBytes.length){
+            	byte firmwareVersionLength = lengthBytes[0];
+            	if(firmwareVersionLength < 0 || firstLength + 4 + firmwareVersionLength > comDataBytes.length){
             		break;
             	}
-            	String zone = new String(Arrays.copyOfRange(comDataBytes, firstLength + 3, firstLength + 3+zoneLength));
-            	lengthBytes = Arrays.copyOfRange (comDataBytes, firstLength + 3+zoneLength, firstLength + 4+zoneLength);
+            	String firmwareVersion = new String(Arrays.copyOfRange(comDataBytes, firstLength + 3, firstLength + 3+firmwareVersionLength));
+            	lengthBytes = Arrays.copyOfRange (comDataBytes, firstLength + 3+firmwareVersionLength, firstLength + 4+firmwareVersionLength);
                 byte deviceNameLength = lengthBytes[0];
-                if(deviceNameLength < 0 || firstLength + 4 + zoneLength + deviceNameLength > comDataBytes.length){
+                if(deviceNameLength < 0 || firstLength + 4 + firmwareVersionLength + deviceNameLength > comDataBytes.length){
                     break;
                 }
-            	String deviceName = new String(Arrays.copyOfRange(comDataBytes, firstLength + 4+zoneLength, firstLength + 4 + zoneLength + deviceNameLength));
-                device.setFirmwareVersion(zone);
+            	String deviceName = new String(Arrays.copyOfRange(comDataBytes, firstLength + 4+firmwareVersionLength, firstLength + 4 + firmwareVersionLength + deviceNameLength));
+                device.setFirmwareVersion(firmwareVersion);
                 if(StringUtils.isEmpty(device.getDeviceName())){
                     device.setDeviceName(deviceName);
                     DeviceDao dao = new DeviceDao();
@@ -294,20 +294,20 @@ public final class PacketParser {
 			case (byte)0x86:
 				if(comDataBytes.length >= 5 && device != null){
 					byte[] dataBytes = Arrays.copyOfRange(comDataBytes, 1, 2);
-					byte groupLength = dataBytes[0];
-					if(groupLength < 0 || groupLength + 3 > comDataBytes.length){
+					byte latestVersionLength = dataBytes[0];
+					if(latestVersionLength < 0 || latestVersionLength + 3 > comDataBytes.length){
 						break;
 					}
-					String group = new String(Arrays.copyOfRange(comDataBytes, 2, groupLength + 2));
+					String latestVersion = new String(Arrays.copyOfRange(comDataBytes, 2, latestVersionLength + 2));
 
-					dataBytes = Arrays.copyOfRange(comDataBytes, groupLength + 2, groupLength + 3);
-					byte remarkLength = dataBytes[0];
-					if(remarkLength < 0 || groupLength + 3 + remarkLength > comDataBytes.length){
+					dataBytes = Arrays.copyOfRange(comDataBytes, latestVersionLength + 2, latestVersionLength + 3);
+					byte updateTextLength = dataBytes[0];
+					if(updateTextLength < 0 || latestVersionLength + 3 + updateTextLength > comDataBytes.length){
 						break;
 					}
-					String remark = new String(Arrays.copyOfRange(comDataBytes, groupLength + 3, groupLength + 3+remarkLength));
-					device.setLatestVersion(group);
-					device.setUpdateText(remark);
+					String updateText = new String(Arrays.copyOfRange(comDataBytes, latestVersionLength + 3, latestVersionLength + 3+updateTextLength));
+					device.setLatestVersion(latestVersion);
+					device.setUpdateText(updateText);
 			    }
 				break;
 			case 0x01:
@@ -358,18 +358,18 @@ public final class PacketParser {
 						break;
 					}
 					dataBytes = Arrays.copyOfRange(comDataBytes, firstLength + 2, firstLength + 3);
-					byte zoneLength = dataBytes[0];
-					if(zoneLength < 0 || firstLength + 4 + zoneLength > comDataBytes.length){
+					byte firmwareVersionLength = dataBytes[0];
+					if(firmwareVersionLength < 0 || firstLength + 4 + firmwareVersionLength > comDataBytes.length){
 						break;
 					}
-					String zone = new String(Arrays.copyOfRange(comDataBytes, firstLength + 3, firstLength + 3 + zoneLength));
-					dataBytes = Arrays.copyOfRange(comDataBytes, firstLength + 3 + zoneLength, firstLength + 4 + zoneLength);
+					String firmwareVersion = new String(Arrays.copyOfRange(comDataBytes, firstLength + 3, firstLength + 3 + firmwareVersionLength));
+					dataBytes = Arrays.copyOfRange(comDataBytes, firstLength + 3 + firmwareVersionLength, firstLength + 4 + firmwareVersionLength);
 					byte deviceNameLength = dataBytes[0];
-					if(deviceNameLength < 0 || firstLength + 4 + zoneLength + deviceNameLength > comDataBytes.length){
+					if(deviceNameLength < 0 || firstLength + 4 + firmwareVersionLength + deviceNameLength > comDataBytes.length){
 						break;
 					}
-					String deviceName = new String(Arrays.copyOfRange(comDataBytes, firstLength + 4 + zoneLength, firstLength + 4 + zoneLength + deviceNameLength));
-					device.setFirmwareVersion(zone);
+					String deviceName = new String(Arrays.copyOfRange(comDataBytes, firstLength + 4 + firmwareVersionLength, firstLength + 4 + firmwareVersionLength + deviceNameLength));
+					device.setFirmwareVersion(firmwareVersion);
 					if(StringUtils.isEmpty(device.getDeviceName())){
 						device.setDeviceName(deviceName);
 						DeviceDao dao = new DeviceDao();
@@ -475,12 +475,12 @@ public final class PacketParser {
 	private static void parseEnergyData(byte[] bytes, Device device){
 		if(device !=null && bytes.length >= 9){
 			SensorReading energyData = new SensorReading();
-			int count = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 1, 3)));
-			energyData.setVoltage(count);
-			float ratio = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 3, 5))) / 100f;
-			energyData.setCurrent(ratio);
-			double sum = Float.parseFloat(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 5, 9))) / 10f;
-			energyData.setPower(sum);
+			int voltage = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 1, 3)));
+			energyData.setVoltage(voltage);
+			float current = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 3, 5))) / 100f;
+			energyData.setCurrent(current);
+			double power = Float.parseFloat(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 5, 9))) / 10f;
+			energyData.setPower(power);
 			float peak = Integer.parseInt(ByteUtils.toHexString(Arrays.copyOfRange(bytes, 9, 13))) / 100f;
 			energyData.setPeak(peak);
 			device.setReading(energyData);
