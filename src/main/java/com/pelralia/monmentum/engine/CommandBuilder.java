@@ -185,7 +185,7 @@ public final class CommandBuilder {
     }
 
     /**
-     * Body is 03 00 startHour startMinute endHour endMinute action, 7 bytes. An action of 1 writes
+     * Body is 03 00 slot days hour minute action, 7 bytes. An action of 1 writes
      * maskHigh and any other value writes maskLow.
      */
     public static byte[] buildTimeSwitchCommand(Device device, String authKey, TimeSwitcher timer) {
