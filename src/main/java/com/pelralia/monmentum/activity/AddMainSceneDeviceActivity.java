@@ -102,7 +102,7 @@ public class AddMainSceneDeviceActivity extends Activity {
     final void persistDevices(){
         editMode = false;
         deviceListView.setDragEnabled(false);
-        deviceAdapter.setEditMode(true);
+        deviceAdapter.setNormalMode(true);
         deviceAdapter.notifyDataSetChanged();
         
         List<AbstractSceneDevice> devices = deviceAdapter.getDevices();

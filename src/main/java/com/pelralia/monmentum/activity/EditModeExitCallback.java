@@ -19,7 +19,7 @@ class EditModeExitCallback implements DeleteCallback {
         // mode never disagree.
         activity.editMode = false;
         activity.deviceListView.setDragEnabled(false);
-        activity.deviceAdapter.setEditMode(true);
+        activity.deviceAdapter.setNormalMode(true);
         activity.deviceAdapter.notifyDataSetChanged();
     }
 }

@@ -21,7 +21,7 @@ class ItemLongClickEditListener implements AdapterView.OnItemLongClickListener {
         // here, so the flip always sets it true.
         if (!activity.editMode) {
             activity.deviceListView.setDragEnabled(true);
-            activity.deviceAdapter.setEditMode(false);
+            activity.deviceAdapter.setNormalMode(false);
             activity.deviceAdapter.notifyDataSetChanged();
             activity.editMode = !activity.editMode;
         } else {

@@ -29,7 +29,7 @@ public class SceneDeviceAdapter extends BaseAdapter {
 	/**
 	 * The delete button is shown only when this is false.
 	 */
-	private boolean editMode = true;
+	private boolean normalMode = true;
 	DeleteCallback deleteListener;
 
 	public SceneDeviceAdapter(Context context, List devices) {
@@ -73,8 +73,8 @@ public class SceneDeviceAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setEditMode(boolean editMode) {
-		this.editMode = editMode;
+	public void setNormalMode(boolean normalMode) {
+		this.normalMode = normalMode;
 		notifyDataSetChanged();
 	}
 
@@ -148,7 +148,7 @@ public class SceneDeviceAdapter extends BaseAdapter {
 		holder.nameText.setText(((AbstractSceneDevice) devices.get(position))
 				.getDeviceName());
 		
-		holder.deleteButton.setVisibility(editMode?View.GONE:View.VISIBLE);
+		holder.deleteButton.setVisibility(normalMode?View.GONE:View.VISIBLE);
 		
 		// A new listener is made on every bind so that it holds this row's current position.
 		DeleteClickListener deleteListener = new DeleteClickListener(this, position);
