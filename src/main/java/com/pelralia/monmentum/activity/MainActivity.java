@@ -286,7 +286,7 @@ public class MainActivity extends DeleteAndRefreshableActivity {
 			backImage.setVisibility(View.GONE);
 			menuImage.setVisibility(View.VISIBLE);
 			deviceListView.setDragEnabled(false);
-			deviceAdapter.setEditMode(true);
+			deviceAdapter.setNormalMode(true);
 			List<Device> devices = deviceAdapter.getDevices();
 			Log.e("MainActivity", "list.size " + devices.size());
 			if(devices != null && !devices.isEmpty()){

@@ -22,7 +22,7 @@ class MainEditModeLongClickListener implements AdapterView.OnItemLongClickListen
         // compete. MainEnterEditClickListener swaps them back.
         activity.deviceListView.setDragEnabled(true);
         activity.deviceListView.setIsAllowPull(false);
-        activity.deviceAdapter.setEditMode(false);
+        activity.deviceAdapter.setNormalMode(false);
         // Returning true consumes the press so no item click follows.
         return true;
     }

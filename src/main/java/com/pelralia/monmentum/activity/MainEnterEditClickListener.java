@@ -23,7 +23,7 @@ class MainEnterEditClickListener implements View.OnClickListener {
             activity.addLayout.setVisibility(View.VISIBLE);
             activity.backImage.setVisibility(View.GONE);
             activity.menuImage.setVisibility(View.VISIBLE);
-            activity.deviceAdapter.setEditMode(true);
+            activity.deviceAdapter.setNormalMode(true);
             activity.editMode = false;
             // The device list starts with dragging off and pull-to-refresh on. A long press on an
             // item swaps both.

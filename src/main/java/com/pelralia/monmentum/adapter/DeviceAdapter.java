@@ -33,7 +33,7 @@ public class DeviceAdapter extends BaseAdapter {
 	 * When true, power and edit controls are shown and the delete checkbox is hidden. When false,
 	 * the reverse applies.
 	 */
-	private boolean editMode = true;
+	private boolean normalMode = true;
 	Context context;
 	Handler handler;
 
@@ -64,8 +64,8 @@ public class DeviceAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setEditMode(boolean editMode) {
-		this.editMode = editMode;
+	public void setNormalMode(boolean normalMode) {
+		this.normalMode = normalMode;
 		notifyDataSetChanged();
 	}
 
@@ -76,15 +76,15 @@ public class DeviceAdapter extends BaseAdapter {
 		if (devices == null || devices.isEmpty()) {
 			return null;
 		}
-		List temps = new ArrayList();
+		List selectedDevices = new ArrayList();
 		Iterator it = devices.iterator();
 		while (it.hasNext()) {
 			Device device = (Device) it.next();
 			if (device.isSelected()) {
-				temps.add(device);
+				selectedDevices.add(device);
 			}
 		}
-		return temps;
+		return selectedDevices;
 	}
 
 	/**
@@ -164,11 +164,11 @@ public class DeviceAdapter extends BaseAdapter {
 		}
 
 		// The rest of this method decides visibility: first by online-or-authorized, then by
-		// editMode.
-		holder.deleteCheckBox.setVisibility(editMode ? View.GONE : View.VISIBLE);
+		// normalMode.
+		holder.deleteCheckBox.setVisibility(normalMode ? View.GONE : View.VISIBLE);
 
 		if (device.isOnline() || device.isAuthorized()) {
-			if (editMode) {
+			if (normalMode) {
 				holder.onlineSwitchLayout.setVisibility(View.VISIBLE);
 				holder.switchButton.setVisibility(View.VISIBLE);
 				holder.statusText.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class DeviceAdapter extends BaseAdapter {
 
 			}
 		} else {
-			if (editMode) {
+			if (normalMode) {
 				holder.onlineSwitchLayout.setVisibility(View.VISIBLE);
 				holder.switchButton.setVisibility(View.GONE);
 				holder.progressBar.setVisibility(View.GONE);
