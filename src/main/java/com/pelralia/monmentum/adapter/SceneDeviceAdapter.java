@@ -151,9 +151,9 @@ public class SceneDeviceAdapter extends BaseAdapter {
 		holder.deleteButton.setVisibility(normalMode?View.GONE:View.VISIBLE);
 		
 		// A new listener is made on every bind so that it holds this row's current position.
-		DeleteClickListener deleteListener = new DeleteClickListener(this, position);
+		DeleteClickListener deleteClickListener = new DeleteClickListener(this, position);
 	    
-		holder.deleteButton.setOnClickListener(deleteListener);
+		holder.deleteButton.setOnClickListener(deleteClickListener);
 		
 		return convertView;
 	}
