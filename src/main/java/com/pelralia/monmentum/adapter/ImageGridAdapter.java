@@ -65,20 +65,20 @@ public class ImageGridAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.gv_image_item, parent,false);
 		}
-		ImageView iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
+		ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_image);
 		Bitmap bitmap = (Bitmap)bitmaps.get(position);
 		if(bitmap != null){
             // The scaled copy is only displayed; the list keeps the bitmap it was given.
             bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth() / 8);
-			iv_image.setImageBitmap(bitmap);
+			imageView.setImageBitmap(bitmap);
 		}
 		
-		ImageView iv_background = (ImageView) convertView.findViewById(R.id.iv_background);
+		ImageView borderView = (ImageView) convertView.findViewById(R.id.iv_background);
 		// The border is set on every call because a recycled view keeps the previous row's border.
 		if(selected == position){
-			iv_background.setBackgroundResource(R.drawable.device_image_select_border);
+			borderView.setBackgroundResource(R.drawable.device_image_select_border);
 		}else{
-			iv_background.setBackgroundResource(R.drawable.device_image_noselect_border);
+			borderView.setBackgroundResource(R.drawable.device_image_noselect_border);
 		}
 		
 		return convertView;
