@@ -76,15 +76,15 @@ public class ImageSelectAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) convertView
 				.findViewById(R.id.iv_image);
 		
-		Bitmap tmpBitmap = (Bitmap)bitmaps.get(position);
+		Bitmap bitmap = (Bitmap)bitmaps.get(position);
 		// A null entry leaves whatever image the recycled cell already showed.
-		if(tmpBitmap != null){
+		if(bitmap != null){
 			// The corner radius is one eighth of the width, e.g. 12 px for a 96 px image.
-			tmpBitmap = BitmapUtil.getRoundedCornerBitmap(tmpBitmap, (int)(tmpBitmap.getWidth()/8));
+			bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, (int)(bitmap.getWidth()/8));
 		}
 
-		if(tmpBitmap != null){
-			imageView.setImageBitmap(tmpBitmap);
+		if(bitmap != null){
+			imageView.setImageBitmap(bitmap);
 		}
 		
 		ImageView borderBackground = (ImageView) convertView
