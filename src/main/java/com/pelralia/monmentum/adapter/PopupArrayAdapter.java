@@ -28,15 +28,15 @@ public class PopupArrayAdapter extends ArrayAdapter {
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.select_image_item, parent, false);
 		}
-		TextView tv_back_popup = (TextView) convertView.findViewById(R.id.tv_back_popup);
-		Drawable[] compoundDrawables = tv_back_popup.getCompoundDrawables();
+		TextView textView = (TextView) convertView.findViewById(R.id.tv_back_popup);
+		Drawable[] compoundDrawables = textView.getCompoundDrawables();
 		// Index 0 is the left drawable. It is null if the layout sets none, and setLevel would
 		// then throw.
 		Drawable leftDrawable = compoundDrawables[0]; 
 		//this works on level-list drawables
 		leftDrawable.setLevel(position); 
 		// The String passed to the constructor at this position.
-		tv_back_popup.setText((CharSequence)getItem(position));
+		textView.setText((CharSequence)getItem(position));
 
 		return convertView; 
 	} 
