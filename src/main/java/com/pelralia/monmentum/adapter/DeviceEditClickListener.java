@@ -24,11 +24,11 @@ class DeviceEditClickListener implements View.OnClickListener {
 		// This uses the same online-or-authorized test as the row layout. Other devices only get a
 		// toast.
 		if (device.isOnline() || device.isAuthorized()) {
-			Intent i = new Intent(adapter.context, LockAndEditActivity.class);
+			Intent intent = new Intent(adapter.context, LockAndEditActivity.class);
 			// The device goes into the Intent as an extra, so it must be Serializable or
 			// Parcelable.
-			i.putExtra("item", device);
-			adapter.context.startActivity(i);
+			intent.putExtra("item", device);
+			adapter.context.startActivity(intent);
 		} else {
 			// A duration of 1 is Toast.LENGTH_LONG.
 			Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.device_offline_notify),1).show();
