@@ -33,11 +33,11 @@ public class SceneListAdapter extends BaseAdapter {
     private Handler handler;
     private boolean showThumbnails = true;
 
-    public SceneListAdapter(List scenes, Context context, Handler h) {
+    public SceneListAdapter(List scenes, Context context, Handler handler) {
         super();
         this.scenes = scenes;
         this.context = context;
-        this.handler = h;
+        this.handler = handler;
     }
 
     /**
