@@ -275,9 +275,9 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 				
 			}else if(groupPosition == 1){
 				threeTextHolder = new ThreeTextHolder(this);
-				threeTextHolder.titleView = (TextView)convertView.findViewById(R.id.tv_hour);
-				threeTextHolder.detailView = (TextView)convertView.findViewById(R.id.tv_minute);
-				threeTextHolder.timeView = (TextView)convertView.findViewById(R.id.tv_open);
+				threeTextHolder.hoursView = (TextView)convertView.findViewById(R.id.tv_hour);
+				threeTextHolder.minutesView = (TextView)convertView.findViewById(R.id.tv_minute);
+				threeTextHolder.actionView = (TextView)convertView.findViewById(R.id.tv_open);
 						
 			}else if(groupPosition == 2){				
 				twoTextHolder = new TwoTextHolder(this);
@@ -318,12 +318,12 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 			long[] asHrsMins = AlarmUtils.timeUntil(item.getHour(), item.getMinute());
 			
 			// Shows the first two entries returned by timeUntil as separate fields.
-			threeTextHolder.titleView.setText("" + asHrsMins[0]);
-			threeTextHolder.detailView.setText("" + asHrsMins[1]);
+			threeTextHolder.hoursView.setText("" + asHrsMins[0]);
+			threeTextHolder.minutesView.setText("" + asHrsMins[1]);
 			
 			String[] action = resources.getStringArray(R.array.switch_state);			
 			String actionStr = item.getAction() == 1? action[0]:action[1];
-			threeTextHolder.timeView.setText(actionStr);
+			threeTextHolder.actionView.setText(actionStr);
 			
 		}else if(groupPosition == 2){
 			

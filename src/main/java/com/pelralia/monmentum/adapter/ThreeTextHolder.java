@@ -7,9 +7,9 @@ import android.widget.TextView;
  */
 class ThreeTextHolder {
 
-	TextView titleView;
-	TextView timeView;
-	TextView detailView;
+	TextView hoursView;
+	TextView actionView;
+	TextView minutesView;
 	final DeviceScheduleAdapter owner;
 	
 	ThreeTextHolder(DeviceScheduleAdapter owner) {
