@@ -268,9 +268,9 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 		
 			if(groupPosition == 0){
 				textImageTextHolder = new TextImageTextHolder(this);
-				textImageTextHolder.nameView = (TextView)convertView.findViewById(R.id.tv_time);	
+				textImageTextHolder.timeView = (TextView)convertView.findViewById(R.id.tv_time);	
 				textImageTextHolder.iconView = (ImageView)convertView.findViewById(R.id.iv_open);							
-				textImageTextHolder.countView = (TextView)convertView.findViewById(R.id.tv_week);
+				textImageTextHolder.daysView = (TextView)convertView.findViewById(R.id.tv_week);
 				textImageTextHolder.statusView = (TextView)convertView.findViewById(R.id.tv_isopen);
 				
 			}else if(groupPosition == 1){
@@ -295,11 +295,11 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 			TimeSwitcher item = (TimeSwitcher)object;
 			
 			String time = AlarmUtils.formatTime(item.getHour(), item.getMinute());
-			textImageTextHolder.nameView.setText(time);	
+			textImageTextHolder.timeView.setText(time);	
 			
 			String[] daysOfWeek = resources.getStringArray(R.array.day_of_week);
 			String days = AlarmUtils.describeDays(item.getDays(), daysOfWeek);
-			textImageTextHolder.countView.setText(days);
+			textImageTextHolder.daysView.setText(days);
 			
 			String[] switchStates = resources.getStringArray(R.array.switch_state);			
 			// A value of 1 selects the first entry of switch_state. Any other value selects the

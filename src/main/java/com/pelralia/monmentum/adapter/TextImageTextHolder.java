@@ -8,9 +8,9 @@ import android.widget.TextView;
  */
 class TextImageTextHolder {
 
-	TextView nameView;
+	TextView timeView;
 	ImageView iconView;
-	TextView countView;
+	TextView daysView;
 	TextView statusView;
 	final DeviceScheduleAdapter owner;
 	
