@@ -373,8 +373,8 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 			holder = new TextTwoImageHolder(this);
 			holder.container = (RelativeLayout)convertView.findViewById(R.id.rl_group_item);
 			holder.titleView = (TextView)convertView.findViewById(R.id.tv_name);
-			holder.imageView = (ImageView)convertView.findViewById(R.id.iv_add);
-			holder.backgroundView = (ImageView)convertView.findViewById(R.id.iv_is_expande);
+			holder.addIcon = (ImageView)convertView.findViewById(R.id.iv_add);
+			holder.expandIcon = (ImageView)convertView.findViewById(R.id.iv_is_expande);
 			
 			convertView.setTag(holder);
 		}else{
@@ -393,22 +393,22 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 			if(device.getDeviceType().equals("11") || device.getDeviceType().equals("16"))
 				holder.container.setVisibility(View.GONE);
 			else {
-				holder.imageView.setVisibility(View.GONE);
-				holder.backgroundView.setVisibility(View.GONE);
+				holder.addIcon.setVisibility(View.GONE);
+				holder.expandIcon.setVisibility(View.GONE);
 			}
 		}
 		else{
 			// Visibility is reset here because a recycled view may have come from group 3.
 			holder.container.setVisibility(View.VISIBLE);
-			holder.imageView.setVisibility(View.VISIBLE);
-			holder.backgroundView.setVisibility(View.VISIBLE);
+			holder.addIcon.setVisibility(View.VISIBLE);
+			holder.expandIcon.setVisibility(View.VISIBLE);
 			if(isExpanded){
-				holder.backgroundView.setImageResource(R.drawable.sjx_to_top);
+				holder.expandIcon.setImageResource(R.drawable.sjx_to_top);
 			}else{
-				holder.backgroundView.setImageResource(R.drawable.sjx_to_bot);
+				holder.expandIcon.setImageResource(R.drawable.sjx_to_bot);
 			}
 		}		
-		holder.imageView.setOnClickListener(new ItemClickListener(this, groupPosition));
+		holder.addIcon.setOnClickListener(new ItemClickListener(this, groupPosition));
 		return convertView;
 	}
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 class TextTwoImageHolder {
 	
 	TextView titleView;
-	ImageView backgroundView;
-	ImageView imageView;
+	ImageView expandIcon;
+	ImageView addIcon;
 	RelativeLayout container;
 	final DeviceScheduleAdapter owner;
 	
