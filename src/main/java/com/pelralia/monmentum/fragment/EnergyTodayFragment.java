@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class EnergyTodayFragment extends Fragment {
 	
 	DecimalFormat decimalFormat = new DecimalFormat("0.000");
-	boolean enabled = true;
+	boolean requestStatusOnConnect = true;
 	
 
 	private EnergyMenuActivity menuActivity;
@@ -119,11 +119,11 @@ public class EnergyTodayFragment extends Fragment {
 		// 3.14.
 		float kw = new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		powerText.setText(kw + "");
-		float rr = reading.getCurrent();
-		float ratio = new BigDecimal(rr).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		currentText.setText(ratio + "");
-		int curr = reading.getVoltage();
-		voltageText.setText(curr + "");
+		float current = reading.getCurrent();
+		float roundedCurrent = new BigDecimal(current).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		currentText.setText(roundedCurrent + "");
+		int voltage = reading.getVoltage();
+		voltageText.setText(voltage + "");
 	}
 	
 	private void loadSettings(){
@@ -146,7 +146,7 @@ public class EnergyTodayFragment extends Fragment {
 		List<Float> listEnergy = new ArrayList<Float>();
 		List<Integer> listTime = new ArrayList<Integer>();
 		Map<Integer, Float> mapData = new HashMap<Integer, Float>();
-		int n = 0;
+		int hour = 0;
 		if(json != null){
 			try{
 				JSONArray array = new JSONObject(json).getJSONArray("data");
@@ -189,8 +189,8 @@ public class EnergyTodayFragment extends Fragment {
 			minEnergy = 0;
 		}
 		for(int j=0; j<=5; j++){
-			float tempVar = j/5f * (maxEnergy-minEnergy) + minEnergy;
-			scaleLabels[5-j] = String.format("%.1f", tempVar);
+			float scaleValue = j/5f * (maxEnergy-minEnergy) + minEnergy;
+			scaleLabels[5-j] = String.format("%.1f", scaleValue);
 		}
 
 		// Summed in the ×1000 scale. A repeated hour counts twice here but shows only its last
@@ -216,33 +216,33 @@ public class EnergyTodayFragment extends Fragment {
 		// after hourNow round to hourNow itself, labelled "HH:00". For example, hourNow 14 gives
 		// 15:00 at index 0, 00:00 at index 9 and 14:00 at index 23.
 		for(int i=0; i<24; i++){
-			GraphPoint p = new GraphPoint();
-			p.setIndex(i);
+			GraphPoint point = new GraphPoint();
+			point.setIndex(i);
 			startMinute += 60;
 			if (startMinute == 60){
 				startHour++;
 				startMinute=0;
 			}
 			if (startHour<24){
-				n = startHour;
+				hour = startHour;
 			}else{
-				// For hourNow in 0–23, startHour stays below 48, so one subtraction brings n into
+				// For hourNow in 0–23, startHour stays below 48, so one subtraction brings hour into
 				// 0–23.
-				n = startHour - 24;
+				hour = startHour - 24;
 			}
 			// Marks midnight for setSubValue. Since 24 consecutive hours are walked, it is set
 			// whenever hourNow is in 0–23.
-			if (n==0&&firstHourIndex==-1){
+			if (hour==0&&firstHourIndex==-1){
 				firstHourIndex = i;
 			}
-			p.setLabel(String.format("%02d:%02d", n, startMinute));
-			if(listTime.contains(n)){
-				float energy = (float)mapData.get(n);
-				p.setValue(energy);
+			point.setLabel(String.format("%02d:%02d", hour, startMinute));
+			if(listTime.contains(hour)){
+				float energy = (float)mapData.get(hour);
+				point.setValue(energy);
 			}else{
-				p.setValue(0);
+				point.setValue(0);
 			}		
-			result.addPoint(p);
+			result.addPoint(point);
 		}
 		
 		ViewGroup.LayoutParams params = lineGraph.getLayoutParams();

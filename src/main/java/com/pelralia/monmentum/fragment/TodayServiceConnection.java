@@ -27,9 +27,9 @@ class TodayServiceConnection implements ServiceConnection {
             todayFragment.serviceMessenger.send(msg);
         } catch (RemoteException e) {
         }
-        if(todayFragment.enabled) {
+        if(todayFragment.requestStatusOnConnect) {
         	// Cleared first so the pending status request runs only once.
-        	todayFragment.enabled = false;
+        	todayFragment.requestStatusOnConnect = false;
         	todayFragment.requestStatus();
         }
 	}
