@@ -142,11 +142,11 @@ public class EnergyMonthFragment extends Fragment {
 		}
 		
 		// Starts 29 days back so the 30 steps below end on today.
-		Calendar tempCal = Calendar.getInstance();
-	    tempCal.add(Calendar.DAY_OF_MONTH, -29);
+		Calendar calendar = Calendar.getInstance();
+	    calendar.add(Calendar.DAY_OF_MONTH, -29);
 	    
 		GraphData result = new GraphData();
-		int indexToScroll = -1;
+		int firstDayIndex = -1;
 		float maxEnergy = Collections.max(listEnergy);
 		float minEnergy = Collections.min(listEnergy);
 		// Fewer than 30 values means some days are drawn as 0, so the scale is anchored at 0.
@@ -156,8 +156,8 @@ public class EnergyMonthFragment extends Fragment {
 		for(int j=0; j<=5; j++){
 			// Six evenly spaced labels, from top to bottom. For example, max 10 and min 0 give
 			// 10.0, 8.0, 6.0, 4.0, 2.0, 0.0.
-			float tempVar = j/5f * (maxEnergy-minEnergy) + minEnergy;
-			scaleLabels[5-j] = String.format("%.1f", tempVar);
+			float scaleValue = j/5f * (maxEnergy-minEnergy) + minEnergy;
+			scaleLabels[5-j] = String.format("%.1f", scaleValue);
 		}
 
 		// Sums every parsed entry, so a repeated day counts twice here while the graph shows only
@@ -168,23 +168,23 @@ public class EnergyMonthFragment extends Fragment {
 		}
 		
 		for(int i=0; i<30; i++){
-			GraphPoint p = new GraphPoint();
-			p.setIndex(i);
-			p.setLabel(getString(R.string.unit_day, tempCal.get(Calendar.DAY_OF_MONTH)));
+			GraphPoint point = new GraphPoint();
+			point.setIndex(i);
+			point.setLabel(getString(R.string.unit_day, calendar.get(Calendar.DAY_OF_MONTH)));
 			// Days are matched by day of month only; the month itself is not compared.
-			if(listTime.contains(tempCal.get(Calendar.DAY_OF_MONTH))){
-				float energy = (float)mapData.get(tempCal.get(Calendar.DAY_OF_MONTH));
-				p.setValue(energy);
+			if(listTime.contains(calendar.get(Calendar.DAY_OF_MONTH))){
+				float energy = (float)mapData.get(calendar.get(Calendar.DAY_OF_MONTH));
+				point.setValue(energy);
 			}else{
-				p.setValue(0);
+				point.setValue(0);
 			}		
-			result.addPoint(p);
+			result.addPoint(point);
 			// Index of the 1st of the month, passed to setSubValue. It stays -1 when the window
 			// has no 1st, for example when today is the 31st.
-			if(tempCal.get(Calendar.DAY_OF_MONTH) == 1){
-				indexToScroll = i;
+			if(calendar.get(Calendar.DAY_OF_MONTH) == 1){
+				firstDayIndex = i;
 			}
-			tempCal.add(Calendar.DAY_OF_MONTH, 1);
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		scaleAdapter.notifyDataSetChanged();
 		
@@ -192,7 +192,7 @@ public class EnergyMonthFragment extends Fragment {
         // Fixed width of 22 columns of 50dp, whatever the number of points.
         params.width = ConversionUtils.dipToPx(getActivity(), 50.0F) * 22;
         lineGraph.setLayoutParams(params);
-        lineGraph.setSubValue(indexToScroll);
+        lineGraph.setSubValue(firstDayIndex);
         lineGraph.setLineToFill(0);
         lineGraph.addLine(result);
         
