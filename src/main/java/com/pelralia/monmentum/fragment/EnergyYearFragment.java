@@ -81,7 +81,7 @@ public class EnergyYearFragment extends Fragment{
 		}
 		final ArrayList<Float> values = new ArrayList<Float>();  //能量值列表
 		final ArrayList<Integer> months = new ArrayList<Integer>();
-		Map<Integer, Float> energyDatas = new HashMap<Integer, Float>();
+		Map<Integer, Float> energyByMonth = new HashMap<Integer, Float>();
 		if(json != null) {
 			try {
 				// Each "data" element is an object whose first key is a 1-based month number and
@@ -94,20 +94,20 @@ public class EnergyYearFragment extends Fragment{
 						String key = obj.names().get(0).toString();
 						float energy = Float.parseFloat(obj.getString(key));
 						BigDecimal bigDecimal =   new   BigDecimal(energy);
-						float energys = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue(); 
-						values.add(energys);
+						float roundedEnergy = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue(); 
+						values.add(roundedEnergy);
 						months.add(Integer.parseInt(key));
-						energyDatas.put(Integer.parseInt(key), energys);
+						energyByMonth.put(Integer.parseInt(key), roundedEnergy);
 					}
 				} else {
 					// An empty array plots a single zero for month 1 so the graph still draws.
 					String key = "1";
 					float energy = Float.parseFloat("0");
 					BigDecimal bigDecimal =   new   BigDecimal(energy);
-					float energys = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue(); 
-					values.add(energys);
+					float roundedEnergy = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue(); 
+					values.add(roundedEnergy);
 					months.add(Integer.parseInt(key));
-					energyDatas.put(Integer.parseInt(key), energys);
+					energyByMonth.put(Integer.parseInt(key), roundedEnergy);
 				}
 			} catch (Exception ex) {
 				Log.e("EnergyYearFragment", ex.getMessage(), ex);
@@ -116,23 +116,23 @@ public class EnergyYearFragment extends Fragment{
 			String key = "1";
 			float energy = Float.parseFloat("0");
 			BigDecimal bigDecimal =   new   BigDecimal(energy);
-			float energys = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue(); 
-			values.add(energys);
+			float roundedEnergy = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue(); 
+			values.add(roundedEnergy);
 			months.add(Integer.parseInt(key));
-			energyDatas.put(Integer.parseInt(key), energys);
+			energyByMonth.put(Integer.parseInt(key), roundedEnergy);
 		}
-		if(!energyDatas.isEmpty()) {
-			String[] monthArrays = getResources().getStringArray(R.array.month_array);
+		if(!energyByMonth.isEmpty()) {
+			String[] monthNames = getResources().getStringArray(R.array.month_array);
 			int[] monthDays = new int[12];
 			Calendar cal = Calendar.getInstance();
 			int year = cal.get(Calendar.YEAR);
 			int month = cal.get(Calendar.MONTH);
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 			// The days of the current month that have passed before today.
-			int residueRays = day - 1;
+			int pastDays = day - 1;
 			int days = 0;
-			monthDays[11] = residueRays;
-			days += residueRays;
+			monthDays[11] = pastDays;
+			days += pastDays;
 			// The graph starts at the month after the current one, a year back. For example, March
 			// 2024 starts at April 2023, while December starts at January of the same year.
 			if(month== 11) {
@@ -163,11 +163,11 @@ public class EnergyYearFragment extends Fragment{
 				nowMonth= 0;
 			}
 			final GraphData data = new GraphData();
-			float cost = 0;
+			float totalEnergy = 0;
 			for(int i = 0; i< values.size(); i++) {
-				cost+= values.get(i);
+				totalEnergy+= values.get(i);
 			}
-			// values is never empty here, because it is filled together with energyDatas.
+			// values is never empty here, because it is filled together with energyByMonth.
 			float maxValue = Collections.max(values);
 			float minValue = Collections.min(values);
 			// With fewer than 12 points the axis starts at 0. A max of 12.5 then gives labels
@@ -179,22 +179,22 @@ public class EnergyYearFragment extends Fragment{
 				float value = (maxValue - minValue) * ((float)i / (float)5) + minValue;
 				scaleValues[5 - i] = String.format("%.1f", value);
 			}
-			// k ends as the graph index labelled month 0, which is always found within the 12
-			// steps.
-			int k = -1;
+			// firstMonthIndex ends as the graph index labelled month 0, which is always found within
+			// the 12 steps.
+			int firstMonthIndex = -1;
 			for(int i = 0; i < 12; i++) {
 				GraphPoint point = new GraphPoint();
 				point.setIndex(i);
-				point.setLabel(monthArrays[nowMonth]);
+				point.setLabel(monthNames[nowMonth]);
 				// Data keys are 1-based and nowMonth is 0-based. Months with no data plot as 0.
 				if(months.contains(nowMonth + 1)) {
-					point.setValue(energyDatas.get(nowMonth + 1));
+					point.setValue(energyByMonth.get(nowMonth + 1));
 				} else {
 					point.setValue(0);
 				}
 				data.addPoint(point);
 				if(nowMonth == 0) {
-					k = i;
+					firstMonthIndex = i;
 				}
 				nowMonth++;
 				if(nowMonth == 12) {
@@ -206,15 +206,15 @@ public class EnergyYearFragment extends Fragment{
 			// Each month gets 50dp, so the graph is 600dp wide.
 			layoutParams.width = ConversionUtils.dipToPx(getActivity(), 50) * 12;
 			energyGraph.setLayoutParams(layoutParams);
-			energyGraph.setSubValue(k);
+			energyGraph.setSubValue(firstMonthIndex);
 			energyGraph.setLineToFill(0);
 			energyGraph.addLine(data);
 			DecimalFormat df = new DecimalFormat("0.000");
-			// cost holds the summed energy, and moneys is that total times the unit price.
-			float moneys = (float) (cost * price);
-			energyView.setText(df.format(ConversionUtils.round(cost)));
-			co2View.setText(df.format(ConversionUtils.round(cost * 0.785f)));
-			costView.setText(df.format(ConversionUtils.round(moneys)));
+			// totalEnergy holds the summed energy, and cost is that total times the unit price.
+			float cost = (float) (totalEnergy * price);
+			energyView.setText(df.format(ConversionUtils.round(totalEnergy)));
+			co2View.setText(df.format(ConversionUtils.round(totalEnergy * 0.785f)));
+			costView.setText(df.format(ConversionUtils.round(cost)));
 			// Scrolls near the right end to show the latest months. The delay lets the new width
 			// be laid out first.
 			int scrollX = layoutParams.width - 400;
