@@ -12,8 +12,8 @@ class MainRefreshButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The refresh is started through dragLayout, not the list.
-        activity.dragLayout.refresh();
+        // The menu is opened through dragLayout, not the list.
+        activity.dragLayout.open();
     }
     
 }

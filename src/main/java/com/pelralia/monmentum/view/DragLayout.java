@@ -51,7 +51,7 @@ public class DragLayout extends FrameLayout {
 	}
 
 	/** Opens the menu. */
-	public void refresh() {
+	public void open() {
 		slideTo(range());
 	}
 

@@ -46,7 +46,7 @@ public class DragLayoutTest {
 		activity.setContentView(layout);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		layout.refresh();
+		layout.open();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(layout.getWidth() * 0.6f, content.getTranslationX(), 0.5f);
 		assertEquals(View.VISIBLE, menu.getVisibility());
