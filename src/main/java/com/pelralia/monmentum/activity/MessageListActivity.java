@@ -16,7 +16,7 @@ import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.adapter.MessageListAdapter;
 import com.pelralia.monmentum.dao.MessageDao;
 import com.pelralia.monmentum.domain.Message2;
-import com.pelralia.monmentum.widget.CheckChangeListener;
+import com.pelralia.monmentum.widget.OnItemCheckedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class MessageListActivity extends Activity {
 	
 	boolean keepCheckedStates = false;
 	
-	private CheckChangeListener adapterListener = new MessageListItemCheckListener(this);
+	private OnItemCheckedListener adapterListener = new MessageListItemCheckListener(this);
 	
 	//刷新的定时器
 	private void refreshList(){

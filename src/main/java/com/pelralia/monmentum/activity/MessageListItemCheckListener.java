@@ -1,8 +1,8 @@
 package com.pelralia.monmentum.activity;
 
-import com.pelralia.monmentum.widget.CheckChangeListener;
+import com.pelralia.monmentum.widget.OnItemCheckedListener;
 
-class MessageListItemCheckListener implements CheckChangeListener {
+class MessageListItemCheckListener implements OnItemCheckedListener {
 	
 	final MessageListActivity activity;
 	
