@@ -83,7 +83,7 @@ public class AddMainSceneDeviceActivity extends Activity {
         editButton = findViewById(R.id.iv_edit);
         editButton.setOnClickListener(new OpenEditSceneListener(this));
         deviceListView = findViewById(R.id.lv_device);
-        deviceListView.prepareList();
+        deviceListView.initPullHeader();
         deviceListView.setIsAllowPull(false);
         loadDevices();
         deviceAdapter = new SceneDeviceAdapter(this, displayDevices);

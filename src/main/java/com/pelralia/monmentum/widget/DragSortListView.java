@@ -61,11 +61,6 @@ public class DragSortListView extends ListView {
 		addHeaderView(header, null, false);
 	}
 
-	/** A list that does not pull still has the header row, so its rows start at position 1. */
-	public void prepareList() {
-		initPullHeader();
-	}
-
 	public void setIsAllowPull(boolean allowPull) {
 		this.allowPull = allowPull;
 	}
