@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.pelralia.droid.toast.ToastHelper;
+import com.pelralia.droid.toast.CustomToast;
 import com.pelralia.droid.util.StringUtil;
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.engine.ChangePasswordTask;
@@ -71,22 +71,22 @@ public class ChangePasswordActivity extends Activity {
 		String newPassword = newPasswordEdit.getText().toString().trim();
 		String confirmPassword = confirmPasswordEdit.getText().toString().trim();
 		if(StringUtil.isEmpty(oldPassword)){
-			new ToastHelper(this).show(res.getString(R.string.tip_no_password));
+			new CustomToast(this).show(res.getString(R.string.tip_no_password));
 		}
 		else if(oldPassword.length()<6){
-			new ToastHelper(this).show(res.getString(R.string.tip_password_too_short));
+			new CustomToast(this).show(res.getString(R.string.tip_password_too_short));
 		}
 		else if(StringUtil.isEmpty(newPassword)){
-			new ToastHelper(this).show(res.getString(R.string.tip_no_password));
+			new CustomToast(this).show(res.getString(R.string.tip_no_password));
 		}
 		else if(newPassword.length()<6){
-			new ToastHelper(this).show(res.getString(R.string.tip_password_too_short));
+			new CustomToast(this).show(res.getString(R.string.tip_password_too_short));
 		}
 		else if(StringUtil.isEmpty(confirmPassword)){
-			new ToastHelper(this).show(res.getString(R.string.tip_no_password));
+			new CustomToast(this).show(res.getString(R.string.tip_no_password));
 		}
 		else if(confirmPassword.length()<6){
-			new ToastHelper(this).show(res.getString(R.string.tip_password_too_short));
+			new CustomToast(this).show(res.getString(R.string.tip_password_too_short));
 		}
 		else{
 			
@@ -96,10 +96,10 @@ public class ChangePasswordActivity extends Activity {
 			// The stored password is compared with StringUtil.encode of the entered text, so
 			// AppPrefs holds the encoded form.
 			if(!StringUtil.encode(oldPassword).equals(password)){
-				new ToastHelper(this).show(res.getString(R.string.tip_old_password_wrong));
+				new CustomToast(this).show(res.getString(R.string.tip_old_password_wrong));
 			}
 			else if(!newPassword.equals(confirmPassword)){
-				new ToastHelper(this).show(res.getString(R.string.tip_new_password_unmatch));
+				new CustomToast(this).show(res.getString(R.string.tip_new_password_unmatch));
 			}
 			else{
 				// The dialog is shown before the worker thread starts, so any reply that reaches

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.pelralia.droid.util.StringUtils;
-import com.pelralia.droid.toast.ToastUtil;
+import com.pelralia.droid.toast.CustomToast;
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.engine.ForgetPasswordTask;
 
@@ -46,11 +46,11 @@ public class ForgetPasswordActivity extends Activity {
 		Resources res = getResources();
 		String email = emailEdit.getText().toString().trim();
 		if(StringUtils.isEmpty(email)){
-			new ToastUtil(this).show(res.getString(R.string.tip_no_email));
+			new CustomToast(this).show(res.getString(R.string.tip_no_email));
 			return;
 		}
 		if(!StringUtils.isValidEmail(email)){
-			new ToastUtil(this).show(res.getString(R.string.tip_invalid_email));
+			new CustomToast(this).show(res.getString(R.string.tip_invalid_email));
 			return;
 		}
 		showProgress();

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.pelralia.droid.toast.ToastHelper;
+import com.pelralia.droid.toast.CustomToast;
 import com.pelralia.droid.util.StringUtils;
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.engine.SignUpTask;
@@ -70,16 +70,16 @@ public class SignupActivity extends Activity {
 		String username = emailField.getText().toString().trim();
 		String password = passwordField.getText().toString().trim();
 		if (StringUtils.isEmpty(username)) {
-			ToastHelper toast = new ToastHelper(this);
+			CustomToast toast = new CustomToast(this);
 			toast.show(res.getString(R.string.tip_no_email));
 		} else if (!StringUtils.isEmail(username)) {
-			ToastHelper toast = new ToastHelper(this);
+			CustomToast toast = new CustomToast(this);
 			toast.show(res.getString(R.string.tip_invalid_email));
 		} else if (StringUtils.isEmpty(password)) {
-			ToastHelper toast = new ToastHelper(this);
+			CustomToast toast = new CustomToast(this);
 			toast.show(res.getString(R.string.tip_no_password));
 		}else if (password.length()<6) {
-			ToastHelper toast = new ToastHelper(this);
+			CustomToast toast = new CustomToast(this);
 			toast.show(res.getString(R.string.tip_password_too_short));
 		}else {
 			showProgress();
