@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.pelralia.droid.toast.CustomToast;
-import com.pelralia.droid.util.StringUtil;
+import com.pelralia.droid.util.StringUtils;
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.engine.ChangePasswordTask;
 import com.pelralia.monmentum.storage.AppPrefs;
@@ -70,19 +70,19 @@ public class ChangePasswordActivity extends Activity {
 		String oldPassword = oldPasswordEdit.getText().toString().trim();
 		String newPassword = newPasswordEdit.getText().toString().trim();
 		String confirmPassword = confirmPasswordEdit.getText().toString().trim();
-		if(StringUtil.isEmpty(oldPassword)){
+		if(StringUtils.isEmpty(oldPassword)){
 			new CustomToast(this).show(res.getString(R.string.tip_no_password));
 		}
 		else if(oldPassword.length()<6){
 			new CustomToast(this).show(res.getString(R.string.tip_password_too_short));
 		}
-		else if(StringUtil.isEmpty(newPassword)){
+		else if(StringUtils.isEmpty(newPassword)){
 			new CustomToast(this).show(res.getString(R.string.tip_no_password));
 		}
 		else if(newPassword.length()<6){
 			new CustomToast(this).show(res.getString(R.string.tip_password_too_short));
 		}
-		else if(StringUtil.isEmpty(confirmPassword)){
+		else if(StringUtils.isEmpty(confirmPassword)){
 			new CustomToast(this).show(res.getString(R.string.tip_no_password));
 		}
 		else if(confirmPassword.length()<6){
@@ -93,9 +93,9 @@ public class ChangePasswordActivity extends Activity {
 			AppPrefs prefs = new AppPrefs(this);
 			String password = prefs.getPassword();
 			
-			// The stored password is compared with StringUtil.encode of the entered text, so
+			// The stored password is compared with StringUtils.encode of the entered text, so
 			// AppPrefs holds the encoded form.
-			if(!StringUtil.encode(oldPassword).equals(password)){
+			if(!StringUtils.encode(oldPassword).equals(password)){
 				new CustomToast(this).show(res.getString(R.string.tip_old_password_wrong));
 			}
 			else if(!newPassword.equals(confirmPassword)){
