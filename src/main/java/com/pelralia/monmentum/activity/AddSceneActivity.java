@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.pelralia.droid.util.IoUtils;
+import com.pelralia.droid.util.FileUtil;
 import com.pelralia.droid.util.StringUtils;
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.adapter.ImageGridAdapter;
@@ -201,7 +201,7 @@ public class AddSceneActivity extends Activity {
 			// The name is still returned here, even though no file was written.
 			Log.e("AddSceneActivity", ex.getMessage(), ex);
 		} finally {
-			IoUtils.closeQuietly(fos);
+			FileUtil.closeQuietly(fos);
 		}
 		
 		return iconName;

@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.pelralia.droid.util.ByteUtils;
-import com.pelralia.droid.util.IoUtils;
+import com.pelralia.droid.util.FileUtil;
 import com.pelralia.droid.util.StringUtils;
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.adapter.ImageSelectAdapter;
@@ -295,7 +295,7 @@ public class AddSceneDeviceActivity extends Activity{
 		} catch (FileNotFoundException ex) {
 			Log.e("AddSceneDeviceActivity", ex.getMessage(), ex);
 		} finally {
-			IoUtils.closeQuietly(fos);
+			FileUtil.closeQuietly(fos);
 		}
 		
 		return iconName;
