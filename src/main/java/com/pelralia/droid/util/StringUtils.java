@@ -21,10 +21,6 @@ public class StringUtils {
 		return s != null && Patterns.EMAIL_ADDRESS.matcher(s).matches();
 	}
 	
-	public static boolean isValidEmail(String s) {
-		return isEmail(s);
-	}
-	
 	/**
 	 * The form a password is stored in and sent to the server: the MD5 of its UTF-8 bytes as 32
 	 * lower-case hex digits. Null stays null.

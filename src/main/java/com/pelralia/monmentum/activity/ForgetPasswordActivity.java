@@ -49,7 +49,7 @@ public class ForgetPasswordActivity extends Activity {
 			new CustomToast(this).show(res.getString(R.string.tip_no_email));
 			return;
 		}
-		if(!StringUtils.isValidEmail(email)){
+		if(!StringUtils.isEmail(email)){
 			new CustomToast(this).show(res.getString(R.string.tip_invalid_email));
 			return;
 		}

@@ -106,7 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     		new CustomToast(this).show(res.getString(R.string.tip_no_email));
     		return;
     	}
-    	if(!StringUtils.isValidEmail(email)){
+    	if(!StringUtils.isEmail(email)){
     		new CustomToast(this).show(res.getString(R.string.tip_invalid_email));
     		return;
     	}
