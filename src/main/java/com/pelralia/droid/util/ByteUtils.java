@@ -19,10 +19,6 @@ public class ByteUtils {
 		return builder.toString();
 	}
 	
-	public static String bytesToHex(byte[] b) {
-		return toHexString(b);
-	}
-	
 	/** Parses pairs of hex digits in either case; null gives an empty array. */
 	public static byte[] hexToBytes(String hex) {
 		if (hex == null) {
@@ -49,10 +45,6 @@ public class ByteUtils {
 	
 	public static byte[] toBytes(int v) {
 		return ByteBuffer.allocate(4).putInt(v).array();
-	}
-	
-	public static byte[] intToBytes(int v) {
-		return toBytes(v);
 	}
 	
 	public static int bytesToInt(byte[] b) {

@@ -256,8 +256,8 @@ public class AddSceneDeviceActivity extends Activity{
 		do{
 			Random rand = new Random();
 			num = rand.nextInt(0xffffff);
-			byte[] buf = ByteUtils.intToBytes(num);
-			String hex = ByteUtils.bytesToHex(buf);
+			byte[] buf = ByteUtils.toBytes(num);
+			String hex = ByteUtils.toHexString(buf);
 			addressCode = hex.substring(2);
 			
 			dao = new SceneRfDeviceDao();

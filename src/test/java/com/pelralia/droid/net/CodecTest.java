@@ -67,7 +67,7 @@ public class CodecTest {
 		assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xFF, 0x0A}, ByteUtils.hexToBytes("ffFF0a"));
 		assertEquals((byte) 0xCA, ByteUtils.toByte("CA"));
 		// AddSceneDeviceActivity's address code: the int's hex without the top byte
-		assertEquals("ABCDEF", ByteUtils.bytesToHex(ByteUtils.intToBytes(0xABCDEF)).substring(2));
+		assertEquals("ABCDEF", ByteUtils.toHexString(ByteUtils.toBytes(0xABCDEF)).substring(2));
 		assertArrayEquals(new byte[] {0x12, 0x34}, ByteUtils.toBytes((short) 0x1234));
 		assertEquals(0x01020304, ByteUtils.bytesToInt(new byte[] {1, 2, 3, 4}));
 		assertEquals((short) 0x8001, ByteUtils.toShort(new byte[] {(byte) 0x80, 0x01, 0x7F}));
