@@ -6,12 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.domain.Device;
@@ -141,19 +135,19 @@ public class DeviceAdapter extends BaseAdapter {
 			// we want to bind data to.
 			holder = new DeviceViewHolder(this);
 
-			holder.nameText = (TextView) convertView
+			holder.nameText = convertView
 					.findViewById(R.id.tv_electric_name);
-			holder.statusText = (TextView) convertView
+			holder.statusText = convertView
 					.findViewById(R.id.tv_online_status);
-			holder.switchButton = (Button) convertView
+			holder.switchButton = convertView
 					.findViewById(R.id.btn_switch);
-			holder.progressBar = (ProgressBar) convertView
+			holder.progressBar = convertView
 					.findViewById(R.id.pb_wait);
-			holder.deleteCheckBox = (CheckBox) convertView
+			holder.deleteCheckBox = convertView
 					.findViewById(R.id.cb_delete);
-			holder.editIcon = (ImageView) convertView
+			holder.editIcon = convertView
 					.findViewById(R.id.iv_edit);
-			holder.onlineSwitchLayout = (FrameLayout) convertView
+			holder.onlineSwitchLayout = convertView
 					.findViewById(R.id.fl_online_switch);
 
 			// Bind the data efficiently with the holder.

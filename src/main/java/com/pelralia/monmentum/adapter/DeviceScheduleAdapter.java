@@ -7,9 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelralia.monmentum.R;
@@ -268,21 +265,21 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 		
 			if(groupPosition == 0){
 				textImageTextHolder = new TextImageTextHolder(this);
-				textImageTextHolder.timeView = (TextView)convertView.findViewById(R.id.tv_time);	
-				textImageTextHolder.iconView = (ImageView)convertView.findViewById(R.id.iv_open);							
-				textImageTextHolder.daysView = (TextView)convertView.findViewById(R.id.tv_week);
-				textImageTextHolder.statusView = (TextView)convertView.findViewById(R.id.tv_isopen);
+				textImageTextHolder.timeView = convertView.findViewById(R.id.tv_time);	
+				textImageTextHolder.iconView = convertView.findViewById(R.id.iv_open);							
+				textImageTextHolder.daysView = convertView.findViewById(R.id.tv_week);
+				textImageTextHolder.statusView = convertView.findViewById(R.id.tv_isopen);
 				
 			}else if(groupPosition == 1){
 				threeTextHolder = new ThreeTextHolder(this);
-				threeTextHolder.hoursView = (TextView)convertView.findViewById(R.id.tv_hour);
-				threeTextHolder.minutesView = (TextView)convertView.findViewById(R.id.tv_minute);
-				threeTextHolder.actionView = (TextView)convertView.findViewById(R.id.tv_open);
+				threeTextHolder.hoursView = convertView.findViewById(R.id.tv_hour);
+				threeTextHolder.minutesView = convertView.findViewById(R.id.tv_minute);
+				threeTextHolder.actionView = convertView.findViewById(R.id.tv_open);
 						
 			}else if(groupPosition == 2){				
 				twoTextHolder = new TwoTextHolder(this);
-				twoTextHolder.titleView = (TextView)convertView.findViewById(R.id.tv_from);
-				twoTextHolder.subtitleView = (TextView)convertView.findViewById(R.id.tv_to);
+				twoTextHolder.titleView = convertView.findViewById(R.id.tv_from);
+				twoTextHolder.subtitleView = convertView.findViewById(R.id.tv_to);
 						
 			}
 		
@@ -371,10 +368,10 @@ public class DeviceScheduleAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.elv_group_item, parent, false);
 			
 			holder = new TextTwoImageHolder(this);
-			holder.container = (RelativeLayout)convertView.findViewById(R.id.rl_group_item);
-			holder.titleView = (TextView)convertView.findViewById(R.id.tv_name);
-			holder.addIcon = (ImageView)convertView.findViewById(R.id.iv_add);
-			holder.expandIcon = (ImageView)convertView.findViewById(R.id.iv_is_expande);
+			holder.container = convertView.findViewById(R.id.rl_group_item);
+			holder.titleView = convertView.findViewById(R.id.tv_name);
+			holder.addIcon = convertView.findViewById(R.id.iv_add);
+			holder.expandIcon = convertView.findViewById(R.id.iv_is_expande);
 			
 			convertView.setTag(holder);
 		}else{

@@ -65,7 +65,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.gv_image_item, parent,false);
 		}
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_image);
+		ImageView imageView = convertView.findViewById(R.id.iv_image);
 		Bitmap bitmap = (Bitmap)bitmaps.get(position);
 		if(bitmap != null){
             // The scaled copy is only displayed; the list keeps the bitmap it was given.
@@ -73,7 +73,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			imageView.setImageBitmap(bitmap);
 		}
 		
-		ImageView borderView = (ImageView) convertView.findViewById(R.id.iv_background);
+		ImageView borderView = convertView.findViewById(R.id.iv_background);
 		// The border is set on every call because a recycled view keeps the previous row's border.
 		if(selected == position){
 			borderView.setBackgroundResource(R.drawable.device_image_select_border);

@@ -73,7 +73,7 @@ public class ImageSelectAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.gv_add_scene_device_image_item, parent, false);
-		ImageView imageView = (ImageView) convertView
+		ImageView imageView = convertView
 				.findViewById(R.id.iv_image);
 		
 		Bitmap bitmap = (Bitmap)bitmaps.get(position);
@@ -87,7 +87,7 @@ public class ImageSelectAdapter extends BaseAdapter {
 			imageView.setImageBitmap(bitmap);
 		}
 		
-		ImageView borderBackground = (ImageView) convertView
+		ImageView borderBackground = convertView
 				.findViewById(R.id.iv_background);
 		if(this.selectedIndex == position){
 			borderBackground.setBackgroundResource(R.drawable.device_image_select_border);

@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.domain.Message2;
@@ -108,13 +105,13 @@ public class MessageListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.message_list_item, null);
             holder = new MessageViewHolder(this);
-            holder.nameView = (TextView) convertView
+            holder.nameView = convertView
                     .findViewById(R.id.tv_device_name);
-            holder.timeView = (TextView) convertView
+            holder.timeView = convertView
                     .findViewById(R.id.tv_time);
-            holder.notificationIcon = (ImageView) convertView
+            holder.notificationIcon = convertView
                     .findViewById(R.id.iv_notification);
-            holder.deleteBox = (CheckBox) convertView
+            holder.deleteBox = convertView
                     .findViewById(R.id.cb_delete);
             convertView.setTag(holder);
         } else {

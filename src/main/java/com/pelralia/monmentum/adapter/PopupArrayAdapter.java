@@ -28,7 +28,7 @@ public class PopupArrayAdapter extends ArrayAdapter {
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.select_image_item, parent, false);
 		}
-		TextView textView = (TextView) convertView.findViewById(R.id.tv_back_popup);
+		TextView textView = convertView.findViewById(R.id.tv_back_popup);
 		Drawable[] compoundDrawables = textView.getCompoundDrawables();
 		// Index 0 is the left drawable. It is null if the layout sets none, and setLevel would
 		// then throw.

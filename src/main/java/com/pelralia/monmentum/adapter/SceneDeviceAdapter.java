@@ -6,9 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.domain.AbstractSceneDevice;
@@ -113,11 +110,11 @@ public class SceneDeviceAdapter extends BaseAdapter {
 			// views
 			// we want to bind data to.
 			holder = new SceneDeviceViewHolder(this);
-			holder.bigIcon = (ImageView) convertView
+			holder.bigIcon = convertView
 					.findViewById(R.id.iv_big_icon);
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.deleteButton = (ImageButton) convertView
+			holder.icon = convertView.findViewById(R.id.iv_icon);
+			holder.nameText = convertView.findViewById(R.id.tv_name);
+			holder.deleteButton = convertView
 					.findViewById(R.id.btn_delete);
 
 			// Bind the data efficiently with the holder.

@@ -11,8 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pelralia.monmentum.R;
 import com.pelralia.monmentum.domain.Scene;
@@ -170,8 +168,8 @@ public class SceneListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.gv_main_scene_item, parent, false);
             holder = new SceneViewHolder(this);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.iv_image);
+            holder.nameView = convertView.findViewById(R.id.tv_name);
+            holder.imageView = convertView.findViewById(R.id.iv_image);
             convertView.setTag(holder);
         } else {
             holder = (SceneViewHolder) convertView.getTag();
