@@ -213,20 +213,20 @@ public class EnergyMonthFragment extends Fragment {
 	}
 	
 	private void initViews(){
-		lineGraph = (LineGraph)rootView.findViewById(R.id.energy_graph);
-		co2Text = (TextView)rootView.findViewById(R.id.tv_today_co2);
-		scrollView = (HorizontalScrollView)rootView.findViewById(R.id.horizontal_scroll2);
-		energyText = (TextView)rootView.findViewById(R.id.tv_energy);
-		costText = (TextView)rootView.findViewById(R.id.tv_cost);
-		scaleList = (ListView)rootView.findViewById(R.id.energy_scale);
-		energyUnitLabel = (TextView)rootView.findViewById(R.id.energy_unit);
+		lineGraph = rootView.findViewById(R.id.energy_graph);
+		co2Text = rootView.findViewById(R.id.tv_today_co2);
+		scrollView = rootView.findViewById(R.id.horizontal_scroll2);
+		energyText = rootView.findViewById(R.id.tv_energy);
+		costText = rootView.findViewById(R.id.tv_cost);
+		scaleList = rootView.findViewById(R.id.energy_scale);
+		energyUnitLabel = rootView.findViewById(R.id.energy_unit);
 		energyUnitLabel.setText("Kw");
 		
 		scaleAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.energy_scale_list_item, scaleLabels);
 		scaleList.setAdapter(scaleAdapter);
 		
-		priceUnitText = (TextView)rootView.findViewById(R.id.tv_unit);
+		priceUnitText = rootView.findViewById(R.id.tv_unit);
 		priceUnitText.setText(unitPrices[unitIndex]);
 	}
 	

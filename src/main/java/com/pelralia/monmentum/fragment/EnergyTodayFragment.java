@@ -270,23 +270,23 @@ public class EnergyTodayFragment extends Fragment {
 	}
 	
 	private void initViews(){
-		energyText = (TextView)rootView.findViewById(R.id.tv_energy);
-		co2Text = (TextView)rootView.findViewById(R.id.tv_co2);
-		costText = (TextView)rootView.findViewById(R.id.tv_cost);
-		scrollView = (HorizontalScrollView)rootView.findViewById(R.id.horizontal_scroll);
-		lineGraph = (LineGraph)rootView.findViewById(R.id.energy_graph);
-		scaleList = (ListView)rootView.findViewById(R.id.energy_scale);
-		energyUnitLabel = (TextView)rootView.findViewById(R.id.energy_unit);
+		energyText = rootView.findViewById(R.id.tv_energy);
+		co2Text = rootView.findViewById(R.id.tv_co2);
+		costText = rootView.findViewById(R.id.tv_cost);
+		scrollView = rootView.findViewById(R.id.horizontal_scroll);
+		lineGraph = rootView.findViewById(R.id.energy_graph);
+		scaleList = rootView.findViewById(R.id.energy_scale);
+		energyUnitLabel = rootView.findViewById(R.id.energy_unit);
 		energyUnitLabel.setText("W");	
 		
 		scaleAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.energy_scale_list_item, scaleLabels);
 		scaleList.setAdapter(scaleAdapter);
 		
-		currentText = (TextView)rootView.findViewById(R.id.electric_current);
-		voltageText = (TextView)rootView.findViewById(R.id.voltage);
-		powerText = (TextView)rootView.findViewById(R.id.real_time_power);
-		priceUnitText = (TextView)rootView.findViewById(R.id.tv_unit);
+		currentText = rootView.findViewById(R.id.electric_current);
+		voltageText = rootView.findViewById(R.id.voltage);
+		powerText = rootView.findViewById(R.id.real_time_power);
+		priceUnitText = rootView.findViewById(R.id.tv_unit);
 		priceUnitText.setText(unitPrices[unitIndex]);
 	}
 	

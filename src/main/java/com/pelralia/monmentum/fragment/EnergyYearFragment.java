@@ -244,17 +244,17 @@ public class EnergyYearFragment extends Fragment{
 	}
 	
 	private void initViews() {
-		energyGraph = (LineGraph) rootView.findViewById(R.id.energy_graph);
-		horizontalScroll = (HorizontalScrollView) rootView.findViewById(R.id.horizontal_scroll2);
-		energyView = (TextView) rootView.findViewById(R.id.tv_energy);
-		costView = (TextView) rootView.findViewById(R.id.tv_cost);
-		scaleList = (ListView) rootView.findViewById(R.id.energy_scale);
-		energyUnitView = (TextView) rootView.findViewById(R.id.energy_unit);
-		co2View = (TextView) rootView.findViewById(R.id.tv_year_co2);
+		energyGraph = rootView.findViewById(R.id.energy_graph);
+		horizontalScroll = rootView.findViewById(R.id.horizontal_scroll2);
+		energyView = rootView.findViewById(R.id.tv_energy);
+		costView = rootView.findViewById(R.id.tv_cost);
+		scaleList = rootView.findViewById(R.id.energy_scale);
+		energyUnitView = rootView.findViewById(R.id.energy_unit);
+		co2View = rootView.findViewById(R.id.tv_year_co2);
 		energyUnitView.setText("Kw");
 		scaleAdapter = new ArrayAdapter(getActivity(), R.layout.energy_scale_list_item, scaleValues);
 		scaleList.setAdapter(scaleAdapter);
-		unitView = (TextView) rootView.findViewById(R.id.tv_unit);
+		unitView = rootView.findViewById(R.id.tv_unit);
 		unitView.setText(unitPrices[priceIndex]);
 	}
 	
