@@ -23,8 +23,8 @@ public class WifiAndBatteryStateActivity extends BuguActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		wifiStateView = (ImageView) findViewById(ResourceIds.bugu_wifi_state);
-		batteryStateView = (ImageView) findViewById(ResourceIds.bugu_battery_state);
+		wifiStateView = findViewById(ResourceIds.bugu_wifi_state);
+		batteryStateView = findViewById(ResourceIds.bugu_battery_state);
 		Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		if (battery != null) {
 			batteryStateView.setImageLevel(battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
