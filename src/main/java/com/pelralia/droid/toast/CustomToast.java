@@ -35,8 +35,8 @@ public class CustomToast extends Toast {
 		Toast toast = new Toast(context);
 		LayoutInflater layoutInflater = (LayoutInflater)(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		View layout = layoutInflater.inflate(ResourceLayouts.bugu_pad_toast, null);
-		TextView tv = layout.findViewById(ResourceIds.bugu_pad_toast_text);
-		tv.setText(s);
+		TextView textView = layout.findViewById(ResourceIds.bugu_pad_toast_text);
+		textView.setText(s);
 		toast.setView(layout);
 		toast.setDuration(duration);
 		return toast;
