@@ -2,7 +2,7 @@ package com.pelralia.droid.app;
 
 import android.content.DialogInterface;
 
-class ExitClickListener implements android.content.DialogInterface.OnClickListener {
+class ExitClickListener implements DialogInterface.OnClickListener {
 	
 	final BackExitActivity activity;
 	

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Negative button handler that does nothing. AlertDialog closes itself on the click.
  */
 class CancelClickListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	
 	final BackExitFragmentActivity activity;
 

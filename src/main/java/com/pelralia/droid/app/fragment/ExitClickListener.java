@@ -2,7 +2,7 @@ package com.pelralia.droid.app.fragment;
 
 import android.content.DialogInterface;
 
-class ExitClickListener implements android.content.DialogInterface.OnClickListener {
+class ExitClickListener implements DialogInterface.OnClickListener {
 	
 	final BackExitFragmentActivity activity;
 	
