@@ -31,7 +31,7 @@ class DeviceEditClickListener implements View.OnClickListener {
 			adapter.context.startActivity(intent);
 		} else {
 			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.device_offline_notify),1).show();
+			Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.device_offline_notify),Toast.LENGTH_LONG).show();
 		}
 	}
 
