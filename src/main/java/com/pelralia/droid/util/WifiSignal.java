@@ -1,6 +1,7 @@
 package com.pelralia.droid.util;
 
 import android.content.Context;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -13,7 +14,7 @@ public class WifiSignal {
 	public static int getWifiLevel(Context context) {
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifiManager.getConnectionInfo();
-		if (!wifiManager.isWifiEnabled() || info == null || info.getNetworkId() == -1) {
+		if (!wifiManager.isWifiEnabled() || info == null || info.getNetworkId() == WifiConfiguration.INVALID_NETWORK_ID) {
 			return 0;
 		}
 		return WifiManager.calculateSignalLevel(info.getRssi(), 4) + 1;
