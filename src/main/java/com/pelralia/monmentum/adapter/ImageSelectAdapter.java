@@ -80,7 +80,7 @@ public class ImageSelectAdapter extends BaseAdapter {
 		// A null entry leaves whatever image the recycled cell already showed.
 		if(bitmap != null){
 			// The corner radius is one eighth of the width, e.g. 12 px for a 96 px image.
-			bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, (int)(bitmap.getWidth()/8));
+			bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth()/8);
 		}
 
 		if(bitmap != null){

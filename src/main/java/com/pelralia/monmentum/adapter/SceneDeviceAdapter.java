@@ -130,7 +130,7 @@ public class SceneDeviceAdapter extends BaseAdapter {
 
 		Bitmap scaledBitmap = deviceBitmap;
 		// The corner radius is one eighth of the width, e.g. 12 px for a 96 px image.
-		scaledBitmap = BitmapUtil.getRoundedCornerBitmap(scaledBitmap, (int) (scaledBitmap.getWidth() / 8));	
+		scaledBitmap = BitmapUtil.getRoundedCornerBitmap(scaledBitmap, scaledBitmap.getWidth() / 8);	
 
 		holder.bigIcon.setImageBitmap(scaledBitmap);
 
