@@ -164,7 +164,7 @@ public class EnergyMonthFragment extends Fragment {
 		// its last value.
 		float total = 0;
 		for(int i=0; i<listEnergy.size(); i++){
-			total += (float)listEnergy.get(i);
+			total += listEnergy.get(i);
 		}
 		
 		for(int i=0; i<30; i++){
@@ -173,7 +173,7 @@ public class EnergyMonthFragment extends Fragment {
 			point.setLabel(getString(R.string.unit_day, calendar.get(Calendar.DAY_OF_MONTH)));
 			// Days are matched by day of month only; the month itself is not compared.
 			if(listTime.contains(calendar.get(Calendar.DAY_OF_MONTH))){
-				float energy = (float)mapData.get(calendar.get(Calendar.DAY_OF_MONTH));
+				float energy = mapData.get(calendar.get(Calendar.DAY_OF_MONTH));
 				point.setValue(energy);
 			}else{
 				point.setValue(0);

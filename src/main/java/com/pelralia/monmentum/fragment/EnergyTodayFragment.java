@@ -197,7 +197,7 @@ public class EnergyTodayFragment extends Fragment {
 		// value on the graph.
 		float totalEnergy = 0.0f;
 		for(int i=0; i<listEnergy.size(); i++){
-			totalEnergy += (float)listEnergy.get(i);
+			totalEnergy += listEnergy.get(i);
 		}
 		scaleAdapter.notifyDataSetChanged();
 		GraphData result = new GraphData();
@@ -237,7 +237,7 @@ public class EnergyTodayFragment extends Fragment {
 			}
 			point.setLabel(String.format("%02d:%02d", hour, startMinute));
 			if(listTime.contains(hour)){
-				float energy = (float)mapData.get(hour);
+				float energy = mapData.get(hour);
 				point.setValue(energy);
 			}else{
 				point.setValue(0);
