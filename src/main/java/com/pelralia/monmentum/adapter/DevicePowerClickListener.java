@@ -25,8 +25,7 @@ class DevicePowerClickListener implements View.OnClickListener {
 		device.setWaiting(true);
 		adapter.notifyDataSetChanged();
 		((MainActivity) adapter.context).sendDeviceToService(device);
-		int what = 4096;
-		Message msg = adapter.handler.obtainMessage(what, device);
+		Message msg = adapter.handler.obtainMessage(4096, device);
 		// The message is delivered about 3000 ms after the tap.
 		adapter.handler.sendMessageDelayed(msg, 3000);
 	}
