@@ -35,22 +35,22 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AddAntiThiefActivity activity = (AddAntiThiefActivity) getActivity();
-		Calendar c = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		try {
-			c.setTime(activity.getDateFormat().parse(isStartDate() ? activity.getStartDate() : activity.getStopDate()));
+			calendar.setTime(activity.getDateFormat().parse(isStartDate() ? activity.getStartDate() : activity.getStopDate()));
 		} catch (ParseException e) {
 			// an unreadable date opens the dialog at today
 		}
-		return new android.app.DatePickerDialog(activity, this, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-				c.get(Calendar.DAY_OF_MONTH));
+		return new android.app.DatePickerDialog(activity, this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+				calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 		AddAntiThiefActivity activity = (AddAntiThiefActivity) getActivity();
-		Calendar c = Calendar.getInstance();
-		c.set(year, month, dayOfMonth);
-		String date = activity.getDateFormat().format(c.getTime());
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(year, month, dayOfMonth);
+		String date = activity.getDateFormat().format(calendar.getTime());
 		if (isStartDate()) {
 			activity.setStartDate(date);
 		} else {
