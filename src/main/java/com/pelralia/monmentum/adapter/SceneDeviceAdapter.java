@@ -125,14 +125,13 @@ public class SceneDeviceAdapter extends BaseAdapter {
 		}
 
 		// The bitmap is loaded again on every bind, including for recycled rows.
-		Bitmap deviceBitmap = BitmapUtil.loadBitmap(context,
+		Bitmap bitmap = BitmapUtil.loadBitmap(context,
 				((AbstractSceneDevice) devices.get(position)).getImageName());
 
-		Bitmap scaledBitmap = deviceBitmap;
 		// The corner radius is one eighth of the width, e.g. 12 px for a 96 px image.
-		scaledBitmap = BitmapUtil.getRoundedCornerBitmap(scaledBitmap, scaledBitmap.getWidth() / 8);	
+		bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, bitmap.getWidth() / 8);	
 
-		holder.bigIcon.setImageBitmap(scaledBitmap);
+		holder.bigIcon.setImageBitmap(bitmap);
 
 		// Kind 1 gets the wifi mark and kind 2 the RF mark. Any other kind leaves the icon the
 		// recycled row already had.
